@@ -1,0 +1,287 @@
+package com.daltedex.module_pixelpaint.framework.imageloader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.annotation.DrawableRes;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d.c;
+import com.bumptech.glide.f;
+import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.g;
+import com.daltedex.module_pixelpaint.BuildConfig;
+import com.daltedex.module_pixelpaint.manager.ResManager;
+import com.daltedex.module_pixelpaint.util.StringUtils;
+import com.daltedex.module_pixelpaint.util.ValueOf;
+
+import java.io.File;
+
+/**
+ * One-shot request builder: get() returns a fresh object per call, so settings never leak between
+ * loads. Only one source is used, in the order drawable, resource id, then uri or url.
+ */
+public class ImageLoader {
+    private String url;
+    private Uri wrapperUri;
+    private int drawableResId;
+    private Drawable drawable;
+    private Priority priority;
+    private boolean noCache;
+    private com.bumptech.glide.load.c signature;
+    private int overrideWidth;
+    private int overrideHeight;
+    private e transform;
+    private ImageView.ScaleType scaleType;
+    private boolean preload;
+
+    /**
+     * Fixed once per process, so in debug builds cached images stay valid for one app run and are
+     * refetched after restart.
+     */
+    private static c signatureDebug = new c(ValueOf.toString(System.currentTimeMillis()));
+
+    private ImageLoader() {
+    }
+
+    public static ImageLoader get() {
+        return new ImageLoader();
+    }
+
+    public void preload(Context context) {
+        // Release builds key the cache on the resource version, so a version change invalidates
+        // old entries.
+        c signature = new c(ResManager.RES_VERSION);
+        if (BuildConfig.IS_DEBUG) {
+            signature = signatureDebug;
+        }
+        Activity activity = null;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+        if (activity != null) {
+            // Loading into a finishing or destroyed activity is skipped rather than started.
+            if (activity.isFinishing() || activity.isDestroyed()) return;
+        }
+        f builder;
+        if (drawable != null) {
+            builder = (f) ((f) c_2.c(context).load_3(drawable).signature(signature)).diskCacheStrategy(h.b);
+        } else if (drawableResId != 0) {
+            builder = (f) c_2.c(context).load_7(drawableResId).diskCacheStrategy(h.b);
+        } else {
+            // An explicit uri wins over url. A null or empty url maps to Uri.EMPTY; a url starting
+            // with the file separator, e.g. "/sdcard/a.png", is wrapped as a file source first.
+            if (wrapperUri == null) {
+                if (StringUtils.isEmptyOrNullStr(url))
+                    wrapperUri = Uri.EMPTY;
+                else if (url.startsWith(File.separator))
+                    wrapperUri = Uri.parse(SourceWrapper.file(url));
+                else
+                    wrapperUri = Uri.parse(url);
+                if (wrapperUri == null) {
+                    wrapperUri = Uri.EMPTY;
+                }
+            }
+            builder = c_2.c(context).load_5(wrapperUri);
+        }
+
+        if (scaleType != null) {
+            switch (scaleType) {
+                case CENTER_CROP:
+                    builder = (f) builder.transform(new g());
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // Preload always overrides any earlier cache strategy, including the one set for
+        // drawables, and ignores noCache.
+        builder = (f) builder.diskCacheStrategy(h.a);
+
+        if (priority != null) {
+            switch (priority) {
+                // Both this constant and LOW map to Glide's LOW priority; any other unlisted value
+                // falls to NORMAL.
+                case priority:
+                case LOW:
+                    builder = (f) builder.priority(com.bumptech.glide.Priority.LOW);
+                    break;
+                case HIGH:
+                    builder = (f) builder.priority(com.bumptech.glide.Priority.HIGH);
+                    break;
+                case IMMEDIATE:
+                    builder = (f) builder.priority(com.bumptech.glide.Priority.IMMEDIATE);
+                    break;
+                default:
+                    builder = (f) builder.priority(com.bumptech.glide.Priority.NORMAL);
+                    break;
+            }
+        }
+
+        // A caller-supplied signature replaces the version or debug signature entirely.
+        if (this.signature != null) {
+            builder = (f) builder.signature(this.signature);
+        } else {
+            builder = (f) builder.signature(signature);
+        }
+        if (transform != null) {
+            builder = (f) builder.transform(transform);
+        }
+        // Override size applies only when both sides are positive; otherwise the source size is
+        // used.
+        if (overrideWidth > 0 && overrideHeight > 0) {
+            ((f) builder.override(overrideWidth, overrideHeight)).preload(overrideWidth, overrideHeight);
+        } else {
+            builder.preload();
+        }
+    }
+
+    public void show(ImageView imageView) {
+        // A null view is a silent no-op.
+        if (imageView == null) return;
+        c signature = new c(ResManager.RES_VERSION);
+        if (BuildConfig.IS_DEBUG) {
+            signature = signatureDebug;
+        }
+        Context context = imageView.getContext();
+        Activity activity = null;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+        if (activity != null) {
+            if (activity.isFinishing() || activity.isDestroyed()) return;
+        }
+        f builder;
+        if (drawable != null) {
+            // Unlike preload, a drawable source gets no extra signature call here before the
+            // shared one below.
+            builder = (f) c_2.c(context).load_3(drawable).diskCacheStrategy(h.b);
+        } else if (drawableResId != 0) {
+            builder = (f) c_2.c(context).load_7(drawableResId).diskCacheStrategy(h.b);
+        } else {
+            if (wrapperUri == null) {
+                if (StringUtils.isEmptyOrNullStr(url))
+                    wrapperUri = Uri.EMPTY;
+                else if (url.startsWith(File.separator))
+                    wrapperUri = Uri.parse(SourceWrapper.file(url));
+                else
+                    wrapperUri = Uri.parse(url);
+                if (wrapperUri == null) {
+                    wrapperUri = Uri.EMPTY;
+                }
+            }
+            builder = c_2.c(context).load_5(wrapperUri);
+        }
+
+        if (scaleType != null) {
+            switch (scaleType) {
+                case CENTER_CROP:
+                    builder = (f) builder.transform(new g());
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // noCache switches the disk strategy; this runs after the source branch, so it decides the
+        // final strategy.
+        if (noCache) {
+            builder = (f) builder.diskCacheStrategy(h.b);
+        } else {
+            builder = (f) builder.diskCacheStrategy(h.a);
+        }
+
+        if (overrideWidth > 0 && overrideHeight > 0) {
+            builder = (f) builder.override(overrideWidth, overrideHeight);
+        }
+        if (priority != null) {
+            switch (priority) {
+                case priority:
+                case LOW:
+                    builder = (f) builder.priority(com.bumptech.glide.Priority.LOW);
+                    break;
+                case HIGH:
+                    builder = (f) builder.priority(com.bumptech.glide.Priority.HIGH);
+                    break;
+                case IMMEDIATE:
+                    builder = (f) builder.priority(com.bumptech.glide.Priority.IMMEDIATE);
+                    break;
+                default:
+                    builder = (f) builder.priority(com.bumptech.glide.Priority.NORMAL);
+                    break;
+            }
+        }
+
+        if (this.signature != null) {
+            builder = (f) builder.signature(this.signature);
+        } else {
+            builder = (f) builder.signature(signature);
+        }
+        if (transform != null) {
+            // The custom transform is applied after any center-crop set from scaleType.
+            builder = (f) builder.transform(transform);
+        }
+
+        // Loads asynchronously into the view, tied to the view's context lifecycle.
+        builder.into(imageView);
+    }
+
+    public ImageLoader signature(com.bumptech.glide.load.c signature) {
+        this.signature = signature;
+        return this;
+    }
+
+    public ImageLoader priority(Priority priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    /**
+     * Values of zero or below leave the image unresized.
+     */
+    public ImageLoader override(int width, int height) {
+        this.overrideWidth = width;
+        this.overrideHeight = height;
+        return this;
+    }
+
+    public ImageLoader noCache() {
+        this.noCache = true;
+        return this;
+    }
+
+    public ImageLoader transform(e transform) {
+        this.transform = transform;
+        return this;
+    }
+
+    public ImageLoader scaleType(ImageView.ScaleType scaleType) {
+        this.scaleType = scaleType;
+        return this;
+    }
+
+    public ImageLoader url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public ImageLoader uri(Uri wrapperUri) {
+        this.wrapperUri = wrapperUri;
+        return this;
+    }
+
+    public ImageLoader drawable(@DrawableRes int drawableResId) {
+        this.drawableResId = drawableResId;
+        return this;
+    }
+
+    public ImageLoader drawable(Drawable drawable) {
+        this.drawable = drawable;
+        return this;
+    }
+
+}

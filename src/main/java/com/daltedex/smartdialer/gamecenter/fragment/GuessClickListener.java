@@ -1,0 +1,71 @@
+package com.daltedex.smartdialer.gamecenter.fragment;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.utils.ChannelCodeUtils;
+import com.qihoo360.replugin.RePlugin;
+import com.qihoo360.replugin.model.PluginInfo;
+
+import java.io.File;
+
+import com.cloud.autotrack.tracer.aspect.ClickAspect;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class GuessClickListener implements View.OnClickListener {
+
+    private static JoinPoint.StaticPart clickStaticPart = null;
+
+    final GameBodyFragment fragment;
+
+    static {
+        initStaticParts();
+    }
+
+    // builds the join point description handed to the click-tracking aspect
+    private static void initStaticParts() {
+        Factory factory = new Factory("GameBodyFragment.java", GuessClickListener.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.gamecenter.fragment.GameBodyFragment$1", "android.view.View", "v", "", "void"), 147);
+    }
+
+    static final void handleClick(GuessClickListener listener, View view, JoinPoint joinPoint) {
+        File file = new File("/sdcard/com.game.matrix_crazygame/plugin/app_hero_1.apk");
+        if (!file.exists() && !PrefUtil.getKeyBoolean("replugin_installed_com.game.matrix_hero", false)) {
+            DownloadHintDialog.start(listener.fragment.getActivity(), "\u5c0f\u82f1\u96c4", "http://downloads.example/matrix/app_hero_1.apk", "app_hero_1.apk", "com.game.matrix_hero");
+        } else {
+            if (!RePlugin.isPluginInstalled("com.game.matrix_hero")) {
+                PluginInfo info = RePlugin.install("/sdcard/com.game.matrix_crazygame/plugin/app_hero_1.apk");
+                if (info != null) {
+                    RePlugin.preload(info);
+                }
+            }
+
+            Intent intent = new Intent();
+            intent.setClassName(listener.fragment.getContext(), "com.game.matrix_hero.MainActivity");
+            intent.putExtra("token", AccountUtil.getAuthToken());
+            intent.putExtra("channelcode", ChannelCodeUtils.getChannelCode(listener.fragment.getContext()));
+            intent.setComponent(new ComponentName("com.game.matrix_hero", "com.game.matrix_hero.MainActivity"));
+            RePlugin.startActivity(listener.fragment.getActivity(), intent);
+            PrefUtil.setKey("replugin_installed_com.game.matrix_hero", true);
+        }
+    }
+
+    GuessClickListener(GameBodyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        ClickAspect aspectOf = ClickAspect.aspectOf();
+        Object[] objArr = new Object[3];
+        objArr[0] = this;
+        objArr[1] = v;
+        objArr[2] = joinPoint;
+        aspectOf.onClick(new GuessClickClosure(objArr).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,49 @@
+package com.daltedex.smartdialer.gamecenter.fragment;
+
+import android.view.View;
+
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.usage.StatRecorder;
+
+import com.cloud.autotrack.tracer.aspect.ClickAspect;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class IdiomClickListener implements View.OnClickListener {
+
+    private static JoinPoint.StaticPart clickStaticPart = null;
+
+    final GameBodyFragment fragment;
+
+    static {
+        initStaticParts();
+    }
+
+    // builds the join point description handed to the click-tracking aspect
+    private static void initStaticParts() {
+        Factory factory = new Factory("GameBodyFragment.java", IdiomClickListener.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.gamecenter.fragment.GameBodyFragment$2", "android.view.View", "v", "", "void"), 186);
+    }
+
+    static final void handleClick(IdiomClickListener listener, View view, JoinPoint joinPoint) {
+        int i = PrefUtil.getKeyInt("key_cups_count", 0);
+        int t = PrefUtil.getKeyInt("key_cups_total_count", 0);
+        listener.fragment.mPuzzleView.setEnabled(false);
+        StatRecorder.recordExtraEvent("path_game_center", "game_center", "game_center", "idiomhero");
+    }
+
+    IdiomClickListener(GameBodyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        ClickAspect aspectOf = ClickAspect.aspectOf();
+        Object[] objArr = new Object[3];
+        objArr[0] = this;
+        objArr[1] = v;
+        objArr[2] = joinPoint;
+        aspectOf.onClick(new IdiomClickClosure(objArr).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,26 @@
+package com.daltedex.smartdialer.gamecenter.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that lets ClickAspect run the first listener's click body.
+ */
+public class PrizeItemView$1$AjcClosure1 extends AroundClosure
+{
+  public PrizeItemView$1$AjcClosure1(Object[] args)
+  {
+    super(args);
+  }
+
+  @Override
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    // The state order must match the args array built in onClick: listener, view, join point.
+    PrizeItemView$1.onClickBody((PrizeItemView$1)state[0], (View)state[1], (JoinPoint)state[2]);
+    return null;
+  }
+}
