@@ -18,7 +18,7 @@ import com.daltedex.smartdialer.retrofit.service.ChipsPathResult;
 import com.daltedex.smartdialer.retrofit.service.HonorJourneyNextUserInfo;
 import com.daltedex.smartdialer.retrofit.service.UserInfo;
 import com.daltedex.smartdialer.utils.DimentionUtil;
-import com.game.idiomhero.bus.MessageBus;
+import com.game.idiomhero.bus.LiveDataBus;
 import com.game.idiomhero.model.AwardChipsInfo;
 import com.game.idiomhero.model.AwardChipsItem;
 import com.game.idiomhero.net.ApiResponse;
@@ -372,6 +372,9 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
     }
 
     private void updateProgress() {
+        for (ChipsPathItem item : items) {
+            item.curCup = curCups;
+        }
         long startTime = System.currentTimeMillis();
         computeProgress();
         long endTime = System.currentTimeMillis();
@@ -651,9 +654,9 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
         params.put("type", "fight");
         params.put("cups", data.cups);
 
-        Subscription subscription = SignManager.getInstance().awardChips2(params, new SignManager.ResultCallback<ApiResponse>() {
+        Subscription subscription = SignManager.getInstance().awardChips2(params, new SignManager.ResultCallback<ApiResponse<AwardChipsInfo>>() {
             @Override
-            public void onNext(ApiResponse apiResponse) {
+            public void onNext(ApiResponse<AwardChipsInfo> apiResponse) {
                 handleResponse(apiResponse);
             }
 
@@ -665,7 +668,7 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
             public void handleResponse(ApiResponse<AwardChipsInfo> response) {
                 if (response != null && response.code == 2000 && response.data != null) {
                     //通知刷新奖品列表
-                    MessageBus.getInstance().getChannel("msg_stage_refresh_prize_list", Boolean.class).post(true);
+                    LiveDataBus.get().with("msg_stage_refresh_prize_list", Boolean.class).post(true);
                     if (!response.data.canGetChips) {
                         Log.i("honor", "server can get chips false");
                         PrefUtil.setKey("key_has_debris_to_get", false);
@@ -699,7 +702,7 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
                 // Any non-2000 code shows the server message; a null response shows nothing.
                 if (response != null && response.code != 2000) {
                     if (getContext() != null) {
-                        ToastUtil.showMessageInCenter(getContext(), response.message);
+                        ToastUtil.showMessageInCenter(getContext(), response.msg);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.game.matrix_crazygame.b;
 
 import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 
@@ -49,20 +50,20 @@ public class SPApplyPointCut {
     }
 
     @Around("call(public void android.content.SharedPreferences.Editor.apply())")
-    public Object noWaitAnr(org.aspectj.lang.b targetJoinPoint) throws Throwable {
+    public Object noWaitAnr(ProceedingJoinPoint targetJoinPoint) throws Throwable {
         if (SPApplyHookHelper.DEBUG_LOG) {
-            String className = targetJoinPoint.d().toString();
-            Log.w(TAG, b.a("") + className + b.a("") + targetJoinPoint.d().c() + b.a("") + targetJoinPoint.d().b() + b.a("") + targetJoinPoint.d().a() + b.a("") + targetJoinPoint.e() + b.a("") + targetJoinPoint.e().b() + b.a("") + targetJoinPoint.e().c() + b.a("") + targetJoinPoint.e().a() + b.a("") + targetJoinPoint.b() + b.a("") + targetJoinPoint.a() + b.a("") + targetJoinPoint.f());
+            String className = targetJoinPoint.getSignature().toString();
+            Log.w(TAG, b.a("") + className + b.a("") + targetJoinPoint.getSignature().getDeclaringTypeName() + b.a("") + targetJoinPoint.getSignature().getName() + b.a("") + targetJoinPoint.getSignature().getModifiers() + b.a("") + targetJoinPoint.getSourceLocation() + b.a("") + targetJoinPoint.getSourceLocation().getFileName() + b.a("") + targetJoinPoint.getSourceLocation().getLine() + b.a("") + targetJoinPoint.getSourceLocation().getWithinType() + b.a("") + targetJoinPoint.getTarget() + b.a("") + targetJoinPoint.toShortString() + b.a("") + targetJoinPoint.getArgs());
         }
 
 
         if (ENABLE_SP_HOOK) {
             if (SPApplyHookHelper.getInstance().canHook()) {
-                Object thisObject = targetJoinPoint.b();
+                Object thisObject = targetJoinPoint.getTarget();
                 if (!SPApplyHookHelper.getInstance().isTargetCLass(thisObject)) {
-                    targetJoinPoint.g();
+                    targetJoinPoint.proceed();
                     if (SPApplyHookHelper.DEBUG_LOG) {
-                        Log.i(TAG, targetJoinPoint.a() + b.a(""));
+                        Log.i(TAG, targetJoinPoint.toShortString() + b.a(""));
                     }
                     return null;
                 }
@@ -70,9 +71,9 @@ public class SPApplyPointCut {
                 return null;
             }
         }
-        targetJoinPoint.g();
+        targetJoinPoint.proceed();
         if (SPApplyHookHelper.DEBUG_LOG) {
-            Log.i(TAG, targetJoinPoint.a() + b.a(""));
+            Log.i(TAG, targetJoinPoint.toShortString() + b.a(""));
         }
         return null;
     }

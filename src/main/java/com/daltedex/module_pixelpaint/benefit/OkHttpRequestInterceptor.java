@@ -22,8 +22,8 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import okio.c;
-import okio.e;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * Adds an "_sign" query parameter to requests whose encoded path is in SIGN_PATH_SET, and retries
@@ -170,11 +170,11 @@ public class OkHttpRequestInterceptor implements Interceptor {
     private String parseResponseBody(Response response) {
         String result = null;
         try {
-            e bufferedSource = response.body().source();
-            bufferedSource.b(Long.MAX_VALUE);
-            c buffer = bufferedSource.b();
+            BufferedSource bufferedSource = response.body().source();
+            bufferedSource.request(Long.MAX_VALUE);
+            Buffer buffer = bufferedSource.buffer();
             Charset charset = Charset.forName(UTF8);
-            result = buffer.w().a(charset);
+            result = buffer.clone().readString(charset);
         } catch (Exception e) {}
         return result;
     }

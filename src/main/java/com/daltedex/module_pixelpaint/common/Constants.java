@@ -124,6 +124,8 @@ public class Constants {
 
     public static final String KEY_OPEN_DRAWACTIVITY_COUNT = "OPEN_DRAWACTIVITY_COUNT";
     public static final String KEY_ZHUITOU_AD_OPEN = "is_zhitou_open";
+    /** The "property present" interaction: a prop given for a watched video (PropDialog). */
+    public static final int INTERACTION_PROPERTY_PRESENT = 1;
 
     /**
      * Offsets 15, 28 and 31 match ADD_GAME_TIME_TU, the reward-prop units and

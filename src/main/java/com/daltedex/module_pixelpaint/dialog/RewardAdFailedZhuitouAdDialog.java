@@ -165,7 +165,7 @@ public class RewardAdFailedZhuitouAdDialog extends BaseDialog implements View.On
                 zhuitouMaterial = (IEmbeddedMaterial) material;
                 ZhuitouAdModel adData = ZhuitouAdModel.generateFromMaterial(zhuitouMaterial);
 
-                mZhuitouLoading.d();
+                mZhuitouLoading.cancelAnimation();
                 mZhuitouLoading.setVisibility(View.GONE);
                 mAdContainerLayout.setVisibility(View.VISIBLE);
                 RewardAdFailedZhuitouAdDialog.this.adData = adData;
@@ -178,7 +178,7 @@ public class RewardAdFailedZhuitouAdDialog extends BaseDialog implements View.On
             public void onFetchAdFailed() {
                 // A failed fallback fetch closes the whole dialog, because there is nothing to
                 // show under the loading animation.
-                mZhuitouLoading.d();
+                mZhuitouLoading.cancelAnimation();
                 RewardAdFailedZhuitouAdDialog.this.dismiss();
             }
 

@@ -9,7 +9,7 @@ import com.daltedex.module_pixelpaint.puzzle.bean.GameLevel;
 import com.daltedex.module_pixelpaint.util.FileUtil;
 import com.daltedex.module_pixelpaint.util.StringUtils;
 import com.google.gson.Gson;
-import com.google.gson.a.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class GameHolder {
         if (json != null &&
                 !StringUtils.isEmptyOrNullStr(json)) {
             //json转为对象列表
-            gameLevels = new Gson().fromJson(json, new a<List<GameLevel>>() {
+            gameLevels = new Gson().fromJson(json, new TypeToken<List<GameLevel>>() {
             }.getType());
         }
         if (gameLevels != null) {

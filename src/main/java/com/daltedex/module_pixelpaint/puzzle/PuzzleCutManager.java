@@ -11,8 +11,8 @@ import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.daltedex.dialer.base.FileUtils;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.module_pixelpaint.datacenter.model.ImageModel;
@@ -146,9 +146,9 @@ public class PuzzleCutManager {
                 String path = model.userDefined ?
                         SourceWrapper.file(ResManager.getPreview(model.imageId)) : model.imageOrigin;
 
-                source = (Bitmap) ((f) c_2.c(BaseUtil.getAppContext())
+                source = (Bitmap) ((RequestBuilder) Glide.with(BaseUtil.getAppContext())
                     .asBitmap()
-                    .load_5(path)
+                    .load(path)
                     .centerCrop())
                     .into(model.allWidth(), model.allHeight())
                     .get();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
@@ -141,7 +141,7 @@ public class StreamAdView extends ConstraintLayout {
 
                     // Loaded with the app context, so the request is not bound to the hosting
                     // activity's lifecycle.
-                    c_2.c(BaseUtil.getAppContext()).load_4(mMaterial.getIconUrl())
+                    Glide.with(BaseUtil.getAppContext()).load(mMaterial.getIconUrl())
                             .transform(new GlideRoundTransform(getContext(), 4))
                             .priority(Priority.HIGH)
                             .into(mIvAd);

@@ -50,7 +50,7 @@ import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.baseutil.DialogOnClickListener;
 import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.baseutil.withdraw.WithdrawActivity;
-import com.game.baseutil.withdraw.WithdrawHelper;
+import com.game.baseutil.withdraw.WithdrawStatusHelper;
 import com.game.baseutil.withdraw.WithdrawService;
 import com.game.baseutil.withdraw.model.WithdrawInfoModel;
 import com.game.baseutil.withdraw.view.WithdrawHintDialogFragment;
@@ -474,7 +474,7 @@ public class InspireHomeFragment extends BaseFragment implements IPrizeListView 
             DialogManager.getInstance().addDialogSourceAndShow(getFragmentManager(), "reward_coupon");
         } else {
             Subscription subscription = NetHandler.createService(WithdrawService.class)
-                    .getWithdrawStatus(AccountUtil.getAuthToken(), WithdrawHelper.getStatusParam())
+                    .getWithdrawStatus(AccountUtil.getAuthToken(), WithdrawStatusHelper.getQueryParam())
                     .subscribeOn(BackgroundExecutor.postui())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<com.daltedex.dialer.base.baseutil.net.model.BaseResponse<WithdrawInfoModel>>() {

@@ -62,6 +62,7 @@ public final class NetHandler {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectionPool(SharedOkHttpConnectPool.getInst())
                 .addInterceptor(logging)
+                .addInterceptor(com.game.matrix_crazygame.server.LocalServer.redirect())
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)

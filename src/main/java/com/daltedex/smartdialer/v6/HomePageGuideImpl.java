@@ -33,7 +33,7 @@ import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.AdGateUtil;
 import com.game.baseutil.withdraw.WithdrawActivity;
-import com.game.idiomhero.bus.MessageBus;
+import com.game.idiomhero.bus.LiveDataBus;
 import com.game.idiomhero.util.LottieUtil;
 import com.game.idiomhero.util.MoneyFormatter;
 import com.game.matrix_crazygame.R;
@@ -214,7 +214,7 @@ public class HomePageGuideImpl {
             recordSkip(2);
             mRootView.removeView(mGuideView2);
             doSkip(2);
-            MessageBus.get().with("msg_guide_2_skip", Boolean.class).post(true);
+            LiveDataBus.get().with("msg_guide_2_skip", Boolean.class).post(true);
         });
         mGuideView2.findViewById(com.daltedex.business.R.id.button).setOnClickListener(v -> {
             recordClick(2);
@@ -345,7 +345,7 @@ public class HomePageGuideImpl {
             recordSkip(4, launchMode);
             mRootView.removeView(mGuideView4);
             doSkip(4);
-            MessageBus.get().with("msg_guide_2_skip", Boolean.class).post(true);
+            LiveDataBus.get().with("msg_guide_2_skip", Boolean.class).post(true);
         });
 
         // Effectively-final copy so the click lambda can capture it.

@@ -31,7 +31,7 @@ import com.daltedex.smartdialer.v6.HomePageGuideImpl;
 import com.game.baseutil.callback.RetryCallback;
 import com.game.baseutil.pages.FragmentSwitcher;
 import com.game.baseutil.pages.fragments.ErrorFragment;
-import com.game.baseutil.pages.fragments.LoadingFragment;
+import com.daltedex.smartdialer.gamecenter.fragment.LoadingFragment;
 import com.game.baseutil.withdraw.model.WithdrawInfoModel;
 import com.game.baseutil.withdraw.view.AvatarPresenter;
 import com.game.baseutil.withdraw.view.ExitRemainDialogFragment;

@@ -44,7 +44,7 @@ import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
 import com.daltedex.module_pixelpaint.util.ContextUtil;
 import com.daltedex.module_pixelpaint.util.LuckyCoinUtil;
 import com.daltedex.module_pixelpaint.view.GameBottomZhuitouAdFragment;
-import com.game.baseutil.pages.FragmentUtil;
+import com.game.idiomhero.util.FragmentUtil;
 import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.idiomhero.StatEvents;
@@ -333,7 +333,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
         hintCount = findViewById(R.id.hint_count);
         levelNameView.setText(SignDateUtil.formatTime(0));
         levelNameView.setFontTextColor(getResources().getColor(R.color.idiom_level_name_start), getResources().getColor(R.color.idiom_level_name_end));
-        levelNameView.setBorderColor(R.color.idiom_level_name_border);
+        levelNameView.setBorderColor(getResources().getColor(R.color.idiom_level_name_border));
         levelNameView.setVisibility(View.VISIBLE);
 
         setting.setOnClickListener(new GamePlayActivity$13(this));
@@ -886,7 +886,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
                 // The response may arrive after the page closed, so nothing is shown then.
                 if (!ContextUtil.activityIsAlive(GamePlayActivity.this)) {return;}
                 hideLoading();
-                if (response.resultCode == 2000 && response.result != null && response.result.success) {
+                if (response.code == 2000 && response.data != null && response.data.success) {
 
                     ChipInfo2 chipInfo = new ChipInfo2();
                     // The coupon count for the next level is carried over unchanged from the
@@ -897,7 +897,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
 
                     // withdrawLimit set means the player may not get more coupons now, so they are
                     // sent back to the coupon center instead of continuing.
-                    if (!response.result.withdrawLimit) {
+                    if (!response.data.withdrawLimit) {
                         Map<String, Object> param = new HashMap<>();
                         param.put("event", "red_pocket_show");
                         param.put("from", "coupon_center");

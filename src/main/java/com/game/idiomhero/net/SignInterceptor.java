@@ -22,7 +22,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import okio.e;
+import okio.BufferedSource;
 
 /**
  * OkHttp interceptor. It adds _sign (and _ts if absent) to requests whose encoded path is exactly
@@ -237,13 +237,13 @@ public class SignInterceptor implements Interceptor {
             return "";
         }
         try {
-            e source = response.body().source();
-            source.b(Long.MAX_VALUE);
+            BufferedSource source = response.body().source();
+            source.request(Long.MAX_VALUE);
 
-            okio.c buffer = source.b();
+            okio.Buffer buffer = source.buffer();
 
             Charset charset = Charset.forName("UTF-8");
-            return buffer.w().a(charset);
+            return buffer.clone().readString(charset);
         } catch (Exception e) {
             return null;
         }

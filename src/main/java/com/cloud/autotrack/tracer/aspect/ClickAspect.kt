@@ -56,6 +56,11 @@ class ClickAspect {
         joinPoint.proceed()
     }
 
+    /** The woven listeners call the click advice under these names as well. */
+    fun aroundClick(joinPoint: ProceedingJoinPoint) = onClick(joinPoint)
+
+    fun aroundOnClick(joinPoint: ProceedingJoinPoint) = onClick(joinPoint)
+
     @Around("execution(* android.widget.CompoundButton.OnCheckedChangeListener.onCheckedChanged(..))")
     fun onCheckedChanged(joinPoint: ProceedingJoinPoint) {
         if (joinPoint.args.isNotEmpty() && joinPoint.args[0] is View) {

@@ -88,7 +88,8 @@ private constructor() {
         if (clazz.isAnnotationPresent(TrackPage::class.java)) {
             name = clazz.getAnnotation(TrackPage::class.java).name
         } else {
-            name = clazz.canonicalName
+            // Anonymous and local classes have no canonical name; their binary name is used.
+            name = clazz.canonicalName ?: clazz.name
             val parts = name.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             name = if (parts.size <= 1) clazz.canonicalName else parts[parts.size - 1]
         }

@@ -33,11 +33,11 @@ class PreferenceImpl implements IPreference {
      */
     private static void initJoinPoints() {
         Factory factory = new Factory(StringDecoder.decode(""), PreferenceImpl.class);
-        putBooleanPoint = factory.a(StringDecoder.decode(""), factory.a(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 23);
-        putStringPoint = factory.a(StringDecoder.decode(""), factory.a(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 30);
-        putIntPoint = factory.a(StringDecoder.decode(""), factory.a(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 37);
-        putLongPoint = factory.a(StringDecoder.decode(""), factory.a(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 44);
-        putDoublePoint = factory.a(StringDecoder.decode(""), factory.a(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 51);
+        putBooleanPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 23);
+        putStringPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 30);
+        putIntPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 37);
+        putLongPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 44);
+        putDoublePoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", "", "", StringDecoder.decode("")), 51);
     }
 
 
@@ -60,26 +60,26 @@ class PreferenceImpl implements IPreference {
 
     {
         if (SPApplyHookHelper.DEBUG_LOG) {
-            String joinPointInfo = Join.d().toString();
+            String joinPointInfo = Join.getSignature().toString();
             Log.w(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), StringDecoder.decode("") + joinPointInfo
-                    + StringDecoder.decode("") + Join.d().c()
-                    + StringDecoder.decode("") + Join.d().b()
-                    + StringDecoder.decode("") + Join.d().a()
-                    + StringDecoder.decode("") + Join.e()
-                    + StringDecoder.decode("") + Join.e().b()
-                    + StringDecoder.decode("") + Join.e().c()
-                    + StringDecoder.decode("") + Join.e().a()
-                    + StringDecoder.decode("") + Join.b()
-                    + StringDecoder.decode("") + Join.a()
-                    + StringDecoder.decode("") + Join.f());
+                    + StringDecoder.decode("") + Join.getSignature().getDeclaringTypeName()
+                    + StringDecoder.decode("") + Join.getSignature().getName()
+                    + StringDecoder.decode("") + Join.getSignature().getModifiers()
+                    + StringDecoder.decode("") + Join.getSourceLocation()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getFileName()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getLine()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getWithinType()
+                    + StringDecoder.decode("") + Join.getTarget()
+                    + StringDecoder.decode("") + Join.toShortString()
+                    + StringDecoder.decode("") + Join.getArgs());
         }
         if (SPApplyPointCut.ENABLE_SP_HOOK) {
             if (SPApplyHookHelper.getInstance().canHook()) {
-                Object target = Join.b();
+                Object target = Join.getTarget();
                 if (!SPApplyHookHelper.getInstance().isTargetCLass(target)) {
                     commitBoolean(object, editor, Join);
                     if (SPApplyHookHelper.DEBUG_LOG) {
-                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                     }
                 } else {
                     SPApplyHookHelper.getInstance().apply2Commit(target);
@@ -87,13 +87,13 @@ class PreferenceImpl implements IPreference {
             } else {
                 commitBoolean(object, editor, Join);
                 if (SPApplyHookHelper.DEBUG_LOG) {
-                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                 }
             }
         } else {
             commitBoolean(object, editor, Join);
             if (SPApplyHookHelper.DEBUG_LOG) {
-                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
             }
         }
         return null;
@@ -119,26 +119,26 @@ class PreferenceImpl implements IPreference {
 
     {
         if (SPApplyHookHelper.DEBUG_LOG) {
-            String joinPointInfo = Join.d().toString();
+            String joinPointInfo = Join.getSignature().toString();
             Log.w(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), StringDecoder.decode("") + joinPointInfo
-                    + StringDecoder.decode("") + Join.d().c()
-                    + StringDecoder.decode("") + Join.d().b()
-                    + StringDecoder.decode("") + Join.d().a()
-                    + StringDecoder.decode("") + Join.e()
-                    + StringDecoder.decode("") + Join.e().b()
-                    + StringDecoder.decode("") + Join.e().c()
-                    + StringDecoder.decode("") + Join.e().a()
-                    + StringDecoder.decode("") + Join.b()
-                    + StringDecoder.decode("") + Join.a()
-                    + StringDecoder.decode("") + Join.f());
+                    + StringDecoder.decode("") + Join.getSignature().getDeclaringTypeName()
+                    + StringDecoder.decode("") + Join.getSignature().getName()
+                    + StringDecoder.decode("") + Join.getSignature().getModifiers()
+                    + StringDecoder.decode("") + Join.getSourceLocation()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getFileName()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getLine()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getWithinType()
+                    + StringDecoder.decode("") + Join.getTarget()
+                    + StringDecoder.decode("") + Join.toShortString()
+                    + StringDecoder.decode("") + Join.getArgs());
         }
         if (SPApplyPointCut.ENABLE_SP_HOOK) {
             if (SPApplyHookHelper.getInstance().canHook()) {
-                Object target = Join.b();
+                Object target = Join.getTarget();
                 if (!SPApplyHookHelper.getInstance().isTargetCLass(target)) {
                     commitString(object, editor, Join);
                     if (SPApplyHookHelper.DEBUG_LOG) {
-                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                     }
                 } else {
                     SPApplyHookHelper.getInstance().apply2Commit(target);
@@ -146,13 +146,13 @@ class PreferenceImpl implements IPreference {
             } else {
                 commitString(object, editor, Join);
                 if (SPApplyHookHelper.DEBUG_LOG) {
-                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                 }
             }
         } else {
             commitString(object, editor, Join);
             if (SPApplyHookHelper.DEBUG_LOG) {
-                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
             }
         }
         return null;
@@ -178,26 +178,26 @@ class PreferenceImpl implements IPreference {
 
     {
         if (SPApplyHookHelper.DEBUG_LOG) {
-            String joinPointInfo = Join.d().toString();
+            String joinPointInfo = Join.getSignature().toString();
             Log.w(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), StringDecoder.decode("") + joinPointInfo
-                    + StringDecoder.decode("") + Join.d().c()
-                    + StringDecoder.decode("") + Join.d().b()
-                    + StringDecoder.decode("") + Join.d().a()
-                    + StringDecoder.decode("") + Join.e()
-                    + StringDecoder.decode("") + Join.e().b()
-                    + StringDecoder.decode("") + Join.e().c()
-                    + StringDecoder.decode("") + Join.e().a()
-                    + StringDecoder.decode("") + Join.b()
-                    + StringDecoder.decode("") + Join.a()
-                    + StringDecoder.decode("") + Join.f());
+                    + StringDecoder.decode("") + Join.getSignature().getDeclaringTypeName()
+                    + StringDecoder.decode("") + Join.getSignature().getName()
+                    + StringDecoder.decode("") + Join.getSignature().getModifiers()
+                    + StringDecoder.decode("") + Join.getSourceLocation()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getFileName()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getLine()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getWithinType()
+                    + StringDecoder.decode("") + Join.getTarget()
+                    + StringDecoder.decode("") + Join.toShortString()
+                    + StringDecoder.decode("") + Join.getArgs());
         }
         if (SPApplyPointCut.ENABLE_SP_HOOK) {
             if (SPApplyHookHelper.getInstance().canHook()) {
-                Object target = Join.b();
+                Object target = Join.getTarget();
                 if (!SPApplyHookHelper.getInstance().isTargetCLass(target)) {
                     commitInt(object, editor, Join);
                     if (SPApplyHookHelper.DEBUG_LOG) {
-                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                     }
                 } else {
                     SPApplyHookHelper.getInstance().apply2Commit(target);
@@ -205,13 +205,13 @@ class PreferenceImpl implements IPreference {
             } else {
                 commitInt(object, editor, Join);
                 if (SPApplyHookHelper.DEBUG_LOG) {
-                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                 }
             }
         } else {
             commitInt(object, editor, Join);
             if (SPApplyHookHelper.DEBUG_LOG) {
-                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
             }
         }
         return null;
@@ -237,26 +237,26 @@ class PreferenceImpl implements IPreference {
 
     {
         if (SPApplyHookHelper.DEBUG_LOG) {
-            String joinPointInfo = Join.d().toString();
+            String joinPointInfo = Join.getSignature().toString();
             Log.w(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), StringDecoder.decode("") + joinPointInfo
-                    + StringDecoder.decode("") + Join.d().c()
-                    + StringDecoder.decode("") + Join.d().b()
-                    + StringDecoder.decode("") + Join.d().a()
-                    + StringDecoder.decode("") + Join.e()
-                    + StringDecoder.decode("") + Join.e().b()
-                    + StringDecoder.decode("") + Join.e().c()
-                    + StringDecoder.decode("") + Join.e().a()
-                    + StringDecoder.decode("") + Join.b()
-                    + StringDecoder.decode("") + Join.a()
-                    + StringDecoder.decode("") + Join.f());
+                    + StringDecoder.decode("") + Join.getSignature().getDeclaringTypeName()
+                    + StringDecoder.decode("") + Join.getSignature().getName()
+                    + StringDecoder.decode("") + Join.getSignature().getModifiers()
+                    + StringDecoder.decode("") + Join.getSourceLocation()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getFileName()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getLine()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getWithinType()
+                    + StringDecoder.decode("") + Join.getTarget()
+                    + StringDecoder.decode("") + Join.toShortString()
+                    + StringDecoder.decode("") + Join.getArgs());
         }
         if (SPApplyPointCut.ENABLE_SP_HOOK) {
             if (SPApplyHookHelper.getInstance().canHook()) {
-                Object target = Join.b();
+                Object target = Join.getTarget();
                 if (!SPApplyHookHelper.getInstance().isTargetCLass(target)) {
                     commitLong(object, editor, Join);
                     if (SPApplyHookHelper.DEBUG_LOG) {
-                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                     }
                 } else {
                     SPApplyHookHelper.getInstance().apply2Commit(target);
@@ -264,13 +264,13 @@ class PreferenceImpl implements IPreference {
             } else {
                 commitLong(object, editor, Join);
                 if (SPApplyHookHelper.DEBUG_LOG) {
-                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                 }
             }
         } else {
             commitLong(object, editor, Join);
             if (SPApplyHookHelper.DEBUG_LOG) {
-                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
             }
         }
         return null;
@@ -296,26 +296,26 @@ class PreferenceImpl implements IPreference {
 
     {
         if (SPApplyHookHelper.DEBUG_LOG) {
-            String joinPointInfo = Join.d().toString();
+            String joinPointInfo = Join.getSignature().toString();
             Log.w(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), StringDecoder.decode("") + joinPointInfo
-                    + StringDecoder.decode("") + Join.d().c()
-                    + StringDecoder.decode("") + Join.d().b()
-                    + StringDecoder.decode("") + Join.d().a()
-                    + StringDecoder.decode("") + Join.e()
-                    + StringDecoder.decode("") + Join.e().b()
-                    + StringDecoder.decode("") + Join.e().c()
-                    + StringDecoder.decode("") + Join.e().a()
-                    + StringDecoder.decode("") + Join.b()
-                    + StringDecoder.decode("") + Join.a()
-                    + StringDecoder.decode("") + Join.f());
+                    + StringDecoder.decode("") + Join.getSignature().getDeclaringTypeName()
+                    + StringDecoder.decode("") + Join.getSignature().getName()
+                    + StringDecoder.decode("") + Join.getSignature().getModifiers()
+                    + StringDecoder.decode("") + Join.getSourceLocation()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getFileName()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getLine()
+                    + StringDecoder.decode("") + Join.getSourceLocation().getWithinType()
+                    + StringDecoder.decode("") + Join.getTarget()
+                    + StringDecoder.decode("") + Join.toShortString()
+                    + StringDecoder.decode("") + Join.getArgs());
         }
         if (SPApplyPointCut.ENABLE_SP_HOOK) {
             if (SPApplyHookHelper.getInstance().canHook()) {
-                Object target = Join.b();
+                Object target = Join.getTarget();
                 if (!SPApplyHookHelper.getInstance().isTargetCLass(target)) {
                     commitDouble(object, editor, Join);
                     if (SPApplyHookHelper.DEBUG_LOG) {
-                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                        Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                     }
                 } else {
                     SPApplyHookHelper.getInstance().apply2Commit(target);
@@ -323,13 +323,13 @@ class PreferenceImpl implements IPreference {
             } else {
                 commitDouble(object, editor, Join);
                 if (SPApplyHookHelper.DEBUG_LOG) {
-                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                    Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
                 }
             }
         } else {
             commitDouble(object, editor, Join);
             if (SPApplyHookHelper.DEBUG_LOG) {
-                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.a() + StringDecoder.decode(""));
+                Log.i(SPApplyPointCut.ajc$inlineAccessFieldGet$com_daltedex_business_utils_SPApplyPointCut$com_daltedex_business_utils_SPApplyPointCut$TAG(), Join.toShortString() + StringDecoder.decode(""));
             }
         }
         return null;

@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.c;
-import com.bumptech.glide.f;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.daltedex.module_pixelpaint.BuildConfig;
 import com.daltedex.module_pixelpaint.manager.ResManager;
 import com.daltedex.module_pixelpaint.util.StringUtils;
@@ -31,10 +31,10 @@ public class ImageLoader {
     private Drawable drawable;
     private Priority priority;
     private boolean noCache;
-    private com.bumptech.glide.load.c signature;
+    private com.bumptech.glide.load.Key signature;
     private int overrideWidth;
     private int overrideHeight;
-    private e transform;
+    private BitmapTransformation transform;
     private ImageView.ScaleType scaleType;
     private boolean preload;
 
@@ -42,7 +42,7 @@ public class ImageLoader {
      * Fixed once per process, so in debug builds cached images stay valid for one app run and are
      * refetched after restart.
      */
-    private static c signatureDebug = new c(ValueOf.toString(System.currentTimeMillis()));
+    private static ObjectKey signatureDebug = new ObjectKey(ValueOf.toString(System.currentTimeMillis()));
 
     private ImageLoader() {
     }
@@ -54,7 +54,7 @@ public class ImageLoader {
     public void preload(Context context) {
         // Release builds key the cache on the resource version, so a version change invalidates
         // old entries.
-        c signature = new c(ResManager.RES_VERSION);
+        ObjectKey signature = new ObjectKey(ResManager.RES_VERSION);
         if (BuildConfig.IS_DEBUG) {
             signature = signatureDebug;
         }
@@ -66,11 +66,11 @@ public class ImageLoader {
             // Loading into a finishing or destroyed activity is skipped rather than started.
             if (activity.isFinishing() || activity.isDestroyed()) return;
         }
-        f builder;
+        RequestBuilder builder;
         if (drawable != null) {
-            builder = (f) ((f) c_2.c(context).load_3(drawable).signature(signature)).diskCacheStrategy(h.b);
+            builder = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(drawable).signature(signature)).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else if (drawableResId != 0) {
-            builder = (f) c_2.c(context).load_7(drawableResId).diskCacheStrategy(h.b);
+            builder = (RequestBuilder) Glide.with(context).load(drawableResId).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
             // An explicit uri wins over url. A null or empty url maps to Uri.EMPTY; a url starting
             // with the file separator, e.g. "/sdcard/a.png", is wrapped as a file source first.
@@ -85,13 +85,13 @@ public class ImageLoader {
                     wrapperUri = Uri.EMPTY;
                 }
             }
-            builder = c_2.c(context).load_5(wrapperUri);
+            builder = Glide.with(context).load(wrapperUri);
         }
 
         if (scaleType != null) {
             switch (scaleType) {
                 case CENTER_CROP:
-                    builder = (f) builder.transform(new g());
+                    builder = (RequestBuilder) builder.transform(new CenterCrop());
                     break;
                 default:
                     break;
@@ -100,41 +100,39 @@ public class ImageLoader {
 
         // Preload always overrides any earlier cache strategy, including the one set for
         // drawables, and ignores noCache.
-        builder = (f) builder.diskCacheStrategy(h.a);
+        builder = (RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         if (priority != null) {
             switch (priority) {
-                // Both this constant and LOW map to Glide's LOW priority; any other unlisted value
-                // falls to NORMAL.
-                case priority:
+                // LOW maps to Glide's LOW priority; any other unlisted value falls to NORMAL.
                 case LOW:
-                    builder = (f) builder.priority(com.bumptech.glide.Priority.LOW);
+                    builder = (RequestBuilder) builder.priority(com.bumptech.glide.Priority.LOW);
                     break;
                 case HIGH:
-                    builder = (f) builder.priority(com.bumptech.glide.Priority.HIGH);
+                    builder = (RequestBuilder) builder.priority(com.bumptech.glide.Priority.HIGH);
                     break;
                 case IMMEDIATE:
-                    builder = (f) builder.priority(com.bumptech.glide.Priority.IMMEDIATE);
+                    builder = (RequestBuilder) builder.priority(com.bumptech.glide.Priority.IMMEDIATE);
                     break;
                 default:
-                    builder = (f) builder.priority(com.bumptech.glide.Priority.NORMAL);
+                    builder = (RequestBuilder) builder.priority(com.bumptech.glide.Priority.NORMAL);
                     break;
             }
         }
 
         // A caller-supplied signature replaces the version or debug signature entirely.
         if (this.signature != null) {
-            builder = (f) builder.signature(this.signature);
+            builder = (RequestBuilder) builder.signature(this.signature);
         } else {
-            builder = (f) builder.signature(signature);
+            builder = (RequestBuilder) builder.signature(signature);
         }
         if (transform != null) {
-            builder = (f) builder.transform(transform);
+            builder = (RequestBuilder) builder.transform(transform);
         }
         // Override size applies only when both sides are positive; otherwise the source size is
         // used.
         if (overrideWidth > 0 && overrideHeight > 0) {
-            ((f) builder.override(overrideWidth, overrideHeight)).preload(overrideWidth, overrideHeight);
+            ((RequestBuilder) builder.override(overrideWidth, overrideHeight)).preload(overrideWidth, overrideHeight);
         } else {
             builder.preload();
         }
@@ -143,7 +141,7 @@ public class ImageLoader {
     public void show(ImageView imageView) {
         // A null view is a silent no-op.
         if (imageView == null) return;
-        c signature = new c(ResManager.RES_VERSION);
+        ObjectKey signature = new ObjectKey(ResManager.RES_VERSION);
         if (BuildConfig.IS_DEBUG) {
             signature = signatureDebug;
         }
@@ -155,13 +153,13 @@ public class ImageLoader {
         if (activity != null) {
             if (activity.isFinishing() || activity.isDestroyed()) return;
         }
-        f builder;
+        RequestBuilder builder;
         if (drawable != null) {
             // Unlike preload, a drawable source gets no extra signature call here before the
             // shared one below.
-            builder = (f) c_2.c(context).load_3(drawable).diskCacheStrategy(h.b);
+            builder = (RequestBuilder) Glide.with(context).load(drawable).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else if (drawableResId != 0) {
-            builder = (f) c_2.c(context).load_7(drawableResId).diskCacheStrategy(h.b);
+            builder = (RequestBuilder) Glide.with(context).load(drawableResId).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
             if (wrapperUri == null) {
                 if (StringUtils.isEmptyOrNullStr(url))
@@ -174,13 +172,13 @@ public class ImageLoader {
                     wrapperUri = Uri.EMPTY;
                 }
             }
-            builder = c_2.c(context).load_5(wrapperUri);
+            builder = Glide.with(context).load(wrapperUri);
         }
 
         if (scaleType != null) {
             switch (scaleType) {
                 case CENTER_CROP:
-                    builder = (f) builder.transform(new g());
+                    builder = (RequestBuilder) builder.transform(new CenterCrop());
                     break;
                 default:
                     break;
@@ -190,47 +188,46 @@ public class ImageLoader {
         // noCache switches the disk strategy; this runs after the source branch, so it decides the
         // final strategy.
         if (noCache) {
-            builder = (f) builder.diskCacheStrategy(h.b);
+            builder = (RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
-            builder = (f) builder.diskCacheStrategy(h.a);
+            builder = (RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
 
         if (overrideWidth > 0 && overrideHeight > 0) {
-            builder = (f) builder.override(overrideWidth, overrideHeight);
+            builder = (RequestBuilder) builder.override(overrideWidth, overrideHeight);
         }
         if (priority != null) {
             switch (priority) {
-                case priority:
                 case LOW:
-                    builder = (f) builder.priority(com.bumptech.glide.Priority.LOW);
+                    builder = (RequestBuilder) builder.priority(com.bumptech.glide.Priority.LOW);
                     break;
                 case HIGH:
-                    builder = (f) builder.priority(com.bumptech.glide.Priority.HIGH);
+                    builder = (RequestBuilder) builder.priority(com.bumptech.glide.Priority.HIGH);
                     break;
                 case IMMEDIATE:
-                    builder = (f) builder.priority(com.bumptech.glide.Priority.IMMEDIATE);
+                    builder = (RequestBuilder) builder.priority(com.bumptech.glide.Priority.IMMEDIATE);
                     break;
                 default:
-                    builder = (f) builder.priority(com.bumptech.glide.Priority.NORMAL);
+                    builder = (RequestBuilder) builder.priority(com.bumptech.glide.Priority.NORMAL);
                     break;
             }
         }
 
         if (this.signature != null) {
-            builder = (f) builder.signature(this.signature);
+            builder = (RequestBuilder) builder.signature(this.signature);
         } else {
-            builder = (f) builder.signature(signature);
+            builder = (RequestBuilder) builder.signature(signature);
         }
         if (transform != null) {
             // The custom transform is applied after any center-crop set from scaleType.
-            builder = (f) builder.transform(transform);
+            builder = (RequestBuilder) builder.transform(transform);
         }
 
         // Loads asynchronously into the view, tied to the view's context lifecycle.
         builder.into(imageView);
     }
 
-    public ImageLoader signature(com.bumptech.glide.load.c signature) {
+    public ImageLoader signature(com.bumptech.glide.load.Key signature) {
         this.signature = signature;
         return this;
     }
@@ -254,7 +251,7 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader transform(e transform) {
+    public ImageLoader transform(BitmapTransformation transform) {
         this.transform = transform;
         return this;
     }

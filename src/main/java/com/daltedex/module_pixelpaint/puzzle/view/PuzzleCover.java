@@ -57,7 +57,7 @@ public class PuzzleCover extends FrameLayout {
             lottieTipsAnimView.setX(puzzleView.getX());
             lottieTipsAnimView.setY(puzzleView.getY());
             lottieTipsAnimView.bringToFront();
-            lottieTipsAnimView.c();
+            lottieTipsAnimView.playAnimation();
         } else {
             lottieTipsAnimView = new LottieAnimationView(getContext());
             lottieTipsAnimView.setScaleType(ImageView.ScaleType.FIT_CENTER);

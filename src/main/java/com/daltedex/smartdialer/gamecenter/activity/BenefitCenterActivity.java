@@ -29,7 +29,7 @@ import com.daltedex.smartdialer.retrofit.service.GameCenterService;
 import com.daltedex.smartdialer.tools.RxBus;
 import com.daltedex.smartdialer.utils.AdGateUtil;
 import com.daltedex.smartdialer.utils.DebugUtil;
-import com.game.idiomhero.event.EventCenter;
+import com.game.idiomhero.bus.LiveDataBus;
 import com.game.idiomhero.model.PrizeItem;
 import com.game.idiomhero.model.PrizeListInfo;
 import com.game.idiomhero.net.ApiResponse;
@@ -260,10 +260,10 @@ public class BenefitCenterActivity extends BaseAppCompatActivity implements View
 
                             // Success needs resultCode 2000 and a non-null result and list; an
                             // empty list still passes and shows an empty page.
-                            if (prizeListInfoApiResponse == null || prizeListInfoApiResponse.resultCode != 2000 || prizeListInfoApiResponse.result == null || prizeListInfoApiResponse.result.list == null) {
+                            if (prizeListInfoApiResponse == null || prizeListInfoApiResponse.code != 2000 || prizeListInfoApiResponse.data == null || prizeListInfoApiResponse.data.list == null) {
 
                                 if (prizeListInfoApiResponse != null) {
-                                    bindError(String.format("服务器错误，请稍候重试，错误码:%s",prizeListInfoApiResponse.resultCode));
+                                    bindError(String.format("服务器错误，请稍候重试，错误码:%s",prizeListInfoApiResponse.code));
                                 } else {
                                     bindError("请求返回为空，请稍候重试");
                                 }
@@ -272,7 +272,7 @@ public class BenefitCenterActivity extends BaseAppCompatActivity implements View
                                 return;
                             }
 
-                            List<PrizeItem> items = prizeListInfoApiResponse.result.list;
+                            List<PrizeItem> items = prizeListInfoApiResponse.data.list;
                             List<PrizeInfo> prizeInfos = new ArrayList<>();
 
                             for (PrizeItem item : items) {
@@ -363,7 +363,7 @@ public class BenefitCenterActivity extends BaseAppCompatActivity implements View
     protected void onDestroy() {
         // Posted before teardown so listeners refresh their prize list whenever this screen
         // closes.
-        EventCenter.getInstance().getEvent("msg_stage_refresh_prize_list",Boolean.class).post(true);
+        LiveDataBus.get().with("msg_stage_refresh_prize_list",Boolean.class).post(true);
         super.onDestroy();
         if (mCompositeSubscription != null) {
             // Clearing stops pending callbacks from touching views or fragments after destruction;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.game.baseutil.a_2;
 import com.game.matrix_crazygame.R;
@@ -50,8 +50,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         final int pos = position;
         final GameBodyCell data = mGameList.get(position);
         // The cover image loads for every status, including the unusual ones.
-        c_2.c(context).load_4(data.imageUrl)
-                .diskCacheStrategy(h.a).into(holder.ivGameImg);
+        Glide.with(context).load(data.imageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivGameImg);
         // Each branch sets every toggled view's visibility, so recycled holders never keep a
         // previous card's state. Unknown statuses render as normal.
         switch (data.status) {
@@ -103,7 +103,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
             params.topMargin = a_2.a(12);
         }
         holder.ivLevel.setLayoutParams(params);
-        c_2.c(context).load_4(data.levelImg).diskCacheStrategy(h.a).into(holder.ivLevel);
+        Glide.with(context).load(data.levelImg).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivLevel);
         holder.tvGameHint.setText(data.hint);
 
         // showCash is divided by 100 for display. For example, 150 shows "1.5" and 100 shows

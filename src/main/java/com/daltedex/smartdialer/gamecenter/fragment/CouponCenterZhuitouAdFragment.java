@@ -265,7 +265,7 @@ public class CouponCenterZhuitouAdFragment extends BaseFragment {
     private void setNeedRefresh() {
         Activity activity = getActivity();
         if (activity instanceof CouponCenterActivity) {
-            ((CouponCenterActivity) activity).a(true);
+            ((CouponCenterActivity) activity).setNeedRefresh(true);
         }
     }
 

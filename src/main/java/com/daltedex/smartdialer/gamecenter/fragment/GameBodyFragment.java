@@ -174,7 +174,7 @@ public class GameBodyFragment extends BaseFragment {
                     mSecondPart.setVisibility(View.VISIBLE);
                     mComingSoonView.setVisibility(View.VISIBLE);
                     Glide.with(getContext()).load(gameCenterInfo.imageUrl)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .dontAnimate()
                             .into(mIvComingSoon);
                 }

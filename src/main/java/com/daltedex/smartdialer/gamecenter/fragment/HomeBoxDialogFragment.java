@@ -37,7 +37,7 @@ import com.game.idiomhero.util.ComboAnimUtil;
 import com.game.idiomhero.util.MoneyFormatter;
 import com.game.idiomhero.crosswords.dialog.GetDoubleCupsDialog;
 import com.game.idiomhero.net.ApiResponse;
-import com.game.idiomhero.net.ResultCallback;
+import com.game.idiomhero.net.SignManager.ResultCallback;
 import com.game.matrix_crazygame.R;
 import com.eldedor.android.mediation.api.IMaterial;
 
@@ -296,7 +296,7 @@ public class HomeBoxDialogFragment extends BaseDialogFragment implements View.On
         Object[] state = {this, view, joinPoint};
         // The real handling is in onClickBody; the closure carries this, the view and the join
         // point for it.
-        aspect.aroundClick(new HomeBoxDialogFragment$OnClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.onClick(new HomeBoxDialogFragment$OnClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     private void doGetCouponClick() {

@@ -295,7 +295,7 @@ public class RedpacketBoombFragment extends BaseFragment implements View.OnClick
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickAspect aspect = ClickAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundClick(new RedpacketBoombFragment$OnClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.onClick(new RedpacketBoombFragment$OnClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private void doGetClick(View v) {
@@ -392,11 +392,11 @@ public class RedpacketBoombFragment extends BaseFragment implements View.OnClick
                     return;
                 }
 
-                if (sendCoinsApiResponse != null && sendCoinsApiResponse.resultCode == 2000 && sendCoinsApiResponse.result != null) {
+                if (sendCoinsApiResponse != null && sendCoinsApiResponse.code == 2000 && sendCoinsApiResponse.data != null) {
                     ChipInfo2 chipInfo = new ChipInfo2();
-                    chipInfo.coins = sendCoinsApiResponse.result.coins;
-                    chipInfo.showCash = sendCoinsApiResponse.result.showCash;
-                    chipInfo.withdrawCouponNum = sendCoinsApiResponse.result.couponNum;
+                    chipInfo.coins = sendCoinsApiResponse.data.coins;
+                    chipInfo.showCash = sendCoinsApiResponse.data.showCash;
+                    chipInfo.withdrawCouponNum = sendCoinsApiResponse.data.couponNum;
 
                     GetDoubleCupsDialog getDoubleCupsDialog = new GetDoubleCupsDialog(getContext(), chipInfo, false, new DialogInterface.OnDismissListener() {
                         @Override
@@ -413,7 +413,7 @@ public class RedpacketBoombFragment extends BaseFragment implements View.OnClick
                         ((TPDTabActivity) getContext()).refresh();
                     }
                 } else {
-                    ToastUtil.showMessage(getContext(), "获得奖励失败，错误码：" + sendCoinsApiResponse.resultCode);
+                    ToastUtil.showMessage(getContext(), "获得奖励失败，错误码：" + sendCoinsApiResponse.code);
                 }
             }
 

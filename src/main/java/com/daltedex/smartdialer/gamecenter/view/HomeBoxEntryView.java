@@ -131,7 +131,7 @@ public class HomeBoxEntryView {
 
                 // No openings left outranks any countdown value.
                 if (mLeftTimes <= 0) {
-                    ivBoxEntry.d();
+                    ivBoxEntry.cancelAnimation();
                     ivBoxEntry.setImageResource(R.drawable.home_ic_treasure_static);
                     tvBoxEntryTime.setVisibility(View.GONE);
 
@@ -159,7 +159,7 @@ public class HomeBoxEntryView {
                         showDialog(true);
                     }
                 } else {
-                    ivBoxEntry.d();
+                    ivBoxEntry.cancelAnimation();
                     mTvBoxHint.setVisibility(View.GONE);
                     ivBoxEntry.setImageResource(R.drawable.icon_reward_box_entry_time);
                     tvBoxEntryTime.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class HomeBoxEntryView {
 
     public void clear() {
         // Stops the animation and the timer so no callbacks touch the views after teardown.
-        ivBoxEntry.d();
+        ivBoxEntry.cancelAnimation();
         if (mTimerUtil != null) {
             mTimerUtil.cancel();
         }

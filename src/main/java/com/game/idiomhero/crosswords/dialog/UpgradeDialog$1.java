@@ -19,7 +19,7 @@ class UpgradeDialog$1 implements View.OnClickListener {
     
     private static void initJoinPoint() {
         Factory factory = new Factory("UpgradeDialog.java", UpgradeDialog$1.class);
-        joinPoint = factory.makeJP("method-execution", factory.makeMethodSig("1", "onClick", "com.game.idiomhero.crosswords.dialog.UpgradeDialog$1", "android.view.View", "v", "", "void"), 242);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.game.idiomhero.crosswords.dialog.UpgradeDialog$1", "android.view.View", "v", "", "void"), 242);
     }
     
     UpgradeDialog$1(UpgradeDialog baseDialogFragment) {

@@ -406,7 +406,7 @@ public class UpgradeDialog extends com.daltedex.module_pixelpaint.dialog.BaseDia
         super.onDestroy();
         unregisterDownloadListener();
         if (installCountDown != null) installCountDown.cancel();
-        if (handAnimation != null) handAnimation.d();
+        if (handAnimation != null) handAnimation.cancelAnimation();
     }
 
     @Override

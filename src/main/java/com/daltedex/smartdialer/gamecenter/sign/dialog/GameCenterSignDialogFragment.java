@@ -467,14 +467,14 @@ public class GameCenterSignDialogFragment extends BaseDialogFragment
         mCompositeSubscription.add(SignManager.getInstance().sendCoins2(papa, new SignManager.ResultCallback<ApiResponse<SendCoins>>() {
             @Override
             public void onNext(ApiResponse<SendCoins> response) {
-                if (response.resultCode == 2000 && response.result != null) {
+                if (response.code == 2000 && response.data != null) {
                     if (!ContextUtil.activityIsAlive(getContext())) {
                         return;
                     }
                     StatRecorder.recordEvent("path_benefit_signin", "sign_in_ad_success");
                     // The listener is told of the dismissal only when the follow-up dialog closes,
                     // not when this fragment is dismissed right after showing it.
-                    GetDoubleCupsDialog getDoubleCupsDialog = new GetDoubleCupsDialog(getContext(), response.result.coins, response.result.couponNum, dialog -> {
+                    GetDoubleCupsDialog getDoubleCupsDialog = new GetDoubleCupsDialog(getContext(), response.data.coins, response.data.couponNum, dialog -> {
                         if (mListener != null)
                             mListener.onDismiss();
                         GameCenterSignDialogFragment.this.dismiss();

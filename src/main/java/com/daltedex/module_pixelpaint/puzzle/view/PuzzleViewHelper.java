@@ -1,0 +1,24 @@
+package com.daltedex.module_pixelpaint.puzzle.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.daltedex.module_pixelpaint.manager.ResManager;
+import com.daltedex.module_pixelpaint.puzzle.PuzzleConfig;
+
+public class PuzzleViewHelper {
+
+    /**
+     * Shows the cut image of piece `index` (0-based) of the board being played, from the file
+     * PuzzleCutManager wrote ("index+1".png in the level's piece directory).
+     */
+    public static void showImage(PuzzleView view, int index) {
+        if (view == null) {
+            return;
+        }
+        PuzzleConfig config = PuzzleConfig.get();
+        String path = ResManager.getPath(config.getGameId(), config.getLevel()) + (index + 1) + ".png";
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        view.setImageBitmap(bitmap);
+    }
+}

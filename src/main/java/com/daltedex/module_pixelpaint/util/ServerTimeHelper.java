@@ -1,0 +1,30 @@
+package com.daltedex.module_pixelpaint.util;
+
+import android.os.SystemClock;
+
+/**
+ * The server's clock as last reported (seconds), carried forward by the device's elapsed time,
+ * and the player's activation time.
+ */
+public class ServerTimeHelper {
+    private static long sServerTime;
+    private static long sElapsedAtSet;
+    private static String sActivateTime;
+
+    public static void setServerTime(int seconds) {
+        sServerTime = seconds * 1000L;
+        sElapsedAtSet = SystemClock.elapsedRealtime();
+    }
+
+    /** Milliseconds; the device clock until the server has told its time. */
+    public static long getServerTime() {
+        if (sServerTime == 0) {
+            return System.currentTimeMillis();
+        }
+        return sServerTime + SystemClock.elapsedRealtime() - sElapsedAtSet;
+    }
+
+    public static void setActivateTime(String activateTime) {
+        sActivateTime = activateTime;
+    }
+}

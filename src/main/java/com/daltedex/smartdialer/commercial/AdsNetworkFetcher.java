@@ -1,0 +1,5 @@
+package com.daltedex.smartdialer.commercial;
+
+public interface AdsNetworkFetcher {
+    CommercialWebPackage fetchAdsPackageFromNetwork(DaltedexAdRequest request);
+}

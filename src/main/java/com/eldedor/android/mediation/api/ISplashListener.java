@@ -1,0 +1,11 @@
+package com.eldedor.android.mediation.api;
+
+public interface ISplashListener {
+    void onShow();
+
+    void onClick();
+
+    void onDismiss();
+
+    void onError();
+}

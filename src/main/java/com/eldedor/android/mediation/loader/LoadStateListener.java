@@ -1,0 +1,5 @@
+package com.eldedor.android.mediation.loader;
+
+public interface LoadStateListener {
+    void onRefill();
+}

@@ -1,0 +1,10 @@
+package com.eldedor.android.mediation.sdk.policy;
+
+public enum PolicyType {
+    NoFill,
+    Fill,
+    Request,
+    Impression,
+    Click,
+    TuLevelRequest
+}

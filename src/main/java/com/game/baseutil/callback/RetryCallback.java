@@ -1,0 +1,6 @@
+package com.game.baseutil.callback;
+
+/** Called when the user asks an error page to try again. */
+public interface RetryCallback {
+    void onRetry();
+}
