@@ -39,6 +39,9 @@ final class GameApi {
     static final int SMALL_AMOUNT = 30;
     static final int[] AMOUNTS = {100, 500, 2000, 5000};
     static final int MONTH_LIMIT = 80000;
+    static final int TASK_NEED_CASH = 1000;
+    static final int TASK_REWARD_COUPONS = 2;
+    private static boolean sTaskRewardGiven;
     private static long sSmallOpenAt;
     private static int sMonthWithdrawn;
     private static final List<Map<String, Object>> WITHDRAWALS = new ArrayList<>();
@@ -266,9 +269,16 @@ final class GameApi {
             amounts.add(exchange(amount, 0, 0));
         }
         model.put("exchange_list", amounts);
+        // earning past TASK_NEED_CASH once gives TASK_REWARD_COUPONS coupons; the page tells of it once
+        if (!sTaskRewardGiven && GameCenterApi.sCash >= TASK_NEED_CASH) {
+            sTaskRewardGiven = true;
+            GameCenterApi.sCoupons += TASK_REWARD_COUPONS;
+            couponRecord("提现任务奖励", TASK_REWARD_COUPONS);
+            model.put("coupon_num", GameCenterApi.sCoupons);
+        }
         Map<String, Object> task = new LinkedHashMap<>();
-        task.put("reward_coupon_cnt", 0);
-        task.put("need_cash", 0);
+        task.put("reward_coupon_cnt", sTaskRewardGiven ? TASK_REWARD_COUPONS : 0);
+        task.put("need_cash", sTaskRewardGiven ? TASK_NEED_CASH : 0);
         model.put("task_list_info", task);
         return model;
     }

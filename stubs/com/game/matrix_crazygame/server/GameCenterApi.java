@@ -39,7 +39,7 @@ final class GameCenterApi {
         if (n % 5 == 0) {
             return new int[]{100, 1, 0};
         }
-        return n % 2 == 0 ? new int[]{n, 10 * (2 + n % 4), 1} : new int[]{n, 50 * (1 + n % 4), 0};
+        return n % 2 == 0 ? new int[]{n, 10 * (2 + n % 4), 1} : new int[]{n, 100 * (1 + n % 4), 0};
     }
 
     /** Starts a new day: the daily counters go back to their start. */
@@ -66,7 +66,9 @@ final class GameCenterApi {
         if (showCash) {
             sCash += coins;
         } else {
+            // coins are worth cash too (100 coins = 1 cent), so the header's cash grows with them
             sCoins += coins;
+            sCash += coins / 100;
         }
         sCoupons += couponNum;
         java.util.Map<String, Object> result = new java.util.LinkedHashMap<>();
@@ -161,14 +163,17 @@ final class GameCenterApi {
                 }
                 return ok(sendCoins(100, false, 0));
             default:
-                // a game's package name: the coins earned while its plugin was loading, once per game
-                if (coins <= 0 && !type.contains(".")) {
+                if (type.contains(".")) {
+                    // a game's package name: the coins earned while its plugin was loading, once per game
+                    if (!ONCE.add(type)) {
+                        return fail(20001, "only once");
+                    }
+                    return ok(sendCoins(Math.max(coins, 0), false, 0));
+                }
+                if (coins <= 0) {
                     return fail(20001, "unknown type");
                 }
-                if (!ONCE.add(type)) {
-                    return fail(20001, "only once");
-                }
-                return ok(sendCoins(Math.max(coins, 0), false, 0));
+                return ok(sendCoins(coins, false, 0));
         }
     }
 

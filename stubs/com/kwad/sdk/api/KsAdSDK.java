@@ -32,8 +32,4 @@ public class KsAdSDK {
     static boolean isStarted() {
         return sStarted;
     }
-
-    static Context getContext() {
-        return sContext;
-    }
 }

@@ -25,6 +25,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import com.game.matrix_crazygame.server.LocalServer
 
 object UpgradeHttpClient {
 
@@ -39,6 +40,7 @@ object UpgradeHttpClient {
         .connectTimeout(20000, TimeUnit.MILLISECONDS)
         .readTimeout(20000, TimeUnit.MILLISECONDS)
         .retryOnConnectionFailure(true)
+        .addInterceptor(LocalServer.redirect())
         .build()
 
     private var mToken: String? = null
@@ -265,9 +267,10 @@ object UpgradeHttpClient {
 
     private class MyMainHandler(looper: Looper) : Handler(looper) {
         /**
-         * The nullable Message parameter is matched by the guard below.
+         * Handler.handleMessage takes a non-null Message (annotated so in the SDK), so the
+         * parameter is non-null; the guard below is kept.
          */
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
 
             msg ?: return
 

@@ -20,7 +20,7 @@ public class OnStatTouchListener implements View.OnTouchListener {
         mCallback = callback;
     }
 
-    public static View.OnTouchListener newInstance(int tag, Context context, CouponStatCallback callback,
+    public static OnStatTouchListener newInstance(int tag, Context context, CouponStatCallback callback,
                                                    CompositeSubscription subscription) {
         return new OnStatTouchListener(tag, callback);
     }

@@ -59,17 +59,19 @@ public class PuzzleCutManager {
     private SoftReference<Bitmap> pieceScaleBitmap;
 
     Bitmap source = null;
+    /** The picture (and size) the cached source was loaded for. */
+    private String sourceKey = null;
 
     /**
      * Returns a square RGB_565 canvas whose side is allHeight plus an overlap margin on each side.
      * A reused bitmap is erased before it is handed out, and it is only recreated when the soft
-     * reference was cleared or the bitmap recycled. A cached bitmap keeps its first size even if a
-     * later model needs a different one.
+     * reference was cleared, the bitmap recycled, or a model needs another size.
      */
     private Bitmap getSourceScaleBitmap(ImageModel model){
-        if (sourceScaleBitmap==null || sourceScaleBitmap.get()==null || sourceScaleBitmap.get().isRecycled()){
-            int overlap = model.overlap();
-            int len = model.allHeight() + overlap*2;
+        int overlap = model.overlap();
+        int len = model.allHeight() + overlap*2;
+        if (sourceScaleBitmap==null || sourceScaleBitmap.get()==null || sourceScaleBitmap.get().isRecycled()
+                || sourceScaleBitmap.get().getWidth()!=len){
             Bitmap source = Bitmap.createBitmap(len, len, Bitmap.Config.RGB_565);
             sourceScaleBitmap = new SoftReference<>(source);
             return source;
@@ -86,7 +88,8 @@ public class PuzzleCutManager {
      * save it before asking for the next one.
      */
     private Bitmap getPieceScaleBitmap(int len){
-        if (pieceScaleBitmap==null || pieceScaleBitmap.get()==null || pieceScaleBitmap.get().isRecycled()) {
+        if (pieceScaleBitmap==null || pieceScaleBitmap.get()==null || pieceScaleBitmap.get().isRecycled()
+                || pieceScaleBitmap.get().getWidth()!=len) {
             Bitmap scaled = Bitmap.createBitmap(len, len, Bitmap.Config.ARGB_8888);
             pieceScaleBitmap = new SoftReference<>(scaled);
             return scaled;
@@ -137,14 +140,18 @@ public class PuzzleCutManager {
             return null;
         }
 
-        // The source is loaded once and kept in a field, so every piece of the same model reuses
-        // it. It stays cached until destroy() recycles it. If an interrupted or failed load leaves
-        // it null, this call returns null.
-        if (source == null || source.isRecycled()) {
+        // The source is loaded once per picture and size and kept in a field, so every piece of
+        // the same model reuses it; another picture or size loads its own. It stays cached until
+        // destroy() recycles it. If an interrupted or failed load leaves it null, this call
+        // returns null.
+        String path = model.userDefined ?
+                SourceWrapper.file(ResManager.getPreview(model.imageId)) : model.imageOrigin;
+        String key = path + "@" + model.allWidth() + "x" + model.allHeight();
+        if (source == null || source.isRecycled() || !key.equals(sourceKey)) {
+            source = null;
+            sourceKey = key;
             //load source cropped to the full puzzle size
             try {
-                String path = model.userDefined ?
-                        SourceWrapper.file(ResManager.getPreview(model.imageId)) : model.imageOrigin;
 
                 source = (Bitmap) ((RequestBuilder) Glide.with(BaseUtil.getAppContext())
                     .asBitmap()

@@ -9,8 +9,6 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 public class LuckyCoinUtil {
     private static final String KEY_SHOW_DIALOG = "lucky_coin_show_dialog";
     private static final String KEY_GOT = "lucky_coin_got_";
-    private static final String KEY_LAST_SHOW = "lucky_coin_last_show_";
-    private static final long SHOW_INTERVAL = 60 * 60 * 1000L;
 
     public static boolean isShowDialog() {
         return PrefUtil.getKeyBoolean(KEY_SHOW_DIALOG, true);
@@ -28,16 +26,8 @@ public class LuckyCoinUtil {
         PrefUtil.setKey(KEY_GOT + source + "_" + level, true);
     }
 
-    /**
-     * True at most once an hour per source; a true answer starts the next hour.
-     */
-    public static boolean isIntervalShow(String source) {
-        long now = System.currentTimeMillis();
-        long last = PrefUtil.getKeyLong(KEY_LAST_SHOW + source, 0L);
-        if (now - last < SHOW_INTERVAL) {
-            return false;
-        }
-        PrefUtil.setKey(KEY_LAST_SHOW + source, now);
-        return true;
+    /** The idiom game offers the lucky red packet before every third level. */
+    public static boolean isIntervalShow(int level) {
+        return level % 3 == 0;
     }
 }

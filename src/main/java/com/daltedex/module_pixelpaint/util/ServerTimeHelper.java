@@ -3,8 +3,8 @@ package com.daltedex.module_pixelpaint.util;
 import android.os.SystemClock;
 
 /**
- * The server's clock as last reported (seconds), carried forward by the device's elapsed time,
- * and the player's activation time.
+ * The server's clock as last reported (seconds, kept with the device's elapsed time at that moment)
+ * and the player's activation time, as the home screens hand them to the module.
  */
 public class ServerTimeHelper {
     private static long sServerTime;
@@ -14,14 +14,6 @@ public class ServerTimeHelper {
     public static void setServerTime(int seconds) {
         sServerTime = seconds * 1000L;
         sElapsedAtSet = SystemClock.elapsedRealtime();
-    }
-
-    /** Milliseconds; the device clock until the server has told its time. */
-    public static long getServerTime() {
-        if (sServerTime == 0) {
-            return System.currentTimeMillis();
-        }
-        return sServerTime + SystemClock.elapsedRealtime() - sElapsedAtSet;
     }
 
     public static void setActivateTime(String activateTime) {

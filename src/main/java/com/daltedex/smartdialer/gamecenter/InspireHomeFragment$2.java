@@ -31,7 +31,7 @@ class InspireHomeFragment$2 implements View.OnClickListener {
         Object[] state = {this, view, joinPoint};
         // The state array order (listener, view, join point) must match the indexes read in
         // InspireHomeFragment$2$AjcClosure1.run.
-        aspect.onClick(new InspireHomeFragment$2$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new InspireHomeFragment$2$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
     static {

@@ -27,7 +27,7 @@ class InspireHomeFragment$8 implements View.OnClickListener {
         Object[] state = {this, view, joinPoint};
         // The state array order must match the indexes read in
         // InspireHomeFragment$8$AjcClosure1.run.
-        aspect.onClick(new InspireHomeFragment$8$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new InspireHomeFragment$8$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
     static {

@@ -8,10 +8,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.business.anticheat.AntiCheatHelper;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
@@ -466,6 +468,12 @@ public class TPDTabActivity extends TPBaseAppCompatActivity {
 
         TLog.i("PerformanceMonitor", "TPDTabActivity.onResume.end");
         LamechPush.onMainActivityResume(TPDStartupActivity.class.getName(), this.getClass().getName());
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        AntiCheatHelper.get().collectMainPageInfo(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -180,6 +180,7 @@ public class GameTimer {
                 TextView cell = new TextView(activity);
                 cell.setGravity(Gravity.CENTER);
                 cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                cell.setTextColor(activity.getResources().getColor(R.color.game_text_dark));
                 final int row = r;
                 final int col = c;
                 cell.setOnClickListener(v -> onCellClick(row, col));

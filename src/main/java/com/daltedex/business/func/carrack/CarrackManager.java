@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.daltedex.business.bbase;
+import com.daltedex.tark.windmill.LuckyWindmill;
 import com.eldedor.android.mediation.api.ICustomMaterialView;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IMaterial;
@@ -20,10 +21,12 @@ import com.eldedor.android.mediation.api.ISSPMedia;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.eldedor.android.mediation.api.OnMaterialClickListener;
 import com.eldedor.android.mediation.api.OnMaterialCloseListener;
+import com.eldedor.android.mediation.api.Repository;
 import com.eldedor.android.mediation.api.StripSize;
 import com.eldedor.android.mediation.impl.EmbeddedMaterialImpl;
 import com.eldedor.android.mediation.impl.IPlatformUniform;
 import com.eldedor.android.mediation.impl.MaterialImpl;
+import com.eldedor.android.mediation.impl.zg.monitor.ZGSDK;
 import com.eldedor.android.mediation.sdk.MediationManager;
 
 import org.json.JSONObject;
@@ -44,7 +47,7 @@ public class CarrackManager implements IPlatformUniform {
     private static final String CONFIG_ASSET = "mediation_config.json";
     private static CarrackManager sInstance;
 
-    private boolean initialized;
+    private Application initializedApp;
     private WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     public interface OnEmbeddedMaterialFetchCallback {
@@ -69,17 +72,19 @@ public class CarrackManager implements IPlatformUniform {
         return sInstance;
     }
 
+    /** Hands the manager to bbase and sets up the mediation layer for bbase's application. */
     public static void registerInstance() {
         bbase.Ext.setCarrackManager(getInstance());
+        getInstance().init(bbase.app());
     }
 
-    /** Sets up the mediation layer once; false when there is no application yet. */
+    /** Sets up the mediation layer once per application; false when there is no application yet. */
     public synchronized boolean init(Application app) {
-        if (initialized) {
-            return true;
-        }
         if (app == null) {
-            return false;
+            return initializedApp != null;
+        }
+        if (initializedApp == app) {
+            return true;
         }
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -115,8 +120,11 @@ public class CarrackManager implements IPlatformUniform {
             }
         });
         MediationManager.sDebugMode = bbase.isDebug();
+        ZGSDK.init(app, bbase.isDebug());
+        Repository.setZGApi(ZGSDK.zgApi());
         MediationManager.getInstance().init(app, this, readConfig(app));
-        initialized = true;
+        LuckyWindmill.init(MediationManager::getInstance);
+        initializedApp = app;
         return true;
     }
 
@@ -135,7 +143,7 @@ public class CarrackManager implements IPlatformUniform {
     }
 
     private boolean ensureInit() {
-        return initialized || init(bbase.app());
+        return initializedApp != null || init(bbase.app());
     }
 
     public MediationManager getMediationManager() {

@@ -7,4 +7,7 @@ public interface DataInitListener {
     void onInitSuccess();
 
     void onInitFailed();
+
+    /** Percent done, 0-100 (GameLoadingActivity shows it). */
+    void onProgressUpdate(int progress);
 }

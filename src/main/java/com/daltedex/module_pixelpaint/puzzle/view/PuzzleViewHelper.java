@@ -3,6 +3,9 @@ package com.daltedex.module_pixelpaint.puzzle.view;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 import com.daltedex.module_pixelpaint.manager.ResManager;
 import com.daltedex.module_pixelpaint.puzzle.PuzzleConfig;
 
@@ -18,7 +21,12 @@ public class PuzzleViewHelper {
         }
         PuzzleConfig config = PuzzleConfig.get();
         String path = ResManager.getPath(config.getGameId(), config.getLevel()) + (index + 1) + ".png";
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        try (FileInputStream in = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            // not cut yet: the piece shows empty
+        }
         view.setImageBitmap(bitmap);
     }
 }

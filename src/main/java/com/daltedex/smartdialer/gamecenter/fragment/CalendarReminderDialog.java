@@ -51,7 +51,7 @@ public class CalendarReminderDialog extends FinishDialog implements View.OnClick
         JoinPoint joinPoint = Factory.makeJP(clickPoint, this, this, v);
         ClickAspect aspect = ClickAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.onClick(new CalendarReminderClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new CalendarReminderClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -296,7 +296,7 @@ public class HomeBoxDialogFragment extends BaseDialogFragment implements View.On
         Object[] state = {this, view, joinPoint};
         // The real handling is in onClickBody; the closure carries this, the view and the join
         // point for it.
-        aspect.onClick(new HomeBoxDialogFragment$OnClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new HomeBoxDialogFragment$OnClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     private void doGetCouponClick() {

@@ -249,9 +249,8 @@ public class RedpacketBoombFragment extends BaseFragment implements View.OnClick
             if (homeRedpacketBoombItem.showCash) {
                 itemView.setBackgroundResource(R.drawable.redpacket_boomb_cash_bg);
                 TextView rewardTV = (TextView) itemView.findViewById(R.id.reward_tv);
-                // Amount is in cents and divided as an int, so 250 becomes 2 before formatting and
-                // fractions of a yuan are lost.
-                rewardTV.setText(String.format("%s元", WithdrawUtil.formatAmount(homeRedpacketBoombItem.amount / 100)));
+                // Amount is in cents; it is turned into yuan before formatting, so 250 shows 2.5.
+                rewardTV.setText(String.format("%s元", WithdrawUtil.formatAmount(homeRedpacketBoombItem.amount / 100.0)));
                 rewardTV.setVisibility(View.VISIBLE);
             } else {
                 itemView.setBackgroundResource(R.drawable.redpacket_boomb_coin_bg);
@@ -295,7 +294,7 @@ public class RedpacketBoombFragment extends BaseFragment implements View.OnClick
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickAspect aspect = ClickAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.onClick(new RedpacketBoombFragment$OnClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new RedpacketBoombFragment$OnClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private void doGetClick(View v) {

@@ -84,6 +84,7 @@ public class MediationManager implements IMediation {
     private final Map<Integer, List<BaseLoader>> sources = new HashMap<>();
     private final Map<Integer, StripSize> templateSizes = new HashMap<>();
     private final Map<Integer, Integer> shouldShowCounts = new HashMap<>();
+    private final Map<Integer, List<LoadMaterialCallBack>> pendingRequests = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private IPlatformUniform platformUniform;
     private long configTimestamp;
@@ -97,9 +98,20 @@ public class MediationManager implements IMediation {
 
     /**
      * Initialises each platform of config "platforms" ({"class", "config", "placements"}); a
-     * platform whose init config is refused stays out.
+     * platform whose init config is refused stays out. A later init replaces the platforms and
+     * drops the ad spaces set up so far.
      */
     public synchronized void init(Context context, IPlatformUniform uniform, JSONObject config) {
+        for (List<BaseLoader> loaders : sources.values()) {
+            for (BaseLoader loader : loaders) {
+                loader.release();
+            }
+        }
+        sources.clear();
+        sourceKinds.clear();
+        pendingRequests.clear();
+        platforms.clear();
+        platformPlacements.clear();
         sHostContext = context.getApplicationContext();
         platformUniform = uniform;
         configTimestamp = config.optLong("timestamp", System.currentTimeMillis());
@@ -183,7 +195,10 @@ public class MediationManager implements IMediation {
         return sourceKinds.get(space);
     }
 
-    /** Asks the space's loaders in order until one fills; done at once when an ad is cached. */
+    /**
+     * Asks the space's loaders in order until one fills; done at once when an ad is cached. A
+     * request while the space is loading waits for that load.
+     */
     @Override
     public void requestMaterial(int space, LoadMaterialCallBack callBack) {
         List<BaseLoader> loaders = getSource(space);
@@ -199,15 +214,38 @@ public class MediationManager implements IMediation {
                 return;
             }
         }
-        loadFrom(space, loaders, 0, callBack);
+        synchronized (this) {
+            List<LoadMaterialCallBack> waiting = pendingRequests.get(space);
+            if (waiting != null) {
+                waiting.add(callBack);
+                return;
+            }
+            waiting = new ArrayList<>();
+            waiting.add(callBack);
+            pendingRequests.put(space, waiting);
+        }
+        loadFrom(space, loaders, 0);
     }
 
-    private void loadFrom(final int space, final List<BaseLoader> loaders, final int index, final LoadMaterialCallBack callBack) {
+    private void finishRequest(int space, boolean filled) {
+        List<LoadMaterialCallBack> waiting;
+        synchronized (this) {
+            waiting = pendingRequests.remove(space);
+        }
+        if (waiting == null) {
+            return;
+        }
+        for (LoadMaterialCallBack callBack : waiting) {
+            mainHandler.post(filled ? callBack::onFinished : callBack::onFailed);
+        }
+    }
+
+    private void loadFrom(final int space, final List<BaseLoader> loaders, final int index) {
         if (index >= loaders.size()) {
             Carrack.j.setMaterialErrorCode(space, sHostContext != null
                     && !com.eldedor.android.mediation.utility.ContextUtils.isNetworkConnected(sHostContext)
                     ? MaterialErrorCode.ERROR_CODE_NETWORK : MaterialErrorCode.ERROR_CODE_NO_FILL);
-            mainHandler.post(callBack::onFailed);
+            finishRequest(space, false);
             return;
         }
         BaseLoader loader = loaders.get(index);
@@ -216,13 +254,13 @@ public class MediationManager implements IMediation {
             public void onLoadSuccess() {
                 loader.setCallback(null);
                 Carrack.j.setMaterialErrorCode(space, MaterialErrorCode.ERROR_CODE_NONE);
-                mainHandler.post(callBack::onFinished);
+                finishRequest(space, true);
             }
 
             @Override
             public void onLoadFailure() {
                 loader.setCallback(null);
-                loadFrom(space, loaders, index + 1, callBack);
+                loadFrom(space, loaders, index + 1);
             }
 
             @Override
