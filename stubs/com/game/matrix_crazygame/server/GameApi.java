@@ -28,6 +28,9 @@ final class GameApi {
     private static int sCouponLevelsToday;
     static final int COUPON_LEVELS_PER_DAY = 10;
     static final int COUPONS_PER_LEVEL = 2;
+    /** Coupon-center icon task: claims so far (send_user_coins type "icon") and the daily limit. */
+    static int sIconTasks;
+    static final int ICON_TASKS_PER_DAY = 5;
 
     /** Cups from passed levels; milestones reached at these cups, every fourth with a fixed prize. */
     static int sCups;
@@ -358,8 +361,8 @@ final class GameApi {
         video.put("already_num", 0);
         video.put("daily_limit", 5);
         Map<String, Object> icon = new LinkedHashMap<>();
-        icon.put("already_num", 0);
-        icon.put("daily_limit", 5);
+        icon.put("already_num", sIconTasks);
+        icon.put("daily_limit", ICON_TASKS_PER_DAY);
         icon.put("interval", 60);
         Map<String, Object> naga = new LinkedHashMap<>();
         naga.put("new_coupon_num", 3);

@@ -157,6 +157,13 @@ final class GameCenterApi {
                     return fail(20065, "only once");
                 }
                 return ok(sendCoins(1000, false, 0));
+            case "icon":
+                // the coupon center's ad-icon task: 100 coins and a coupon, up to its daily limit
+                if (GameApi.sIconTasks >= GameApi.ICON_TASKS_PER_DAY) {
+                    return fail(20052, "今日次数已达上限");
+                }
+                GameApi.sIconTasks++;
+                return ok(sendCoins(100, false, 1));
             case "open_sd_permission":
                 if (!ONCE.add(type)) {
                     return fail(20001, "only once");
@@ -232,7 +239,11 @@ final class GameCenterApi {
         });
         server.route(BASE + "game_list_config", request -> {
             java.util.List<java.util.Map<String, Object>> games = new java.util.ArrayList<>();
-            games.add(cell("com.game.idiomhero", "成语英雄", "idiomhero", true, 1, "vertical", 300, 0));
+            int[] nextIdiom = GameApi.idiomReward(GameApi.sIdiomFights + 1);
+            java.util.Map<String, Object> idiom = cell("com.game.idiomhero", "成语英雄", "idiomhero", true, 1, "vertical",
+                    nextIdiom[0], nextIdiom[1]);
+            idiom.put("user_fights", GameApi.sIdiomFights);
+            games.add(idiom);
             games.add(cell("com.daltedex.module_pixelpaint", "拼图", "puzzle", true, 1, "vertical", 200, 30));
             games.add(cell("com.game.matrix_kaola", "考拉", "com.game.matrix_kaola.MainActivity", false, 1, "vertical", 300, 0));
             games.add(cell("com.game.matrix_ddz", "斗地主", "com.game.matrix_ddz.MainActivity", false, 1, "landscape", 0, 50));

@@ -71,6 +71,8 @@ object EzUpgradeClient {
 
         override fun onDownloadSuccessful() = record("download_successful")
 
+        override fun onCloseClick() = record("close_click")
+
         private fun record(stage: String) {
             val map = hashMapOf<String, Any>("stage" to stage,
                     "rule_id" to (UpgradeDialogHandler.dialogData?.rule_id ?: -1))

@@ -13,4 +13,6 @@ interface IDialogStateCallback {
     fun onInstallBegin()
 
     fun onDownloadSuccessful()
+
+    fun onCloseClick()
 }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The puzzle catalogue: cities and their pictures, read from assets/materials/puzzle_catalog.json.
  * initData() stores every picture not yet in the database (with its city and position), keeping
- * the play state of those already there, then tells the listeners.
+ * the play state of those already there, then tells the listeners (progress 100, then success).
  */
 public class ModelManager {
     private static final String CATALOG_PATH = "materials/puzzle_catalog.json";
@@ -84,6 +84,7 @@ public class ModelManager {
         }
         for (DataInitListener listener : listeners) {
             if (success) {
+                listener.onProgressUpdate(100);
                 listener.onInitSuccess();
             } else {
                 listener.onInitFailed();

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.module_pixelpaint.anti.CouponStatCallback;
 import com.daltedex.module_pixelpaint.anti.OnStatTouchListener;
@@ -51,7 +51,7 @@ public class NagaRewardTipDialog extends Dialog {
         // Without material data, the icon and name keep their layout defaults.
         if (materialOpenData != null) {
             TLog.i("TaskNaGaRewardView", "set icon");
-            c_2.c(getContext()).load_4(materialOpenData.icon)
+            Glide.with(getContext()).load(materialOpenData.icon)
                     .transform(new GlideRoundTransform(getContext(), 14))
                     .error(R.drawable.puzzle_ic_zhuitou_dialog_ad_placeholder)
                     .into(ivAppIcon);

@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.RxBus;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
@@ -139,7 +138,7 @@ public class CouponCenterZhuitouAdFragment extends BaseFragment {
         adContainer.setVisibility(View.VISIBLE);
         adData = data;
         GlideRoundTransform tran = new GlideRoundTransform(getContext(), 10);
-        ((f) c_2.c(getContext()).load_4(adData.iconUrl).transform(tran)).into(adIv);
+        Glide.with(getContext()).load(adData.iconUrl).transform(tran).into(adIv);
         refreshRewardText();
         if (data.isInstall) {
             adDescTv.setText("安装应用后，请返回本页面领奖哦～");

@@ -76,7 +76,7 @@ public class TaskGamePlayView extends ConstraintLayout {
         // keeps its layout default.
         if (bean.detail != null && bean.detail.gameBodyCell != null) {
             Glide.with(mContext).load(bean.detail.gameBodyCell.gameIcon)
-                    .diskCacheStrategy(DiskCacheStrategy.a).into(ivIcon);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(ivIcon);
         }
 
         // The row counts as completed when either the whole center or this task has reached its

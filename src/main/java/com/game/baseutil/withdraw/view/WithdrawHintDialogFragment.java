@@ -1,5 +1,6 @@
 package com.game.baseutil.withdraw.view;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
+import com.game.baseutil.DialogOnClickListener;
 import com.game.matrix_crazygame.R;
 
 /**
@@ -17,6 +19,7 @@ import com.game.matrix_crazygame.R;
 public class WithdrawHintDialogFragment extends BaseDialogFragment {
 
     private WithdrawDialogListener listener;
+    private DialogOnClickListener clickListener;
 
     public static WithdrawHintDialogFragment newInstance(String content, boolean singleButton, WithdrawDialogListener listener) {
         WithdrawHintDialogFragment fragment = new WithdrawHintDialogFragment();
@@ -25,6 +28,14 @@ public class WithdrawHintDialogFragment extends BaseDialogFragment {
         args.putBoolean("single", singleButton);
         fragment.setArguments(args);
         fragment.listener = listener;
+        return fragment;
+    }
+
+    /** The home tab's form: the button text, and the bottom button, dismiss and show go to clickListener. */
+    public static WithdrawHintDialogFragment newInstance(String content, String buttonText, boolean singleButton, DialogOnClickListener clickListener) {
+        WithdrawHintDialogFragment fragment = newInstance(content, singleButton, null);
+        fragment.getArguments().putString("button", buttonText);
+        fragment.clickListener = clickListener;
         return fragment;
     }
 
@@ -48,11 +59,29 @@ public class WithdrawHintDialogFragment extends BaseDialogFragment {
             }
             dismissAllowingStateLoss();
         });
-        view.findViewById(R.id.withdraw_hint_ok).setOnClickListener(v -> {
+        TextView ok = view.findViewById(R.id.withdraw_hint_ok);
+        if (args != null && args.getString("button") != null) {
+            ok.setText(args.getString("button"));
+        }
+        ok.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onConfirmClick();
             }
+            if (clickListener != null) {
+                clickListener.onBottomClick();
+            }
             dismissAllowingStateLoss();
         });
+        if (clickListener != null) {
+            clickListener.onNotifyData("event_show");
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (clickListener != null) {
+            clickListener.onDismiss();
+        }
     }
 }

@@ -1,0 +1,21 @@
+package com.game.idiomhero.crosswords;
+
+import android.view.View;
+
+/**
+ * Around-advice closure that forwards the captured listener, view and join point to
+ * GamePlayActivity$13.handleClick; returns null.
+ */
+public class GamePlayActivity13ClickClosure extends org.aspectj.runtime.internal.AroundClosure {
+
+    public GamePlayActivity13ClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        GamePlayActivity$13.handleClick((GamePlayActivity$13) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,85 @@
+package com.game.honor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.smartdialer.retrofit.service.ChipsPathItem;
+import com.game.idiomhero.net.SignService;
+import com.game.matrix_crazygame.R;
+import com.game.matrix_crazygame.server.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A milestone the player's cups have reached shows as claimable on the honor journey and, once
+ * claimed, as done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HonorJourneyActivityTest {
+
+    @SuppressWarnings("unchecked")
+    private static List<ChipsPathItem> items(RecyclerView.Adapter<?> adapter) throws Exception {
+        Field field = HonorJourneyAdapter.class.getDeclaredField("items");
+        field.setAccessible(true);
+        return (List<ChipsPathItem>) field.get(adapter);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aReachedMilestoneIsClaimedOnce() throws Exception {
+        LocalServer.start();
+        for (int level = 1; level <= 3; level++) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("game_type", "idiom_master");
+            body.put("mission", level);
+            NetHandler.createService(SignService.class)
+                    .passLevelNotReward(AccountUtil.getAuthToken(), System.currentTimeMillis() / 1000, "v3.5", body)
+                    .toBlocking().first();
+        }
+        // created only: the list is filled but not laid out, so the claimable prize's endless shake
+        // animation never starts under the test's looper
+        HonorJourneyActivity activity = Robolectric.buildActivity(HonorJourneyActivity.class).create().get();
+        HonorJourneyAdapter adapter = (HonorJourneyAdapter) ((RecyclerView) activity.findViewById(R.id.honor_list)).getAdapter();
+        waitFor(() -> adapter.getItemCount() > 0);
+
+        List<ChipsPathItem> items = items(adapter);
+        int index = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).cups == 3) {
+                index = i;
+            }
+        }
+        assertTrue(index >= 0);
+        ChipsPathItem milestone = items.get(index);
+        if (milestone.status == 2) {
+            return; // claimed by an earlier test in this process
+        }
+        assertEquals(1, milestone.status);
+
+        adapter.onItemClick(milestone, index);
+        waitFor(() -> milestone.status == 2);
+
+        assertEquals(2, milestone.status);
+        assertTrue(milestone.isDone);
+    }
+}

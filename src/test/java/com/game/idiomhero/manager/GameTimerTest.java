@@ -1,0 +1,122 @@
+package com.game.idiomhero.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.game.idiomhero.widget.WordMapGridLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The crossword rules on level 2 of the level file: 一心一意 across, 心花怒放 down; the player fills
+ * 意 (0,3), 花 (1,1) and 放 (3,1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameTimerTest {
+
+    private GameTimer timer;
+    private GridView grid;
+    private final List<Integer> combos = new ArrayList<>();
+    private int passed;
+    private int failed;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        timer = new GameTimer(activity, new GameListener() {
+            @Override
+            public void onGamePassed() {
+                passed++;
+            }
+
+            @Override
+            public void onGameFailed() {
+                failed++;
+            }
+        });
+        assertTrue(timer.loadLevel(2));
+        timer.setWordMapLayout(new WordMapGridLayout(activity));
+        grid = new GridView(activity);
+        timer.setAnswerGrid(grid);
+        timer.setGameEventListener(new GameEventListener() {
+            @Override
+            public void onComboChanged(int combo) {
+                combos.add(combo);
+            }
+
+            @Override
+            public void hideGuide() {
+            }
+        });
+    }
+
+    private void put(int row, int col, char ch) {
+        timer.onCellClick(row, col);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().isEnabled(i) && (Character) grid.getAdapter().getItem(i) == ch) {
+                timer.onCandidateClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no free candidate " + ch);
+    }
+
+    @Test
+    public void aWrongIdiomIsGivenBackAndRightOnesPassTheLevel() {
+        put(0, 3, '花');
+        assertNull(timer.getCellText(0, 3));
+        assertTrue(combos.isEmpty());
+
+        put(0, 3, '意');
+        assertEquals(Character.valueOf('意'), timer.getCellText(0, 3));
+        put(1, 1, '花');
+        put(3, 1, '放');
+        assertEquals(2, (int) combos.get(combos.size() - 1));
+        assertEquals(1, passed);
+        assertEquals(100, timer.getProgress());
+    }
+
+    @Test
+    public void aComboTimeoutEndsTheStreak() {
+        put(0, 3, '意');
+        assertEquals(1, (int) combos.get(0));
+        timer.onComboTimeout();
+        assertEquals(0, (int) combos.get(1));
+    }
+
+    @Test
+    public void aHintPutsTheRightCharacterIntoTheChosenCell() {
+        timer.onCellClick(3, 1);
+        timer.useHint();
+        assertEquals(Character.valueOf('放'), timer.getCellText(3, 1));
+        // the hinted cell is locked: a tap does not give it back
+        timer.onCellClick(3, 1);
+        assertEquals(Character.valueOf('放'), timer.getCellText(3, 1));
+    }
+
+    @Test
+    public void theLevelFailsWhenTheClockRunsOut() {
+        timer.resume(new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(149));
+        assertEquals(0, failed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, failed);
+        assertFalse(timer.getDisplayTime() > 0);
+    }
+}
