@@ -34,7 +34,7 @@ import com.daltedex.module_pixelpaint.data.ZhuitouAdModel;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
 import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
 import com.daltedex.module_pixelpaint.util.ContextUtil;
-import com.daltedex.module_pixelpaint.util.GlideRoundTransform;
+import com.daltedex.smartdialer.utils.GlideRoundTransform;
 import com.daltedex.module_pixelpaint.util.LottieAnimUtils;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IMaterial;

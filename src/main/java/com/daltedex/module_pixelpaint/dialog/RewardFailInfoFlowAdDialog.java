@@ -28,7 +28,7 @@ import com.daltedex.module_pixelpaint.data.ZhuitouAdModel;
 import com.daltedex.module_pixelpaint.util.ContextUtil;
 import com.daltedex.module_pixelpaint.util.DensityUtil;
 import com.daltedex.module_pixelpaint.util.DimentionUtil;
-import com.daltedex.module_pixelpaint.util.GlideRoundTransform;
+import com.daltedex.smartdialer.utils.GlideRoundTransform;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IMaterial;
 

@@ -36,7 +36,7 @@ import com.daltedex.module_pixelpaint.net.ApiSevice;
 import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
 import com.daltedex.module_pixelpaint.puzzle.PuzzleActivity;
 import com.daltedex.module_pixelpaint.util.ContextUtil;
-import com.daltedex.module_pixelpaint.util.GlideRoundTransform;
+import com.daltedex.smartdialer.utils.GlideRoundTransform;
 import com.daltedex.module_pixelpaint.view.widget.intro.IntroManager;
 import com.game.baseutil.pages.fragments.BaseFragment;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;

@@ -20,7 +20,7 @@ import com.daltedex.module_pixelpaint.commercial.ads.view.AdCustomMaterialView;
 import com.daltedex.module_pixelpaint.commercial.ads.listener.IAdListener;
 import com.daltedex.module_pixelpaint.common.Constants;
 import com.daltedex.module_pixelpaint.puzzle.PuzzleActivity;
-import com.daltedex.module_pixelpaint.util.GlideRoundTransform;
+import com.daltedex.smartdialer.utils.GlideRoundTransform;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IMaterial;
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.module_pixelpaint.anti.CouponStatCallback;
 import com.daltedex.module_pixelpaint.anti.OnStatTouchListener;
-import com.daltedex.module_pixelpaint.util.GlideRoundTransform;
+import com.daltedex.smartdialer.utils.GlideRoundTransform;
 import com.daltedex.smartdialer.gamecenter.model.MaterialOpenData;
 import com.game.matrix_crazygame.R;
 

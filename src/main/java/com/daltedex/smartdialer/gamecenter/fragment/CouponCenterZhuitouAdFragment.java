@@ -34,7 +34,7 @@ import com.daltedex.module_pixelpaint.dialog.ZhuiTouAdClickHintDialog;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
 import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
 import com.daltedex.module_pixelpaint.util.ContextUtil;
-import com.daltedex.module_pixelpaint.util.GlideRoundTransform;
+import com.daltedex.smartdialer.utils.GlideRoundTransform;
 import com.daltedex.smartdialer.Controller;
 import com.daltedex.smartdialer.commercial.AdsConstant;
 import com.game.baseutil.pages.fragments.BaseFragment;

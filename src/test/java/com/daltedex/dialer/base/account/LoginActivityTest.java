@@ -1,0 +1,119 @@
+package com.daltedex.dialer.base.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.baseutil.R;
+import com.game.matrix_crazygame.server.BusinessApi;
+import com.game.matrix_crazygame.server.LocalServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginActivityTest {
+    private static final String PHONE = "13800000000";
+
+    /** ClickUtils keeps the last click time of earlier tests, whose clock ran on from the same start. */
+    @Before
+    public void forgetEarlierClicks() throws Exception {
+        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    /**
+     * Send code, log in with it: the token is kept, the listeners hear of the login and later calls
+     * carry the token; logout at the server ends the session.
+     */
+    @Test
+    public void logsInWithTheSentCode() throws Exception {
+        LocalServer.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        BaseUtil.init((BaseUtil.IAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BaseUtil.IAdapter.class},
+                (proxy, method, args) -> method.getName().equals("getAppContext") ? app
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        final List<String> events = new ArrayList<>();
+        AccountUtil.registerListener(new IAccountListener() {
+            @Override
+            public void onLoginSuccess(String loginFrom) {
+                events.add("login " + loginFrom);
+            }
+        });
+        Intent intent = new Intent(app, LoginActivity.class).putExtra(AccountUtil.EXTRA_LOGIN_FROM, "home_activity");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.login_phone)).setText(PHONE);
+        activity.findViewById(R.id.login_send_code).performClick();
+        final String account = AESUtil.encrypt(PHONE, "AES_KEY_16_BYTES");
+        waitFor(() -> BusinessApi.sentCode(account) != null);
+        ((EditText) activity.findViewById(R.id.login_code)).setText(BusinessApi.sentCode(account));
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> !events.isEmpty());
+
+        assertEquals("[login home_activity]", events.toString());
+        assertTrue(AccountUtil.isLogged());
+        String token = AccountUtil.getAuthToken();
+        assertTrue(BusinessApi.isLoggedIn(token));
+        assertTrue(activity.isFinishing());
+        assertEquals(LoginHelper.UPLOAD_THIRD_INFO_CODE_SUC, LoginHelper.uploadThirdInfo("weixin_info", "{\"openid\":\"o1\"}"));
+
+        assertEquals(2000, LoginHelper.authLogout().getResultCode());
+        assertFalse(BusinessApi.isLoggedIn(token));
+    }
+
+    /** Leaving the screen asks first; confirming reports the exit by the user and closes it. */
+    @Test
+    public void leavingAsksFirstAndReportsTheExit() {
+        final List<String> events = new ArrayList<>();
+        AccountUtil.registerListener(new IAccountListener() {
+            @Override
+            public void onLoginExitByUser(String loginFrom, int resultCode) {
+                events.add(loginFrom + " " + resultCode);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra(AccountUtil.EXTRA_LOGIN_FROM, "login_strong");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment hint = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("login_exit_hint");
+        hint.getDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[login_strong 0]", events.toString());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
