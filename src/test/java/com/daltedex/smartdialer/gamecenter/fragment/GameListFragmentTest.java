@@ -9,36 +9,54 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.module_pixelpaint.data.DbImageModel;
+import com.daltedex.module_pixelpaint.datacenter.ModelManager;
+import com.daltedex.module_pixelpaint.datacenter.model.ImageModel;
+import com.daltedex.module_pixelpaint.gamecenter.GameHolder;
+import com.daltedex.module_pixelpaint.puzzle.PuzzleActivity;
+import com.daltedex.module_pixelpaint.util.FastClickUtils;
 import com.daltedex.smartdialer.download.GameCellUtil;
 import com.daltedex.smartdialer.gamecenter.activity.CellLoadingActivity;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
+import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameListFragmentTest {
+
+    private FragmentActivity activity;
+    private RecyclerView grid;
+
+    @Before
+    public void showGrid() throws Exception {
+        LocalServer.start();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameListFragment fragment = new GameListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.refresh();
+        grid = fragment.getView().findViewById(R.id.rv_game_list);
+        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     /** The grid shows one card per game of game_list_config; a plugin game that is not on the
      *  device yet opens the loading screen. */
     @Test
     public void fillsTheGridFromGameListConfigAndSendsAMissingPluginToTheLoadingScreen() throws Exception {
-        LocalServer.start();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GameListFragment fragment = new GameListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.refresh();
-        RecyclerView grid = fragment.getView().findViewById(R.id.rv_game_list);
-        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals(GameBodyManager.getInstance().getGameBodyCells().size(), grid.getAdapter().getItemCount());
         assertEquals(5, grid.getAdapter().getItemCount());
 
@@ -54,5 +72,55 @@ public class GameListFragmentTest {
         assertEquals(CellLoadingActivity.class.getName(), started.getComponent().getClassName());
         GameBodyCell sent = (GameBodyCell) started.getBundleExtra("EXTRA_DATA").getSerializable("cell");
         assertEquals("com.game.matrix_kaola", sent.packageName);
+    }
+
+    /** A tap on the idiom card opens the crossword at the level after the player's fights. */
+    @Test
+    public void tappingTheIdiomCardOpensTheCrosswordAtThePlayersLevel() throws Exception {
+        GameBodyCell idiom = tap("idiomhero");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GamePlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(idiom.fightNum + 1, started.getIntExtra("EXTRA_LEVEL", 0));
+    }
+
+    /** A tap on the puzzle card opens the puzzle on a picture at that picture's next level. */
+    @Test
+    public void tappingThePuzzleCardOpensThePuzzleAtThePicturesNextLevel() throws Exception {
+        ModelManager.getInstance().initData(); // the loading screen the app starts through does this
+        for (int i = 0; i < 100 && (DbImageModel.findAllSync().isEmpty() || GameHolder.getInstance().getGameLevel(1).level != 1); i++) {
+            Thread.sleep(50); // the pictures are stored and the level table is read in the background
+        }
+        tap("puzzle");
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(PuzzleActivity.class.getName(), started.getComponent().getClassName());
+        ImageModel image = started.getParcelableExtra(PuzzleActivity.PARAM_DATA);
+        assertEquals(image.nextLevel().level, image.level);
+    }
+
+    /** Taps the grid's card of the given launch mode. */
+    private GameBodyCell tap(String launchMode) throws Exception {
+        // The double-tap guards keep the last tap time in static state, while Robolectric restarts
+        // the clock for every test: a tap of an earlier test must not count as this one's first tap.
+        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        last = FastClickUtils.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(FastClickUtils.getInstance(), 0);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            GameBodyCell cell = GameBodyManager.getInstance().getGameBodyCells().get(i);
+            if (launchMode.equals(cell.launchMode)) {
+                grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_root).performClick();
+                return cell;
+            }
+        }
+        throw new AssertionError("no card " + launchMode);
     }
 }
