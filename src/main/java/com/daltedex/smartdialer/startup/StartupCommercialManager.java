@@ -26,6 +26,7 @@ public class StartupCommercialManager {
             StatRecorder.recordExtraEvent(PATH, "skip", "tu", String.valueOf(tu));
             return;
         }
+        carrack.getMediationManager().createPopupSource(tu);
         carrack.requestMaterialBySourceName(tu, new LoadMaterialCallBack() {
             @Override
             public void onFinished() {
