@@ -56,21 +56,17 @@ public class AppStart {
             System.out.println("pressing [" + consent.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "]");
             consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Intent next = started(launcher, GameLoadingActivity.class);
         if (next == null) {
-            System.out.println("the launcher opened nothing");
+            System.out.println("the launcher opened no loading screen");
             return;
         }
-        System.out.println("launcher opens: " + next.getComponent().getClassName());
         GameLoadingActivity loading = Robolectric.buildActivity(GameLoadingActivity.class, next).setup().get();
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        next = shadowOf(loading).getNextStartedActivity();
+        next = started(loading, TPDTabActivity.class);
         if (next == null) {
-            System.out.println("the loading screen opened nothing");
+            System.out.println("the loading screen opened no home page");
             return;
         }
-        System.out.println("loading screen opens: " + next.getComponent().getClassName());
 
         TPDTabActivity tab = Robolectric.buildActivity(TPDTabActivity.class, next).setup().get();
         waitFor(() -> tab.getSupportFragmentManager().findFragmentById(R.id.container) != null);
@@ -84,6 +80,22 @@ public class AppStart {
         System.out.println("texts on screen:");
         printTexts(tab.getWindow().getDecorView(), "  ");
         save(tab, new File("target/app-start.png"));
+    }
+
+    /** Prints what `from` starts until it starts `wanted` (the splash ad may open on the way). */
+    private static Intent started(Activity from, Class<?> wanted) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
+                System.out.println(from.getClass().getSimpleName() + " opens: " + next.getComponent().getClassName());
+                if (wanted.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

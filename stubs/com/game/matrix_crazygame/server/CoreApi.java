@@ -21,8 +21,8 @@ final class CoreApi {
     private static final String AD_SHOW_STATUS = "1";
     /** Seconds between two fetches of the ad limits. */
     private static final long AD_DURATION_SECONDS = 3600;
-    /** The coupons an upgrade brings, one entry per install step. */
-    private static final int[] UPGRADE_COUPONS = {1, 2};
+    /** The coupons an upgrade brings, one entry per step the upgrade dialog shows (download, install, open). */
+    private static final int[] UPGRADE_COUPONS = {1, 2, 3};
 
     private CoreApi() {
     }

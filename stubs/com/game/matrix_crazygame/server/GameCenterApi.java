@@ -21,6 +21,7 @@ final class GameCenterApi {
     private static final int[][] OFFLINE_SECTIONS = {{0, 10, 15}, {10, 30, 35}, {30, 60, 45}, {60, 1440, 55}};
     private static final int BOX_COUNT_DOWN_SECONDS = 600;
     private static final int BOX_CASH = 50;
+    private static final int LUCKY_CASH = 100;
     private static final java.util.List<int[]> BUBBLES = new java.util.ArrayList<>();
     private static final java.util.Set<String> ONCE = new java.util.HashSet<>();
     private static int sNextBubbleId = 1;
@@ -164,6 +165,9 @@ final class GameCenterApi {
                 }
                 GameApi.sIconTasks++;
                 return ok(sendCoins(100, false, 1));
+            case "lucky_coins":
+                // the reward ad pays the lucky red packet offered (with a coupon for a tagged touch); the popup ad its coins
+                return ok(coins > 0 ? sendCoins(coins, false, 0) : sendCoins(LUCKY_CASH, true, byVideo ? 1 : 0));
             case "open_sd_permission":
                 if (!ONCE.add(type)) {
                     return fail(20001, "only once");
@@ -256,7 +260,8 @@ final class GameCenterApi {
             result.put("gameGuide", guide);
             result.put("ezdivs", new java.util.ArrayList<String>());
             result.put("rewardTus", new int[0]);
-            result.put("fullscreenTus", new int[0]);
+            // the full-screen (popup) ad space the app's PopupAdPresenter shows: AD_PROP_FULL_TU, tu prefix 1000 + 25
+            result.put("fullscreenTus", new int[]{1025});
             return ok(result);
         });
         // the plugin files the game list names: a stand-in plugin is a text manifest (see the RePlugin stand-in)
@@ -292,6 +297,10 @@ final class GameCenterApi {
                     result.put("offlineReward", sections);
                 } else if ("in_game_bubble_red_packet".equals(type)) {
                     result.put("coins", 50);
+                } else if ("lucky_coins".equals(type)) {
+                    // the lucky red packet of the games (cash in cents), paid by send_coins "lucky_coins"
+                    result.put("coins", LUCKY_CASH);
+                    result.put("hasCoupon", true);
                 } else {
                     return fail(20001, "unknown reward_type");
                 }
@@ -368,6 +377,7 @@ final class GameCenterApi {
     private static final java.util.Random RANDOM = new java.util.Random();
     private static String sNick = "游客";
     private static int sGender = 1;
+    private static String sPicture = "";
     static int sCoins = 12000;
     static int sCash = 1250;
     private static final java.util.List<Prize> PRIZES = new java.util.ArrayList<>();
@@ -451,7 +461,7 @@ final class GameCenterApi {
             chips += p.count / 10;
         }
         java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
-        map.put("profile_picture", "");
+        map.put("profile_picture", sPicture);
         map.put("nick_name", sNick);
         map.put("gender", sGender);
         map.put("birthday", 0);
@@ -473,6 +483,7 @@ final class GameCenterApi {
                 }
                 String nick = request.param("nick_name");
                 String gender = request.param("gender");
+                String picture = request.param("profile_picture");
                 if (nick != null) {
                     if (nick.trim().isEmpty()) {
                         return fail(20001, "empty nick name");
@@ -485,6 +496,9 @@ final class GameCenterApi {
                         return fail(20001, "bad gender");
                     }
                     sGender = g;
+                }
+                if (picture != null) {
+                    sPicture = picture;
                 }
                 return ok(new java.util.HashMap<String, Object>());
             }
@@ -565,7 +579,9 @@ final class GameCenterApi {
                 java.util.Map<String, Object> item = WHEEL.get(RANDOM.nextInt(WHEEL.size()));
                 int type = (Integer) item.get("type");
                 int num = (Integer) item.get("num");
-                if (type == 2) {
+                if (type == 1) {
+                    sCoupons += num;
+                } else if (type == 2) {
                     sCoins += num;
                 } else if (type == 4) {
                     sCash += num;
@@ -574,6 +590,11 @@ final class GameCenterApi {
                 return ok(item);
             }
         });
+        // the older game body's fixed plugin downloads (GameBodyFragment): stand-in plugin manifests
+        for (String pkg : new String[]{"com.game.matrix_ddz", "com.game.matrix_hero"}) {
+            String apk = pkg.endsWith("ddz") ? "app_ddz_3.apk" : "app_hero_1.apk";
+            server.route("/matrix/" + apk, request -> "package=" + pkg + "\nversion=1\n");
+        }
         server.route(BASE + "next_chip_info", request -> {
             synchronized (LOCK) {
                 java.util.Map<String, Object> prizeInfo = new java.util.LinkedHashMap<>();

@@ -2,7 +2,8 @@
  * Part of the server stand-in (see LocalServer): the endpoints that the Mediation area's code calls,
  * answered from in-memory state.
  * - POST /lamech/upgrade/v1 (the upgrade server, UpgradeHttpClient): offers the latest release
- *   when the asking app_version is older, else no data; asks again after 8 hours.
+ *   when the asking app_version is older, else no data; asks again after 8 hours. The latest
+ *   version code is server state (setLatestVersionCode): at the app's own 6703 nothing is offered.
  * - GET /lamech/upgrade/apk/<name> : the latest release's package (a stand-in file of plain bytes).
  * - POST /eden/v1/active (UploadInBack): takes a batch of page activity records, keeps their count.
  */
@@ -13,14 +14,21 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-final class MediationApi {
+public final class MediationApi {
     private static final String APK_PATH = "/lamech/upgrade/apk/";
     private static final int LATEST_VERSION_CODE = 6704;
     private static final String LATEST_VERSION_NAME = "6.7.4";
     private static final String LATEST_APK = "matrix_crazygame_6704.apk";
     private static final int RULE_ID = 1;
 
+    private static volatile int sLatestVersionCode = LATEST_VERSION_CODE;
+
     private MediationApi() {
+    }
+
+    /** Sets the version code of the latest release (LATEST_VERSION_CODE when the server starts). */
+    public static void setLatestVersionCode(int versionCode) {
+        sLatestVersionCode = versionCode;
     }
 
     static void register(LocalServer server) {
@@ -59,7 +67,7 @@ final class MediationApi {
         Map<String, Object> info = new HashMap<>();
         info.put("frequency", 8);
         info.put("ts", System.currentTimeMillis() / 1000);
-        if (asking < LATEST_VERSION_CODE) {
+        if (asking < sLatestVersionCode) {
             Map<String, Object> data = new HashMap<>();
             data.put("rule_id", RULE_ID);
             data.put("app_name", LATEST_APK);

@@ -14,6 +14,7 @@ import com.daltedex.dialer.base.activity.BaseFragmentActivity;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.smartdialer.gamecenter.fragment.AdRewardDialogFragment;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.service.ChipsPathItem;
 import com.daltedex.smartdialer.retrofit.service.ChipsPathResult;
@@ -165,8 +166,7 @@ public class HonorJourneyActivity extends BaseFragmentActivity {
 
     public void onAwardChipsGot(AwardChipsItem item) {
         touchBlockedUntil = 0;
-        ToastUtil.showMessageInCenter(this, item.title != null
-                ? String.format("恭喜获得%s", item.title) : "领取成功，奖励已放入福利中心");
+        AdRewardDialogFragment.newInstance(item.chipsImgUrl, item.title, null).show(getSupportFragmentManager(), "ad_reward");
     }
 
     @Override

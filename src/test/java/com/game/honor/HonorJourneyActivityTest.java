@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * A milestone the player's cups have reached shows as claimable on the honor journey and, once
- * claimed, as done.
+ * claimed, as done, also when the journey is opened again (the server keeps it claimed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HonorJourneyActivityTest {
@@ -81,5 +81,16 @@ public class HonorJourneyActivityTest {
 
         assertEquals(2, milestone.status);
         assertTrue(milestone.isDone);
+
+        HonorJourneyActivity reopened = Robolectric.buildActivity(HonorJourneyActivity.class).create().get();
+        HonorJourneyAdapter again = (HonorJourneyAdapter) ((RecyclerView) reopened.findViewById(R.id.honor_list)).getAdapter();
+        waitFor(() -> again.getItemCount() > 0);
+        int claimed = 0;
+        for (ChipsPathItem item : items(again)) {
+            if (item.cups == 3 && item.status == 2) {
+                claimed++;
+            }
+        }
+        assertEquals(1, claimed);
     }
 }

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_pixelpaint.activity.FancyCardActivity;
 import com.daltedex.module_pixelpaint.data.DbImageModel;
 import com.daltedex.module_pixelpaint.datacenter.ModelManager;
 import com.daltedex.module_pixelpaint.datacenter.model.CityModel;
@@ -230,8 +231,9 @@ public class GameLogic {
 
     /**
      * Finds the next image and, if finishLevel is positive, records it as the server finish level
-     * first. Then it preloads the full-size image, opens the puzzle with the cup, and closes the
-     * current screen if it is itself a puzzle screen.
+     * first. Then it preloads the full-size image, opens the level's start card (FancyCardActivity,
+     * whose button opens the puzzle) with the cup, and closes the current screen if it is itself a
+     * puzzle screen.
      */
     public static void showGameEntryDialog(final Activity activity, final int finishLevel, final CupBean cup) {
         if (!Util.activityIsAlive(activity)) {
@@ -260,7 +262,7 @@ public class GameLogic {
                     ImageLoader.get().url(imageModel.imageOrigin)
                             .override(imageModel.allWidth(), imageModel.allHeight())
                             .preload(activity);
-                    PuzzleActivity.startActivity(activity, imageModel, cup);
+                    FancyCardActivity.start(activity, imageModel, cup);
                     if (activity instanceof PuzzleActivity) {
                         activity.finish();
                     }

@@ -27,6 +27,7 @@ import com.daltedex.dialer.base.fragment.BaseFragment;
 import com.daltedex.permission.checker.PermissionListener;
 import com.daltedex.permission.checker.PermissionUtil;
 import com.daltedex.smartdialer.assist.BrowserActivity;
+import com.daltedex.smartdialer.gamecenter.fragment.GameBodyFragment;
 import com.daltedex.smartdialer.gamecenter.fragment.GameBodyNewFragment;
 import com.daltedex.smartdialer.gamecenter.fragment.HeadFragmentV2;
 import com.daltedex.smartdialer.gamecenter.fragment.HonorEntranceFragment;
@@ -160,6 +161,8 @@ public class GameCenterFragment extends BaseFragment implements IPrizeListView, 
 
         mBodyFragment = new GameBodyNewFragment();
         FragmentUtil.addFragment(getChildFragmentManager(), R.id.prize_body, mBodyFragment);
+
+        FragmentUtil.addFragment(getChildFragmentManager(), R.id.gamecenter_body, new GameBodyFragment());
 
         mHonorEntranceFragment = new HonorEntranceFragment();
         FragmentUtil.addFragment(getChildFragmentManager(), R.id.honor_entrance, mHonorEntranceFragment);

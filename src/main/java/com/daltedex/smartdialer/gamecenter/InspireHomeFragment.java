@@ -200,6 +200,10 @@ public class InspireHomeFragment extends BaseFragment implements IPrizeListView 
             StatRecorder.recordEvent("path_game_center", "my_prize_click");
         });
 
+        // the older game-center tab (GameCenterFragment) opens over the home tab in TPDTabActivity; back returns
+        mRootView.findViewById(R.id.game_center_entry).setOnClickListener(v -> getFragmentManager().beginTransaction()
+                .hide(this).add(R.id.container, new GameCenterFragment()).addToBackStack(null).commitAllowingStateLoss());
+
         mGetCouponEntryView = mRootView.findViewById(R.id.get_coupon_entrance);
         mGetCouponEntryView.setOnClickListener(v -> {
             // Ignores a second tap that comes too fast, so the coupon center is not opened twice.

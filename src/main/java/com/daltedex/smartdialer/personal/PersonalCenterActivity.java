@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.personal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * The personal center the home header's avatar opens: avatar, nickname and gender, each editable
  * through its dialog; a saved edit reloads the profile. Visiting it clears the header's red dot.
+ * A logged-in user can log out here.
  */
 public class PersonalCenterActivity extends BaseAppCompatActivity {
     private static final String EXTRA_PROFILE = "extra_profile";
@@ -67,6 +69,12 @@ public class PersonalCenterActivity extends BaseAppCompatActivity {
         findViewById(R.id.gender_container).setOnClickListener(v ->
                 EditGenderDialogFragment.newInstance(mUserProfile.gender, this::fetchProfile, 0)
                         .show(getSupportFragmentManager(), "edit_gender"));
+        View logout = findViewById(R.id.logout);
+        logout.setVisibility(AccountUtil.isLogged() ? View.VISIBLE : View.GONE);
+        logout.setOnClickListener(v -> {
+            AccountUtil.logout();
+            finish();
+        });
         bindProfile();
     }
 

@@ -377,6 +377,10 @@ public class TPDTabActivity extends TPBaseAppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // a tab opened over the home tab (the older game center) goes back to it first
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         int delta = 2000;
         CustomLogUtil.keyEventLog(this, "onBackPressed");
         // A second back press within 2000 ms opens the exit dialog, and confirming it only moves

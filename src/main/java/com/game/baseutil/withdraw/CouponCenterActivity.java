@@ -14,6 +14,7 @@ import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.gamecenter.fragment.LoadingFragment;
+import com.daltedex.smartdialer.gamecenter.fragment.WheelPanDialogFragment;
 import com.daltedex.smartdialer.gamecenter.fragment.WithdrawTaskFragment;
 import com.game.baseutil.pages.FragmentSwitcher;
 import com.game.baseutil.pages.fragments.ErrorFragment;
@@ -63,6 +64,7 @@ public class CouponCenterActivity extends BaseFragmentActivity implements View.O
         right.setOnClickListener(this);
         couponCount = findViewById(R.id.coupon_center_count);
         findViewById(R.id.coupon_center_withdraw).setOnClickListener(this);
+        findViewById(R.id.coupon_center_wheel).setOnClickListener(this);
         StatRecorder.recordEvent("path_coupon_center", "coupon_center_show");
         FragmentSwitcher.showPlaceholder(getSupportFragmentManager(), R.id.fragment_container, LoadingFragment.newInstance());
         load();
@@ -139,6 +141,10 @@ public class CouponCenterActivity extends BaseFragmentActivity implements View.O
             startActivity(new Intent(this, WithdrawCouponActivity.class));
         } else if (id == R.id.coupon_center_withdraw) {
             WithdrawActivity.start(this);
+        } else if (id == R.id.coupon_center_wheel) {
+            WheelPanDialogFragment wheel = WheelPanDialogFragment.newInstance();
+            wheel.setListener(this::refreshCouponInfo);
+            wheel.show(getSupportFragmentManager(), "wheel_pan");
         }
     }
 

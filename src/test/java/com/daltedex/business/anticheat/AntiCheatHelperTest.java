@@ -7,8 +7,9 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.daltedex.business.AccountConfig;
-import com.daltedex.business.bbase;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.game.matrix_crazygame.server.LocalServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,27 +18,29 @@ import java.io.ObjectInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AntiCheatHelperTest {
 
-    /** A touch on the main page (down, up) is stored by the processor as one record of two events. */
+    /** A touch on the home page (down, up) is stored by the processor as one record of two events. */
     @Test
-    public void storesTheTouchesOfTheMainPage() throws Exception {
+    public void storesTheTouchesOfTheHomePage() throws Exception {
+        LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        bbase.init(app, new AccountConfig(app.getPackageName(), new AccountConfig.Init(true), null, null), "test", false);
+        // The privacy consent sets up bbase with anti-cheat on.
+        UserPrivacyManager.getInstance().agree(app);
+        TPDTabActivity home = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
         long down = SystemClock.uptimeMillis();
-        AntiCheatHelper.get().collectMainPageInfo(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        AntiCheatHelper.get().collectMainPageInfo(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 100, 200, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 100, 200, 0));
 
         UploadInfo info = null;
         for (int i = 0; i < 200 && info == null; i++) {
             Thread.sleep(25);
-            File[] files = app.getFilesDir().listFiles();
+            File[] files = app.getFilesDir().listFiles((dir, name) -> name.matches("\\d+"));
             if (files != null && files.length == 1 && files[0].length() > 0) {
                 try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(files[0]))) {
                     info = (UploadInfo) in.readObject();

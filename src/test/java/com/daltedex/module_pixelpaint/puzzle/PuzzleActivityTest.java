@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daltedex.module_pixelpaint.R;
+import com.daltedex.module_pixelpaint.activity.FancyCardActivity;
 import com.daltedex.module_pixelpaint.data.DbImageModel;
 import com.daltedex.module_pixelpaint.data.DbManager;
 import com.daltedex.module_pixelpaint.datacenter.ModelManager;
@@ -56,9 +57,11 @@ public class PuzzleActivityTest {
     }
 
     /**
-     * From the puzzle card's entry: the first unfinished picture opens cut into pieces (2x2 at
-     * level 1); a piece dropped on another cell goes back to the list, on its own cell it snaps in;
-     * the last piece saves the picture's level as done, and the reward leads to the next picture.
+     * From the puzzle card's entry: the first unfinished picture's start card opens, its button the
+     * picture cut into pieces (2x2 at level 1); a piece dropped on another cell goes back to the
+     * list, on its own cell it snaps in; the last piece saves the picture's level as done, and the
+     * reward leads to the next picture's start card and from it to that picture. After a restart
+     * (the database opened anew) the picture is still done and the entry goes on with the next.
      */
     @Test
     public void cutsDropsAndCompletesThePictureThenOpensTheNext() throws Exception {
@@ -70,8 +73,7 @@ public class PuzzleActivityTest {
 
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GameLogic.showGameEntryDialog(home, 1, new CupBean(100, false));
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent open = shadowOf(home).getNextStartedActivity();
+        Intent open = throughStartCard(home);
         ImageModel first = open.getParcelableExtra(PuzzleActivity.PARAM_DATA);
         assertEquals("pic_1", first.realId);
         assertEquals(1, first.level);
@@ -108,10 +110,31 @@ public class PuzzleActivityTest {
         DialogFragment reward = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bubbleReward");
         assertNotNull(reward);
         reward.getView().findViewById(R.id.iv_close).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        ImageModel next = shadowOf(activity).getNextStartedActivity().getParcelableExtra(PuzzleActivity.PARAM_DATA);
+        ImageModel next = throughStartCard(activity).getParcelableExtra(PuzzleActivity.PARAM_DATA);
         assertEquals("pic_2", next.realId);
         assertTrue(activity.isFinishing());
+
+        resetSingletons(); // a restart: the database and the catalogue are opened anew
+        ModelManager.getInstance().initData();
+        FragmentActivity restarted = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameLogic.showGameEntryDialog(restarted, 1, new CupBean(100, false));
+        waitFor(() -> shadowOf(restarted).peekNextStartedActivity() != null);
+        ImageModel resumed = shadowOf(restarted).getNextStartedActivity().getParcelableExtra(FancyCardActivity.PARAM_DATA);
+        assertEquals("pic_2", resumed.realId);
+        assertTrue(DbImageModel.findByIdSync("pic_1").isComplete(0));
+    }
+
+    /** The start card `from` opened shows; its start button opens the puzzle (returned) and closes it. */
+    private static Intent throughStartCard(android.app.Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(FancyCardActivity.class.getName(), open.getComponent().getClassName());
+        FancyCardActivity card = Robolectric.buildActivity(FancyCardActivity.class, open).setup().get();
+        card.findViewById(R.id.tv_start).performClick();
+        assertTrue(card.isFinishing());
+        Intent puzzle = shadowOf(card).getNextStartedActivity();
+        assertEquals(PuzzleActivity.class.getName(), puzzle.getComponent().getClassName());
+        return puzzle;
     }
 
     /** Drops piece `index` (dragged from the list) over the centre of cell `cell` of the board. */

@@ -4,14 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
-import com.daltedex.smartdialer.gamecenter.model.GameBodyInfo;
+import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.smartdialer.gamecenter.fragment.AdRewardDialogFragment;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
+import com.daltedex.smartdialer.retrofit.service.ChipsPathItem;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.game.honor.HonorJourneyActivity;
+import com.game.honor.HonorJourneyAdapter;
+import com.game.idiomhero.net.SignService;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
@@ -20,48 +32,113 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The older game-center tab, opened from its entry on the home tab, and the parts it hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterFragmentTest {
 
-    @Test
-    public void showsThePrizePagerAndTheGamesOfTheOlderTab() throws Exception {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the home tab as the app does, waits for its game grid and taps the older tab's entry. */
+    private static TPDTabActivity openOlderTab() throws Exception {
         LocalServer.start();
-        // the home tab has loaded the game list before this tab is shown
-        final boolean[] loaded = {false};
-        GameBodyManager.getInstance().fetchGameInfo(new GameBodyManager.IGameInfoFetchListener() {
-            @Override
-            public void onSuccessful(GameBodyInfo gameBodyInfo) {
-                loaded[0] = true;
-            }
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        TPDTabActivity tab = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
+        waitFor(() -> tab.getSupportFragmentManager().findFragmentById(R.id.container) instanceof InspireHomeFragment
+                && GameBodyManager.getInstance().getGameBodyCells() != null);
+        tab.findViewById(R.id.game_center_entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
 
-            @Override
-            public void onFailed() {
-            }
+    private static View olderTab(TPDTabActivity tab) {
+        Fragment shown = tab.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof GameCenterFragment);
+        return shown.getView();
+    }
 
-            @Override
-            public Context ctx() {
-                return RuntimeEnvironment.getApplication();
-            }
-        });
-        for (int i = 0; i < 100 && !loaded[0]; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(loaded[0]);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GameCenterFragment()).commitNow();
-        View root = activity.findViewById(R.id.prize_container);
-        ViewPager prizes = null;
-        for (int i = 0; i < 100 && (prizes == null || prizes.getAdapter() == null); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            prizes = root.findViewById(R.id.viewpager);
-        }
+    @Test
+    public void theHomeTabsEntryOpensTheOlderTabWithItsPrizesAndGamesAndBackReturns() throws Exception {
+        TPDTabActivity tab = openOlderTab();
+        View root = olderTab(tab);
+        View prizeContainer = root.findViewById(R.id.prize_container);
+        waitFor(() -> prizeContainer.findViewById(R.id.viewpager) != null
+                && ((ViewPager) prizeContainer.findViewById(R.id.viewpager)).getAdapter() != null);
         // the coin cell and the prizes not yet exchanged, four to a page
-        assertEquals(2, prizes.getAdapter().getCount());
-        ViewPager games = activity.findViewById(R.id.view_pager);
+        assertEquals(2, ((ViewPager) prizeContainer.findViewById(R.id.viewpager)).getAdapter().getCount());
+        ViewPager games = root.findViewById(R.id.view_pager);
         assertTrue(games.getAdapter().getCount() > 0);
+
+        tab.onBackPressed();
+        Fragment shown = tab.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof InspireHomeFragment && shown.isVisible());
+    }
+
+    /** The older tab's first game body (fixed tiles): 斗地主 with no plugin yet offers its download,
+     *  and confirming downloads it. */
+    @Test
+    public void theFirstGameBodysLandlordTileDownloadsItsPlugin() throws Exception {
+        View body = olderTab(openOlderTab()).findViewById(R.id.gamecenter_body);
+        body.findViewById(R.id.ddz_part).performClick();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals("下载斗地主", ((TextView) hint.findViewById(R.id.top_hint)).getText().toString());
+
+        hint.findViewById(R.id.confirm).performClick();
+        waitFor(() -> ShadowToast.showedToast("下载成功：斗地主"));
+        assertTrue(ShadowToast.showedToast("下载成功：斗地主"));
+    }
+
+    /** The older tab's honor entrance opens the honor journey; a claimed milestone shows its piece
+     *  in the piece dialog. */
+    @Test
+    public void theHonorEntranceLeadsToTheJourneyWhereAClaimedPieceShowsItsDialog() throws Exception {
+        TPDTabActivity tab = openOlderTab();
+        for (int level = 1; level <= 6; level++) { // six levels: the cups reach the milestone at 6
+            Map<String, Object> body = new HashMap<>();
+            body.put("game_type", "idiom_master");
+            body.put("mission", level);
+            NetHandler.createService(SignService.class)
+                    .passLevelNotReward(AccountUtil.getAuthToken(), System.currentTimeMillis() / 1000, "v3.5", body)
+                    .toBlocking().first();
+        }
+        Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        olderTab(tab).findViewById(R.id.mid_area).performClick();
+        Intent journey = shadowOf(tab).getNextStartedActivity();
+        assertEquals(HonorJourneyActivity.class.getName(), journey.getComponent().getClassName());
+
+        // created only: its claimable prize's endless shake animation never starts under the test's looper
+        HonorJourneyActivity activity = Robolectric.buildActivity(HonorJourneyActivity.class, journey).create().get();
+        HonorJourneyAdapter adapter = (HonorJourneyAdapter) ((RecyclerView) activity.findViewById(R.id.honor_list)).getAdapter();
+        waitFor(() -> adapter.getItemCount() > 0);
+        Field itemsField = HonorJourneyAdapter.class.getDeclaredField("items");
+        itemsField.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<ChipsPathItem> items = (List<ChipsPathItem>) itemsField.get(adapter);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).cups == 6) {
+                if (items.get(i).status == 2) {
+                    return; // claimed by an earlier test in this process
+                }
+                adapter.onItemClick(items.get(i), i);
+            }
+        }
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ad_reward") != null);
+        AdRewardDialogFragment piece = (AdRewardDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ad_reward");
+        assertEquals("道具卡碎片", piece.getArguments().getString(AdRewardDialogFragment.EXTRA_DESC));
     }
 }

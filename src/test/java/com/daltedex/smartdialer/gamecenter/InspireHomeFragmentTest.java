@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,30 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.daltedex.dialer.base.account.LoginActivity;
+import com.game.baseutil.withdraw.WithdrawActivity;
+import com.game.idiomhero.crosswords.GamePlayActivity;
+import com.game.matrix_crazygame.server.BusinessApi;
+import org.robolectric.shadows.ShadowToast;
+import java.time.Duration;
 
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.gamecenter.util.DialogManager;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.daltedex.module_pixelpaint.dialog.AbsLoadingDialog;
+import com.daltedex.smartdialer.gamecenter.fragment.OfflineRewardDialogFragment;
 import com.daltedex.smartdialer.gamecenter.model.HomeRedpacketBoombItem;
 import com.daltedex.smartdialer.gamecenter.model.UserProfile;
 import com.daltedex.smartdialer.retrofit.service.GameCenterService;
@@ -33,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -46,17 +62,20 @@ public class InspireHomeFragmentTest {
     }
 
     private static void waitFor(View root, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    /** ClickUtils' last-click time is static and the clock starts anew in each test: clear it. */
+    /** The click guards' last-click times outlive a test and the clock starts anew in each: clear them. */
     private static void resetClickGuard() throws Exception {
         Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        last = com.daltedex.module_pixelpaint.util.FastClickUtils.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(com.daltedex.module_pixelpaint.util.FastClickUtils.getInstance(), 0L);
     }
 
     private static String cashText(int cash) {
@@ -137,9 +156,122 @@ public class InspireHomeFragmentTest {
         waitFor(banner, () -> banner.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
+        resetClickGuard();
         banner.performClick();
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShoppingActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("https://shop.example/matrix/home.html", shop.getStringExtra("target_forward_url"));
+    }
+
+    /** A logged-in user who finished the guide comes back to the home tab after 7 minutes away:
+     *  the offline reward opens from the dialog queue, and its small-reward claim (after the popup
+     *  ad) raises the cash the header shows. */
+    @Test
+    public void comingBackAfterMinutesAwayOpensTheOfflineRewardAndItsClaimRaisesTheCash() throws Exception {
+        LocalServer.start();
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        PrefEssentialUtil.setKey("account_logged", true);
+        for (String key : new String[]{"key_home_page_has_show_guide_step_1", "key_home_page_has_show_guide_step_2",
+                "key_home_page_has_show_guide_step_3", "key_home_page_has_show_guide_step_4", "key_has_guide_finished"}) {
+            PrefEssentialUtil.setKey(key, true);
+        }
+        // today's sign-in dialog and the withdraw-coupon hint were already seen, so the offline
+        // reward is the one dialog the queue has
+        PrefUtil.setKey("key_last_show_sign_dialog_time", System.currentTimeMillis());
+        PrefUtil.setKey("key_withdraw_has_show_reward_coupon_dialog_v6669", true);
+        resetDialogQueue();
+        ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
+        TPDTabActivity tab = controller.get();
+        FragmentManager fm = tab.getSupportFragmentManager();
+        waitFor(null, () -> fm.findFragmentByTag("upgradeDialog") != null || fm.findFragmentById(R.id.container) != null);
+        if (fm.findFragmentByTag("upgradeDialog") != null) {
+            ((DialogFragment) fm.findFragmentByTag("upgradeDialog")).dismiss(); // the user closes the upgrade offer
+        }
+        waitFor(null, () -> !DialogManager.getInstance().isDialogShow());
+        waitFor(null, () -> fm.findFragmentById(R.id.container) instanceof InspireHomeFragment);
+        TextView cash = tab.findViewById(R.id.cash_tv);
+        UserProfile before = profile();
+        waitFor(null, () -> cash.getText().toString().equals(cashText(before.cash)));
+
+        // to the background and back 7 minutes later (what TPApplication records on both turns)
+        controller.pause().stop();
+        PrefUtil.setKey("key_app_background_time", System.currentTimeMillis() - 7 * 60 * 1000L);
+        DialogManager.getInstance().setShowOffline(true);
+        controller.start().resume();
+        // the queue shows it through whichever part of the home tab reports last (tag "sign_dialog")
+        FragmentManager home = fm.findFragmentById(R.id.container).getChildFragmentManager();
+        waitFor(null, () -> fm.findFragmentByTag("sign_dialog") != null || home.findFragmentByTag("sign_dialog") != null);
+        DialogFragment offline = (DialogFragment) (fm.findFragmentByTag("sign_dialog") != null
+                ? fm.findFragmentByTag("sign_dialog") : home.findFragmentByTag("sign_dialog"));
+        assertTrue(offline instanceof OfflineRewardDialogFragment);
+        assertEquals("欢迎回来！您离开了7分钟",
+                ((TextView) offline.getView().findViewById(com.daltedex.permission.R.id.tv_title)).getText().toString());
+
+        resetClickGuard();
+        offline.getView().findViewById(R.id.iv_left).performClick();
+        waitFor(null, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof AbsLoadingDialog) && ShadowDialog.getLatestDialog() != offline.getDialog());
+        ShadowDialog.getLatestDialog().dismiss(); // the popup ad closes: 200 coins (2 cents) are claimed
+        waitFor(null, () -> cash.getText().toString().equals(cashText(before.cash + 2)));
+        assertFalse(offline.isAdded());
+        assertEquals(cashText(before.cash + 2), cash.getText().toString());
+    }
+
+    /** On a first start the new-user guide runs its steps: step 1 asks to log in (the login
+     *  screen, "login_strong"); the login brings step 2, whose button opens the withdraw page in
+     *  guide mode; back on the home tab step 4 points at the guide's game, and its tap opens it. */
+    @Test
+    public void onAFirstStartTheGuideLeadsThroughLoginAndTheWithdrawPageToAGame() throws Exception {
+        LocalServer.start();
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
+        TPDTabActivity tab = controller.get();
+        ViewGroup root = tab.findViewById(R.id.activity_root);
+        View step1 = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(step1.findViewById(R.id.mid_iv) != null);
+
+        step1.findViewById(com.daltedex.business.R.id.button).performClick();
+        Intent login = shadowOf(tab).getNextStartedActivity();
+        assertEquals("login_strong", login.getStringExtra(AccountUtil.EXTRA_LOGIN_FROM));
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) loginScreen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_phone)).setText("13800000001");
+        resetClickGuard();
+        loginScreen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_send_code).performClick();
+        // the server keeps the code under the encrypted phone (AESUtil is the login screen's own)
+        java.lang.reflect.Method encrypt = Class.forName("com.daltedex.dialer.base.account.AESUtil")
+                .getDeclaredMethod("encrypt", String.class, String.class);
+        encrypt.setAccessible(true);
+        String account = (String) encrypt.invoke(null, "13800000001", "AES_KEY_16_BYTES");
+        waitFor(null, () -> BusinessApi.sentCode(account) != null);
+        ((EditText) loginScreen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_code)).setText(BusinessApi.sentCode(account));
+        resetClickGuard();
+        loginScreen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_button).performClick();
+        waitFor(null, () -> step1.getParent() == null);
+        assertTrue(ShadowToast.showedToast("登录成功，获得新人红包"));
+
+        View step2 = root.getChildAt(root.getChildCount() - 1);
+        step2.findViewById(com.daltedex.business.R.id.button).performClick();
+        Intent withdraw = shadowOf(tab).getNextStartedActivity();
+        assertEquals(WithdrawActivity.class.getName(), withdraw.getComponent().getClassName());
+        assertTrue(withdraw.getBooleanExtra("extra_guide", false));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.pause().resume(); // back from the withdraw page
+        waitFor(null, () -> root.getChildAt(root.getChildCount() - 1).findViewById(R.id.hint_tv) != null);
+        View step4 = root.getChildAt(root.getChildCount() - 1);
+        step4.findViewById(com.daltedex.business.R.id.button).performClick();
+        Intent game = shadowOf(tab).getNextStartedActivity();
+        assertEquals(GamePlayActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(PrefEssentialUtil.getKeyBoolean("key_has_guide_finished", false));
+    }
+
+    private static void resetDialogQueue() throws Exception {
+        DialogManager manager = DialogManager.getInstance();
+        for (String name : new String[]{"dialogSources", "mDialogList"}) {
+            Field field = DialogManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.Collection<?>) field.get(manager)).clear();
+        }
+        manager.dismiss();
     }
 }

@@ -3,12 +3,15 @@ package com.daltedex.smartdialer.personal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.smartdialer.gamecenter.InspireHomeFragment;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
@@ -24,14 +27,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
 
+    /** The home header's avatar opens the personal center; its nickname and gender dialogs edit the
+     *  profile (a one-letter name is refused with the code's message). */
     @Test
-    public void editsTheNickNameThroughItsDialog() throws Exception {
+    public void theAvatarOpensThePersonalCenterWhoseDialogsEditNickNameAndGender() throws Exception {
         LocalServer.start();
         // ClickUtils keeps the last click time of earlier tests, whose clock ran on from the same start.
         Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InspireHomeFragment home = new InspireHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.getView().findViewById(R.id.iv_head).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class, opened).setup().get();
         activity.findViewById(R.id.nick_name_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit_nick_name");
@@ -51,5 +61,20 @@ public class PersonalCenterActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("阿强", nick.getText().toString());
+
+        TextView gender = activity.findViewById(R.id.tv_gender);
+        String other = "男".equals(gender.getText().toString()) ? "女" : "男";
+        activity.findViewById(R.id.gender_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment genderDialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit_gender");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        genderDialog.getDialog().findViewById("男".equals(other) ? R.id.man_iv : R.id.woman_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        genderDialog.getDialog().findViewById(R.id.submit).performClick();
+        for (int i = 0; i < 100 && !other.equals(gender.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(other, gender.getText().toString());
     }
 }

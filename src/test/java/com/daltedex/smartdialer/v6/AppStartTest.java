@@ -49,6 +49,22 @@ public class AppStartTest {
         }
     }
 
+    /** Waits for `from` to start `wanted`, passing over what else starts meanwhile (the splash ad). */
+    private static Intent started(android.app.Activity from, Class<?> wanted) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (wanted.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(wanted.getSimpleName() + " starts", found[0]);
+        return found[0];
+    }
+
     /** Starts the launcher, agrees to the privacy policy and opens the home page it hands on to. */
     private static TPDTabActivity startAndAgree() throws InterruptedException {
         TPDStartupActivity launcher = Robolectric.buildActivity(TPDStartupActivity.class).setup().get();
@@ -57,15 +73,11 @@ public class AppStartTest {
         assertFalse(UserPrivacyManager.getInstance().hasAgreed());
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Intent next = started(launcher, GameLoadingActivity.class);
         assertTrue(UserPrivacyManager.getInstance().hasAgreed());
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(GameLoadingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
         GameLoadingActivity loading = Robolectric.buildActivity(GameLoadingActivity.class, next).setup().get();
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        next = shadowOf(loading).getNextStartedActivity();
-        assertEquals(TPDTabActivity.class.getName(), next.getComponent().getClassName());
+        next = started(loading, TPDTabActivity.class);
         return Robolectric.buildActivity(TPDTabActivity.class, next).setup().get();
     }
 

@@ -1,65 +1,211 @@
 package com.game.idiomhero.crosswords;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.module_pixelpaint.util.FastClickUtils;
+import com.daltedex.smartdialer.gamecenter.fragment.GameListFragment;
+import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.game.idiomhero.crosswords.dialog.FailDialog;
+import com.game.idiomhero.crosswords.dialog.PassRewardDialog;
+import com.game.idiomhero.crosswords.dialog.StartDialog;
 import com.game.idiomhero.manager.GamePropsCountHelper;
 import com.game.idiomhero.model.GameRewardBean;
+import com.game.idiomhero.model.LevelConfig;
+import com.game.idiomhero.util.SignDateUtil;
 import com.game.idiomhero.widget.WordMapGridLayout;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
- * The hint button on level 2: with a hint left it fills the chosen cell and uses the hint; with
- * none it offers hints through the props dialog.
+ * The idiom level screen as the home tab's idiom card opens it: pass and the next level, the clock
+ * (pause, time up, retry), the hint button and the combo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayActivityTest {
 
-    private GamePlayActivity open() throws Exception {
-        return open(2);
+    @Before
+    public void consent() throws Exception {
+        LocalServer.start();
+        // The game is played after the launcher's privacy consent, which sets up the business SDK.
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
     }
 
-    private GamePlayActivity open(int level) throws Exception {
-        LocalServer.start();
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ActivityController<GamePlayActivity> open(int level) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class);
         intent.putExtra("EXTRA_LEVEL", level);
         intent.putExtra("EXTRA_DATA", new GameRewardBean(350, false, false, 0));
-        GamePlayActivity activity = Robolectric.buildActivity(GamePlayActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return Robolectric.buildActivity(GamePlayActivity.class, intent).setup();
     }
 
+    /** The dialog on top, which must be of the given type. */
+    private static <T extends Dialog> T shown(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(type.getSimpleName() + " shows", type.isInstance(dialog) && dialog.isShowing());
+        return type.cast(dialog);
+    }
+
+    /** Puts ch into the cell (row, col): a tap on the cell, then on a free candidate ch. */
+    private static void put(GamePlayActivity activity, int row, int col, char ch) {
+        ((WordMapGridLayout) activity.findViewById(R.id.game_land)).getCell(row, col).performClick();
+        GridView answers = activity.findViewById(R.id.answer_grid);
+        for (int i = 0; i < answers.getAdapter().getCount(); i++) {
+            if (answers.getAdapter().isEnabled(i) && (Character) answers.getAdapter().getItem(i) == ch) {
+                answers.performItemClick(null, i, i);
+                return;
+            }
+        }
+    }
+
+    /** Fills the empty cells of the level's idiom k with its characters. */
+    private static void solve(GamePlayActivity activity, int k) {
+        LevelConfig.Idiom idiom = activity.gameTimer.getLevelConfig().idioms.get(k);
+        for (int i = 0; i < idiom.word.length(); i++) {
+            if (cellText(activity, idiom.rowAt(i), idiom.colAt(i)).isEmpty()) {
+                put(activity, idiom.rowAt(i), idiom.colAt(i), idiom.word.charAt(i));
+            }
+        }
+    }
+
+    private static String cellText(GamePlayActivity activity, int row, int col) {
+        return ((TextView) ((WordMapGridLayout) activity.findViewById(R.id.game_land)).getCell(row, col)).getText().toString();
+    }
+
+    private static String clock(GamePlayActivity activity) {
+        return ((TextView) activity.findViewById(R.id.level_name)).getText().toString();
+    }
+
+    /** The idiom card opens the player's next level; solving it shows the reward dialog, whose
+     *  button reports the pass to the server and opens the level after it. */
+    @Test
+    public void theIdiomCardOpensTheLevelAndItsPassOpensTheNextLevel() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameListFragment games = new GameListFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, games).commitNow();
+        games.refresh();
+        RecyclerView grid = games.getView().findViewById(R.id.rv_game_list);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        // The double-tap guards keep the last tap time in static state while the clock restarts per test.
+        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        last = FastClickUtils.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(FastClickUtils.getInstance(), 0);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        int level = 0;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            if ("idiomhero".equals(GameBodyManager.getInstance().getGameBodyCells().get(i).launchMode)) {
+                level = GameBodyManager.getInstance().getGameBodyCells().get(i).fightNum + 1;
+                grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_root).performClick();
+            }
+        }
+        ActivityController<GamePlayActivity> controller = Robolectric.buildActivity(GamePlayActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        GamePlayActivity activity = controller.get();
+        assertEquals(level, activity.level);
+        shown(StartDialog.class).findViewById(R.id.start_go).performClick();
+
+        for (int k = 0; k < activity.gameTimer.getLevelConfig().idioms.size(); k++) {
+            solve(activity, k);
+        }
+        shown(PassRewardDialog.class).findViewById(R.id.pass_next).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
+                || activity.getSupportFragmentManager().findFragmentByTag("LuckyCoinDialog") != null);
+        DialogFragment lucky = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LuckyCoinDialog");
+        if (lucky != null) { // before every third level the lucky red packet comes first; closing it goes on
+            lucky.getDialog().findViewById(com.daltedex.module_pixelpaint.R.id.iv_close).performClick();
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(level + 1, next.getIntExtra("EXTRA_LEVEL", 0));
+        controller.newIntent(next);
+        assertEquals(level + 1, activity.level);
+        assertNotNull(shown(StartDialog.class));
+    }
+
+    /** The pause dialog holds the clock and "continue" lets it run on; at 0 the level fails, and
+     *  the fail dialog's retry opens the same level with a full clock. */
+    @Test
+    public void thePauseDialogHoldsTheClockAndRetryReopensAFailedLevel() throws Exception {
+        ActivityController<GamePlayActivity> controller = open(2);
+        GamePlayActivity activity = controller.get();
+        shown(StartDialog.class).findViewById(R.id.start_go).performClick();
+        String full = clock(activity);
+        assertEquals(SignDateUtil.formatTime(activity.gameTimer.getLevelConfig().timeLimitSec1 * 1000L), full);
+
+        activity.findViewById(R.id.setting_icon).performClick();
+        Dialog pause = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(full, clock(activity));
+        pause.findViewById(R.id.pause_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals(full, clock(activity));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+        assertEquals("00:00", clock(activity));
+        shown(FailDialog.class).findViewById(R.id.fail_retry).performClick();
+        Intent retry = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, retry.getIntExtra("EXTRA_LEVEL", 0));
+        controller.newIntent(retry);
+        shown(StartDialog.class);
+        assertEquals(full, clock(activity));
+    }
+
+    /** With a hint left, the hint button fills the chosen cell and uses the hint. */
     @Test
     public void aHintFillsTheCellAndUsesTheHint() throws Exception {
         GamePropsCountHelper.getInstance().setPropCount(1, 1);
-        GamePlayActivity activity = open();
+        GamePlayActivity activity = open(2).get();
 
         activity.findViewById(R.id.hint_prop).performClick();
 
-        WordMapGridLayout board = activity.findViewById(R.id.game_land);
-        assertEquals("意", ((TextView) board.getCell(0, 3)).getText().toString());
+        assertEquals("意", cellText(activity, 0, 3));
         assertEquals(0, GamePropsCountHelper.getInstance().getCount(1));
         assertEquals("+", ((TextView) activity.findViewById(R.id.hint_count)).getText().toString());
     }
 
+    /** With no hint left, the hint button offers hints through the props dialog. */
     @Test
     public void withoutHintsThePropsDialogOpens() throws Exception {
         GamePropsCountHelper.getInstance().setPropCount(1, 0);
-        GamePlayActivity activity = open();
+        GamePlayActivity activity = open(2).get();
 
         activity.findViewById(R.id.hint_prop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,31 +213,19 @@ public class GamePlayActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("propsDialog"));
     }
 
-    /** Solves the level's first idiom: the cell (0, 3) takes the candidate ch. */
-    private static View solveFirstIdiom(GamePlayActivity activity, char ch) {
-        GridView answers = activity.findViewById(R.id.answer_grid);
-        activity.gameTimer.onCellClick(0, 3);
-        for (int i = 0; i < answers.getAdapter().getCount(); i++) {
-            if ((Character) answers.getAdapter().getItem(i) == ch) {
-                activity.gameTimer.onCandidateClick(i);
-                break;
-            }
-        }
-        return activity.findViewById(R.id.combo_container);
-    }
-
-    /** From level 11 a combo runs out with its 5 s bar (Robolectric runs the bar to its end at
-     *  once); before level 11 it stays. Level 11 starts with 日新月异 missing 异, level 2 with
-     *  一心一意 missing 意. */
+    /** From level 11 a combo runs out with its 5 s bar; before level 11 it stays. */
     @Test
     public void onlyFromLevel11AComboTimesOut() throws Exception {
-        View combo = solveFirstIdiom(open(11), '异');
+        GamePlayActivity level11 = open(11).get();
+        solve(level11, 0);
+        View combo = level11.findViewById(R.id.combo_container);
         assertEquals(View.VISIBLE, combo.getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, combo.getVisibility());
 
-        View combo2 = solveFirstIdiom(open(2), '意');
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, combo2.getVisibility());
+        GamePlayActivity level2 = open(2).get();
+        solve(level2, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, level2.findViewById(R.id.combo_container).getVisibility());
     }
 }

@@ -1,14 +1,10 @@
 package com.game.idiomhero.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.game.idiomhero.widget.WordMapGridLayout;
@@ -19,13 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The crossword rules on level 2 of the level file: 一心一意 across, 心花怒放 down; the player fills
- * 意 (0,3), 花 (1,1) and 放 (3,1).
+ * 意 (0,3), 花 (1,1) and 放 (3,1). (Hints, the combo's timeout and the clock are tested on the
+ * screen, in GamePlayActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTimerTest {
@@ -90,33 +86,5 @@ public class GameTimerTest {
         assertEquals(2, (int) combos.get(combos.size() - 1));
         assertEquals(1, passed);
         assertEquals(100, timer.getProgress());
-    }
-
-    @Test
-    public void aComboTimeoutEndsTheStreak() {
-        put(0, 3, '意');
-        assertEquals(1, (int) combos.get(0));
-        timer.onComboTimeout();
-        assertEquals(0, (int) combos.get(1));
-    }
-
-    @Test
-    public void aHintPutsTheRightCharacterIntoTheChosenCell() {
-        timer.onCellClick(3, 1);
-        timer.useHint();
-        assertEquals(Character.valueOf('放'), timer.getCellText(3, 1));
-        // the hinted cell is locked: a tap does not give it back
-        timer.onCellClick(3, 1);
-        assertEquals(Character.valueOf('放'), timer.getCellText(3, 1));
-    }
-
-    @Test
-    public void theLevelFailsWhenTheClockRunsOut() {
-        timer.resume(new Handler(Looper.getMainLooper()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(149));
-        assertEquals(0, failed);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, failed);
-        assertFalse(timer.getDisplayTime() > 0);
     }
 }

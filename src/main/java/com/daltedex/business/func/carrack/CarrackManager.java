@@ -198,6 +198,14 @@ public class CarrackManager implements IPlatformUniform {
     /** Binds the ad's parts into the app's views and puts them into the container. */
     public void showEmbeddedUseBBase(IEmbeddedMaterial material, BBaseMaterialViewCompat container,
                                      ICustomMaterialView customMaterialView, OnMaterialClickListener clickListener) {
+        if (customMaterialView == null) {
+            // Direct-ad (zhuitou) callers pass no view: they lay out the ad's parts and call
+            // callToAction themselves, so only its clicks are passed on.
+            if (material instanceof EmbeddedMaterialImpl) {
+                ((EmbeddedMaterialImpl) material).setOnMaterialClickListener(clickListener);
+            }
+            return;
+        }
         View root = customMaterialView.getRootView();
         Context context = container != null ? container.getContext() : root.getContext();
         setText(customMaterialView.getTitleView(), material.getTitle());

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 
@@ -146,6 +147,39 @@ public class AccountUtil {
                 listener.onLoginSuccess(from);
             }
         });
+    }
+
+    /**
+     * Logs out at the account server (LoginHelper.authLogout, off the main thread). A done logout
+     * (2000) ends the login: the cookie becomes the one the answer carries (none: no token left),
+     * and the listeners hear of the token and the logout; otherwise they hear that it failed.
+     */
+    public static void logout() {
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                LogoutResult result = LoginHelper.authLogout();
+                final boolean done = result != null && result.getResultCode() == 2000;
+                if (done) {
+                    clearLogin();
+                    if (!TextUtils.isEmpty(result.getCookie())) {
+                        PrefEssentialUtil.setKey(KEY_COOKIE, result.getCookie());
+                    }
+                }
+                final String token = getAuthToken();
+                notifyListeners(new Event() {
+                    @Override
+                    public void on(IAccountListener listener) {
+                        if (done) {
+                            listener.onTokenUpdate(token);
+                            listener.onLogoutSuccess(false);
+                        } else {
+                            listener.onLogoutFailed(false);
+                        }
+                    }
+                });
+            }
+        }, BackgroundExecutor.ThreadType.IO);
     }
 
     /** Called by the login screen when the user leaves it without logging in. */

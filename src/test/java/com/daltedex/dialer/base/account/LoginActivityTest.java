@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.R;
+import com.daltedex.smartdialer.personal.PersonalCenterActivity;
 import com.game.matrix_crazygame.server.BusinessApi;
 import com.game.matrix_crazygame.server.LocalServer;
 
@@ -46,7 +47,7 @@ public class LoginActivityTest {
 
     /**
      * Send code, log in with it: the token is kept, the listeners hear of the login and later calls
-     * carry the token; logout at the server ends the session.
+     * carry the token; logging out from the personal center ends the session and drops the token.
      */
     @Test
     public void logsInWithTheSentCode() throws Exception {
@@ -61,6 +62,11 @@ public class LoginActivityTest {
             @Override
             public void onLoginSuccess(String loginFrom) {
                 events.add("login " + loginFrom);
+            }
+
+            @Override
+            public void onLogoutSuccess(boolean isKickOff) {
+                events.add("logout " + isKickOff);
             }
         });
         Intent intent = new Intent(app, LoginActivity.class).putExtra(AccountUtil.EXTRA_LOGIN_FROM, "home_activity");
@@ -81,7 +87,13 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(LoginHelper.UPLOAD_THIRD_INFO_CODE_SUC, LoginHelper.uploadThirdInfo("weixin_info", "{\"openid\":\"o1\"}"));
 
-        assertEquals(2000, LoginHelper.authLogout().getResultCode());
+        // The personal center's logout ends the session at the server; the token is gone.
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        center.findViewById(com.game.matrix_crazygame.R.id.logout).performClick();
+        waitFor(() -> events.size() == 2);
+        assertEquals("[login home_activity, logout false]", events.toString());
+        assertFalse(AccountUtil.isLogged());
+        assertEquals("", AccountUtil.getAuthToken());
         assertFalse(BusinessApi.isLoggedIn(token));
     }
 

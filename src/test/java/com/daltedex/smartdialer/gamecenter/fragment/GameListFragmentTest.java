@@ -14,12 +14,13 @@ import com.daltedex.module_pixelpaint.data.DbImageModel;
 import com.daltedex.module_pixelpaint.datacenter.ModelManager;
 import com.daltedex.module_pixelpaint.datacenter.model.ImageModel;
 import com.daltedex.module_pixelpaint.gamecenter.GameHolder;
-import com.daltedex.module_pixelpaint.puzzle.PuzzleActivity;
+import com.daltedex.module_pixelpaint.activity.FancyCardActivity;
 import com.daltedex.module_pixelpaint.util.FastClickUtils;
 import com.daltedex.smartdialer.download.GameCellUtil;
 import com.daltedex.smartdialer.gamecenter.activity.CellLoadingActivity;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
@@ -42,6 +43,9 @@ public class GameListFragmentTest {
     @Before
     public void showGrid() throws Exception {
         LocalServer.start();
+        // The home tab follows the launcher's privacy consent, which sets up the ads (bbase): the
+        // game list registers its ad spaces there.
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GameListFragment fragment = new GameListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -83,9 +87,9 @@ public class GameListFragmentTest {
         assertEquals(idiom.fightNum + 1, started.getIntExtra("EXTRA_LEVEL", 0));
     }
 
-    /** A tap on the puzzle card opens the puzzle on a picture at that picture's next level. */
+    /** A tap on the puzzle card opens the start card of a picture at that picture's next level. */
     @Test
-    public void tappingThePuzzleCardOpensThePuzzleAtThePicturesNextLevel() throws Exception {
+    public void tappingThePuzzleCardOpensTheStartCardAtThePicturesNextLevel() throws Exception {
         ModelManager.getInstance().initData(); // the loading screen the app starts through does this
         for (int i = 0; i < 100 && (DbImageModel.findAllSync().isEmpty() || GameHolder.getInstance().getGameLevel(1).level != 1); i++) {
             Thread.sleep(50); // the pictures are stored and the level table is read in the background
@@ -97,8 +101,8 @@ public class GameListFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertEquals(PuzzleActivity.class.getName(), started.getComponent().getClassName());
-        ImageModel image = started.getParcelableExtra(PuzzleActivity.PARAM_DATA);
+        assertEquals(FancyCardActivity.class.getName(), started.getComponent().getClassName());
+        ImageModel image = started.getParcelableExtra(FancyCardActivity.PARAM_DATA);
         assertEquals(image.nextLevel().level, image.level);
     }
 

@@ -5,50 +5,60 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.module_pixelpaint.dialog.AbsLoadingDialog;
 import com.daltedex.smartdialer.gamecenter.model.AssetDetails;
 import com.daltedex.smartdialer.retrofit.service.GameCenterService;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.widget.wheelsruflibrary.view.WheelSurfView;
+import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WheelPanDialogFragmentTest {
 
-    @Test
-    public void spinLandsOnTheServersPrizeThenCoolsDown() throws Exception {
-        LocalServer.start();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WheelPanDialogFragment fragment = WheelPanDialogFragment.newInstance();
-        fragment.show(activity.getSupportFragmentManager(), "wheel");
-        for (int i = 0; i < 100 && fragment.wheelPanList == null; i++) {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The coupon center's wheel entry opens the wheel; the video before a spin plays, the wheel
+     *  lands on the prize the server drew, the cooldown starts, and closing it reloads the coupons. */
+    @Test
+    public void theCouponCentersWheelLandsOnTheServersPrizeThenCoolsDown() throws Exception {
+        LocalServer.start();
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+        center.findViewById(R.id.coupon_center_wheel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelPanDialogFragment fragment = (WheelPanDialogFragment) center.getSupportFragmentManager().findFragmentByTag("wheel_pan");
+        waitFor(() -> fragment.wheelPanList != null);
         assertNotNull(fragment.wheelPanList);
         TextView desc = fragment.getDialog().findViewById(R.id.tvDesc);
         assertTrue(desc.getText().toString().startsWith("剩余"));
 
-        // the reward video has closed: its listener's onAdClose runs this
-        Method adFinished = WheelPanDialogFragment.class.getDeclaredMethod("onAdFinished");
-        adFinished.setAccessible(true);
         Button get = fragment.getDialog().findViewById(R.id.btnGet);
         // every text the button shows: one idle() plays the whole spin, and the timer ticks meanwhile
         List<String> shown = new ArrayList<>();
@@ -57,11 +67,14 @@ public class WheelPanDialogFragmentTest {
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
             @Override public void afterTextChanged(Editable s) { shown.add(s.toString()); }
         });
-        adFinished.invoke(fragment);
-        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        get.performClick();
+        // the reward video (the ad stand-in's page) plays; the spin starts when it closes
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof AbsLoadingDialog)
+                && ShadowDialog.getLatestDialog() != fragment.getDialog());
+        Dialog video = ShadowDialog.getLatestDialog();
+        video.dismiss();
+        waitFor(() -> !shown.isEmpty());
         // the cooldown starts from the server's full interval
         assertEquals("30s", shown.isEmpty() ? null : shown.get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -75,5 +88,12 @@ public class WheelPanDialogFragmentTest {
         AssetDetails history = NetHandler.createService(GameCenterService.class)
                 .getPropertyHistory("", 1, 1, "v1").toBlocking().first().result;
         assertEquals("转盘抽奖：" + landed, history.list.get(0).title);
+
+        // closed, the wheel has the coupon center reload its count (a coupon prize raises it)
+        TextView coupons = center.findViewById(R.id.coupon_center_count);
+        coupons.setText("");
+        fragment.getDialog().findViewById(R.id.ibClose).performClick();
+        waitFor(() -> coupons.getText().length() > 0);
+        assertTrue(coupons.getText().toString().startsWith("我的提现券："));
     }
 }

@@ -1,29 +1,54 @@
 package com.game.baseutil.withdraw.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.module_pixelpaint.util.FastClickUtils;
+import com.daltedex.smartdialer.gamecenter.InspireHomeFragment;
+import com.daltedex.smartdialer.retrofit.service.GameCenterService;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.game.baseutil.withdraw.AmountFormatter;
+import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.baseutil.withdraw.WithdrawService;
 import com.game.baseutil.withdraw.WithdrawStatusHelper;
 import com.game.baseutil.withdraw.model.WithdrawInfoModel;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /**
- * The withdraw button: an amount above the balance is refused with the page's message; one within
- * it is asked for and the balance shown drops by it.
+ * The withdraw page from the header's cash, with the balance and the once-a-day stay reminder. The
+ * withdraw button: an amount above the balance is refused with the page's message; one within it
+ * is asked for and the balance shown drops by it; one still waiting shows its count-down. The coin
+ * ranking's join leads to the user info, whose cropped avatar is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawFragmentTest {
@@ -39,6 +64,110 @@ public class WithdrawFragmentTest {
         WithdrawFragment fragment = WithdrawFragment.newInstance(model, 0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The tap guards keep their last tap time in static state while the clock restarts per test. */
+    private static void resetClickGuards() throws Exception {
+        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        last = FastClickUtils.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(FastClickUtils.getInstance(), 0L);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static WithdrawFragment content(WithdrawActivity page) throws InterruptedException {
+        waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof WithdrawFragment);
+        return (WithdrawFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void theHeadersCashOpensThePageWithTheBalanceAndLeavingAsksToStayOnceADay() throws Exception {
+        LocalServer.start();
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InspireHomeFragment tab = new InspireHomeFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        resetClickGuards();
+        tab.getView().findViewById(R.id.cash_container).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(WithdrawActivity.class.getName(), open.getComponent().getClassName());
+
+        WithdrawActivity page = Robolectric.buildActivity(WithdrawActivity.class, open).setup().get();
+        WithdrawFragment fragment = content(page);
+        assertEquals(AmountFormatter.format(status().cash) + "元", text(fragment.getView(), R.id.withdraw_cash));
+
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment remain = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("exit_remain");
+        assertNotNull(remain);
+        assertFalse(page.isFinishing());
+        remain.dismiss();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anAmountStillWaitingShowsItsCountDownTickingEachSecond() throws Exception {
+        LocalServer.start();
+        WithdrawInfoModel model = status();
+        WithdrawInfoModel.ExchangeInfo small = model.smallExchangeList.get(0); // offered first, so chosen
+        small.leftSeconds = 3670; // as the server tells it while the small amount is still closed
+        model.cash = Math.max(model.cash, small.amount);
+        model.couponNum = Math.max(model.couponNum, small.needCouponNum);
+        WithdrawFragment fragment = show(model);
+
+        fragment.onWithdrawClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View countDown = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("withdraw_count_down")).getView();
+        assertEquals("01:01", text(countDown, R.id.tv_cd_hour) + ":" + text(countDown, R.id.tv_cd_minute));
+        int second = Integer.parseInt(text(countDown, R.id.tv_cd_second));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(second - 2, Integer.parseInt(text(countDown, R.id.tv_cd_second)));
+    }
+
+    @Test
+    public void joiningTheCoinRankingLeadsToTheUserInfoWhoseCroppedAvatarIsSaved() throws Exception {
+        LocalServer.start();
+        WithdrawActivity page = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        WithdrawFragment fragment = content(page);
+        resetClickGuards();
+        fragment.getView().findViewById(R.id.withdraw_ranking).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ranking = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("coin_ranking")).getView();
+        waitFor(() -> text(ranking, R.id.tv_username_first).equals("成语达人"));
+        assertEquals("成语达人", text(ranking, R.id.tv_username_first));
+
+        resetClickGuards();
+        ranking.findViewById(R.id.rl_join).performClick();
+        waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("WithdrawEditUserInfoDialogFragment") != null);
+        assertTrue(NetHandler.createService(GameCenterService.class).getWithdrawCoinRankingInfo(AccountUtil.getAuthToken(), "")
+                .toBlocking().first().result.joined);
+        DialogFragment edit = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("WithdrawEditUserInfoDialogFragment");
+        edit.getView().findViewById(R.id.edit_user_avatar).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(203, crop.requestCode);
+
+        // the cropper hands back its square cut of the picked picture
+        Uri cropped = Uri.fromFile(new File(page.getCacheDir(), "cropped.jpg"));
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(cropped, null)));
+        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("WithdrawEditUserInfoDialogFragment") != null);
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("WithdrawEditUserInfoDialogFragment"));
+        assertEquals(cropped.toString(), NetHandler.createService(GameCenterService.class)
+                .getUserProfile(AccountUtil.getAuthToken(), "v2").toBlocking().first().result.profilePic);
     }
 
     @Test

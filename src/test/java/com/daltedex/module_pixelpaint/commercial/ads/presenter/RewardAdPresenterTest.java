@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
+import com.daltedex.business.bbase;
+import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.module_pixelpaint.R;
 import com.daltedex.module_pixelpaint.commercial.ads.listener.IRewardPopListener;
 import com.daltedex.module_pixelpaint.common.Constants;
+import com.daltedex.module_pixelpaint.dialog.RewardAdFailedZhuitouAdDialog;
 import com.daltedex.module_pixelpaint.dialog.RewardFailInfoFlowAdDialog;
+import com.daltedex.smartdialer.Controller;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.eldedor.android.mediation.api.IMaterial;
+import com.eldedor.android.mediation.sdk.MediationManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,16 +31,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdPresenterTest {
 
-    /** A reward video that cannot be had falls back to the stream-ad dialog, and the caller hears of it. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * A reward video that no platform fills falls back to the stream-ad dialog, which shows a stream
+     * ad; with direct ads on, closing it opens the direct-ad (zhuitou) dialog. The caller hears of
+     * the failure.
+     */
     @Test
-    public void aFailedVideoFallsBackToTheInfoFlowDialog() {
+    public void aVideoWithoutFillFallsBackToTheStreamAndDirectAdDialogs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ezalter_params", Context.MODE_PRIVATE).edit().putString("is_zhitou_open", "true").commit();
         // Ads run after the launcher's privacy consent, which sets up the business SDK (bbase).
-        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        UserPrivacyManager.getInstance().agree(app);
+        Controller.getInst().forceUpdateExperimentResult();
+        // Both platforms answer "no ad" for the video's position, as the real SDKs do without fill.
+        String noFill = "\"placements\":{\"" + Constants.AD_PROP_REWARD_TU + "\":\"0\"}";
+        MediationManager.getInstance().init(app, bbase.carrack(), new JSONObject("{\"platforms\":["
+                + "{\"class\":\"com.eldedor.android.mediation.impl.ks.KSPlatform\",\"config\":{\"KRUcMwZE\":\"ks\"}," + noFill + "},"
+                + "{\"class\":\"com.eldedor.android.mediation.impl.tc.TCPlatform\",\"config\":{\"app_id\":\"tc\"}," + noFill + "}]}"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final int[] failed = {0};
         RewardAdPresenter presenter = new RewardAdPresenter(activity, Constants.AD_PROP_REWARD_TU, new IRewardPopListener() {
@@ -43,11 +75,21 @@ public class RewardAdPresenterTest {
             @Override public void onAdDisable() { }
             @Override public void onVideoComplete() { }
         });
-        presenter.onFetchAdFailed();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown instanceof RewardFailInfoFlowAdDialog);
-        assertTrue(shown.isShowing());
+
+        presenter.startRewardAD(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardFailInfoFlowAdDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.right_top_close) != null);
+        Dialog fallback = ShadowDialog.getLatestDialog();
         assertEquals(1, failed[0]);
+        assertTrue(((TextView) fallback.findViewById(R.id.title)).getText().length() > 0);
+
+        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        fallback.findViewById(R.id.right_top_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!fallback.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdFailedZhuitouAdDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

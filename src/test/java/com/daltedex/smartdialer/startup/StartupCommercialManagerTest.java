@@ -1,0 +1,65 @@
+package com.daltedex.smartdialer.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.commercial.AdsConstant;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.game.matrix_crazygame.server.LocalServer;
+import com.kwad.sdk.api.StandInAdDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupCommercialManagerTest {
+
+    private static boolean adShowing() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof StandInAdDialog && latest.isShowing();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The home page's first create only marks that a start happened; the second start decides the
+     *  startup ad: it loads, shows over the home page and closes. */
+    @Test
+    public void theSecondStartShowsTheStartupAd() throws Exception {
+        LocalServer.start();
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        String shownKey = "startup_ad_last_show_time_" + AdsConstant.AD_STARTUP_TU;
+
+        Robolectric.buildActivity(TPDTabActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0L, PrefUtil.getKeyLong(shownKey, 0L));
+        assertFalse(adShowing());
+
+        Robolectric.buildActivity(TPDTabActivity.class).setup();
+        waitFor(() -> adShowing() && PrefUtil.getKeyLong(shownKey, 0L) > 0);
+        assertTrue(adShowing());
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ViewGroup page = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        page.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ad.isShowing());
+    }
+}

@@ -1,0 +1,126 @@
+package com.daltedex.smartdialer.v6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cloud.autotrack.tracer.Tracer;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.game.matrix_crazygame.R;
+import com.game.matrix_crazygame.server.LocalServer;
+import com.game.matrix_crazygame.server.MediationApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The upgrade check of the home activity (doEzUpgradeCheck) against the upgrade server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeFlowTest {
+
+    @After
+    public void latestRelease() {
+        MediationApi.setLatestVersionCode(6704);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(done, 200);
+    }
+
+    private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** After the privacy consent, the home activity starts and its upgrade check runs. */
+    private static TPDTabActivity startHome() throws Exception {
+        LocalServer.start();
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(TPDTabActivity.class).setup().get();
+    }
+
+    private static DialogFragment upgradeDialog(TPDTabActivity tab) {
+        return (DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("upgradeDialog");
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** A newer version on the server: the dialog shows it, downloads it to 100% and offers the install. */
+    @Test
+    public void aNewerVersionIsShownDownloadedAndOfferedForInstall() throws Exception {
+        TPDTabActivity tab = startHome();
+        waitFor(() -> upgradeDialog(tab) != null && upgradeDialog(tab).getView() != null);
+        View root = upgradeDialog(tab).getView();
+        assertTrue(((TextView) root.findViewById(R.id.tv_content)).getText().toString().contains("6.7.4"));
+        assertEquals("提现券+1", ((TextView) root.findViewById(R.id.tv_reward_1)).getText().toString());
+
+        tap(root.findViewById(R.id.iv_action));
+        TextView progress = root.findViewById(R.id.progress_text);
+        waitFor(() -> root.findViewById(R.id.tv_install_tip).getVisibility() == View.VISIBLE
+                && root.findViewById(R.id.iv_action).getVisibility() == View.VISIBLE
+                && progress.getText().length() > 0);
+        assertEquals("奖励加载中100%", progress.getText().toString());
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "matrix_crazygame_6704.apk");
+        assertEquals(256 * 1024, apk.length(), 64);
+
+        tap(root.findViewById(R.id.iv_action));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.game.matrix_crazygame.ezdistfileprovider", install.getData().getAuthority());
+        assertEquals(6704, PrefUtil.getKeyInt("upgrade_apk_version_code", 0));
+    }
+
+    /** The app is the latest version: the check finishes and no dialog shows. */
+    @Test
+    public void noNewerVersionShowsNoDialog() throws Exception {
+        MediationApi.setLatestVersionCode(6703);
+        TPDTabActivity tab = startHome();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> app.getSharedPreferences("ezdist_upgrade", 0).getLong("KEY_LAST_REQUEST_TIME", 0) > 0);
+        assertTrue(app.getSharedPreferences("ezdist_upgrade", 0).getLong("KEY_LAST_REQUEST_TIME", 0) > 0);
+        // An offer would show its dialog within a few rounds of the answer.
+        waitFor(() -> upgradeDialog(tab) != null, 20);
+        assertNull(upgradeDialog(tab));
+    }
+
+    /** The dialog's cancel is a tracked click: it still warns, then closes the dialog, and the tracker records it. */
+    @Test
+    public void theTrackedCancelClickRunsItsActionAndIsRecorded() throws Exception {
+        TPDTabActivity tab = startHome();
+        waitFor(() -> upgradeDialog(tab) != null && upgradeDialog(tab).getView() != null);
+        View cancel = upgradeDialog(tab).getView().findViewById(R.id.tv_cancel);
+        cancel.performClick();
+        List<String> events = Tracer.getInstance().getTraceManager().getTraceRecorder().getEvents();
+        assertTrue(events.toString(), events.get(events.size() - 1).endsWith("#tv_cancel"));
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(upgradeDialog(tab));
+    }
+}
