@@ -245,7 +245,7 @@ final class GameCenterApi {
             java.util.List<java.util.Map<String, Object>> games = new java.util.ArrayList<>();
             int[] nextIdiom = GameApi.idiomReward(GameApi.sIdiomFights + 1);
             java.util.Map<String, Object> idiom = cell("com.game.idiomhero", "成语英雄", "idiomhero", true, 1, "vertical",
-                    nextIdiom[0], nextIdiom[1]);
+                    nextIdiom[0], nextIdiom[1] == 1 ? nextIdiom[0] : 0);
             idiom.put("user_fights", GameApi.sIdiomFights);
             games.add(idiom);
             games.add(cell("com.daltedex.module_pixelpaint", "拼图", "puzzle", true, 1, "vertical", 200, 30));

@@ -118,7 +118,7 @@ public class GameCellUtil
 				else
 				{
 					GameLogic.showGameEntryDialog(activity, cell.fightNum + 1,
-							new CupBean(cell.showCash > 0 ? cell.showCash * 100 : cell.nexCoins, cell.showCash > 0));
+							new CupBean(cell.showCash > 0 ? cell.showCash : cell.nexCoins, cell.showCash > 0));
 				}
 				StatRecorder.recordExtraEvent("path_game_center", "entry_click", "entry_click", cell.launchMode);
 				break;
@@ -130,7 +130,7 @@ public class GameCellUtil
 				}
 				else
 				{
-					GameNavigator.showGameEntryDialog(activity, cell.fightNum + 1, cell.showCash > 0 ? cell.showCash * 100 : cell.nexCoins, cell.showCash > 0);
+					GameNavigator.showGameEntryDialog(activity, cell.fightNum + 1, cell.showCash > 0 ? cell.showCash : cell.nexCoins, cell.showCash > 0);
 				}
 				break;
 			default:

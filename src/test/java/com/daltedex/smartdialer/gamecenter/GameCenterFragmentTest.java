@@ -18,6 +18,7 @@ import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.smartdialer.gamecenter.fragment.AdRewardDialogFragment;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
+import com.daltedex.smartdialer.gamecenter.sign.dialog.GameCenterSignDialogFragment;
 import com.daltedex.smartdialer.retrofit.service.ChipsPathItem;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
@@ -71,7 +72,7 @@ public class GameCenterFragmentTest {
     }
 
     @Test
-    public void theHomeTabsEntryOpensTheOlderTabWithItsPrizesAndGamesAndBackReturns() throws Exception {
+    public void theHomeTabsEntryOpensTheOlderTabWithItsPrizesGamesAndSignInAndBackReturns() throws Exception {
         TPDTabActivity tab = openOlderTab();
         View root = olderTab(tab);
         View prizeContainer = root.findViewById(R.id.prize_container);
@@ -81,6 +82,15 @@ public class GameCenterFragmentTest {
         assertEquals(2, ((ViewPager) prizeContainer.findViewById(R.id.viewpager)).getAdapter().getCount());
         ViewPager games = root.findViewById(R.id.view_pager);
         assertTrue(games.getAdapter().getCount() > 0);
+        // the header's sign entry opens the sign-in dialog
+        Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        root.findViewById(R.id.sign).performClick();
+        Fragment older = tab.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> older.getChildFragmentManager().findFragmentByTag("sign_dialog") instanceof GameCenterSignDialogFragment);
+        assertTrue(older.getChildFragmentManager().findFragmentByTag("sign_dialog") instanceof GameCenterSignDialogFragment);
+        ((GameCenterSignDialogFragment) older.getChildFragmentManager().findFragmentByTag("sign_dialog")).dismissAllowingStateLoss();
 
         tab.onBackPressed();
         Fragment shown = tab.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -13,7 +13,10 @@ import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.gamecenter.activity.BenefitCenterActivity;
+import com.daltedex.smartdialer.gamecenter.net.NetApiManager;
 import com.daltedex.smartdialer.gamecenter.sign.dialog.GameCenterSignDialogFragment;
+import com.daltedex.smartdialer.gamecenter.sign.model.SigninInfo;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.model.net.ChipInfo;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.cloud.autotrack.tracer.aspect.ClickAspect;
@@ -75,6 +78,20 @@ public class HeadFragmentV2 extends Fragment implements View.OnClickListener {
     }
 
     public void showSignDialog() {
+        NetApiManager.getInstance().getSigninInfo(new NetApiManager.ObserverCallBack<BaseResponse<SigninInfo>>() {
+            @Override
+            public void onNext(BaseResponse<SigninInfo> response) {
+                if (!isAdded() || response == null || response.resultCode != 2000 || response.result == null) {
+                    return;
+                }
+                getFragmentManager().beginTransaction().add(GameCenterSignDialogFragment.newInstance(response.result,
+                        mSignDialogListener), "sign_dialog").commitAllowingStateLoss();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
     }
 
     @Override

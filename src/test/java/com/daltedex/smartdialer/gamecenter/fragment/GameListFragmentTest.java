@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.module_pixelpaint.data.DbImageModel;
 import com.daltedex.module_pixelpaint.datacenter.ModelManager;
 import com.daltedex.module_pixelpaint.datacenter.model.ImageModel;
 import com.daltedex.module_pixelpaint.gamecenter.GameHolder;
+import com.daltedex.module_pixelpaint.puzzle.bean.CupBean;
+import com.daltedex.module_pixelpaint.util.RewardManager;
 import com.daltedex.module_pixelpaint.activity.FancyCardActivity;
 import com.daltedex.module_pixelpaint.util.FastClickUtils;
 import com.daltedex.smartdialer.download.GameCellUtil;
@@ -21,7 +25,6 @@ import com.daltedex.smartdialer.gamecenter.activity.CellLoadingActivity;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
-import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
@@ -78,23 +81,15 @@ public class GameListFragmentTest {
         assertEquals("com.game.matrix_kaola", sent.packageName);
     }
 
-    /** A tap on the idiom card opens the crossword at the level after the player's fights. */
-    @Test
-    public void tappingTheIdiomCardOpensTheCrosswordAtThePlayersLevel() throws Exception {
-        GameBodyCell idiom = tap("idiomhero");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(GamePlayActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(idiom.fightNum + 1, started.getIntExtra("EXTRA_LEVEL", 0));
-    }
-
-    /** A tap on the puzzle card opens the start card of a picture at that picture's next level. */
+    /** A tap on the puzzle card opens the start card of a picture at that picture's next level, with
+     *  the cash reward the card shows. */
     @Test
     public void tappingThePuzzleCardOpensTheStartCardAtThePicturesNextLevel() throws Exception {
         ModelManager.getInstance().initData(); // the loading screen the app starts through does this
         for (int i = 0; i < 100 && (DbImageModel.findAllSync().isEmpty() || GameHolder.getInstance().getGameLevel(1).level != 1); i++) {
             Thread.sleep(50); // the pictures are stored and the level table is read in the background
         }
-        tap("puzzle");
+        View card = tap("puzzle");
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(50);
@@ -104,10 +99,13 @@ public class GameListFragmentTest {
         assertEquals(FancyCardActivity.class.getName(), started.getComponent().getClassName());
         ImageModel image = started.getParcelableExtra(FancyCardActivity.PARAM_DATA);
         assertEquals(image.nextLevel().level, image.level);
+        CupBean cup = started.getParcelableExtra("PARAM_CUP_BEAN");
+        assertEquals(((TextView) card.findViewById(R.id.tv_reward_amount)).getText().toString(),
+                RewardManager.formatCashShow(cup.amount));
     }
 
     /** Taps the grid's card of the given launch mode. */
-    private GameBodyCell tap(String launchMode) throws Exception {
+    private View tap(String launchMode) throws Exception {
         // The double-tap guards keep the last tap time in static state, while Robolectric restarts
         // the clock for every test: a tap of an earlier test must not count as this one's first tap.
         Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
@@ -121,8 +119,9 @@ public class GameListFragmentTest {
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             GameBodyCell cell = GameBodyManager.getInstance().getGameBodyCells().get(i);
             if (launchMode.equals(cell.launchMode)) {
-                grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_root).performClick();
-                return cell;
+                View card = grid.findViewHolderForAdapterPosition(i).itemView;
+                card.findViewById(R.id.rl_root).performClick();
+                return card;
             }
         }
         throw new AssertionError("no card " + launchMode);

@@ -189,10 +189,7 @@ public class WithdrawFragmentTest {
         LocalServer.start();
         WithdrawInfoModel model = status();
         model.smallExchangeList = null;
-        int before = model.cash;
-        if (before < 100) {
-            return; // spent by an earlier test in this process
-        }
+        int before = model.cash; // the stand-in starts at 12.5元 and only this test withdraws
         WithdrawFragment fragment = show(model);
 
         fragment.onWithdrawClick();
