@@ -1,10 +1,9 @@
 package com.game.honor;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -36,13 +35,6 @@ public class HonorJourneyActivityTest {
         Field field = HonorJourneyAdapter.class.getDeclaredField("items");
         field.setAccessible(true);
         return (List<ChipsPathItem>) field.get(adapter);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.daltedex.module_pixelpaint.dialog;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,18 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropsDialogTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The prop dialog's left button plays the popup ad of the full-screen space that the game list
      *  config registers; closing the ad grants the prop and closes the dialog. */
@@ -65,7 +57,7 @@ public class PropsDialogTest {
                 return activity;
             }
         });
-        waitFor(() -> !events.isEmpty());
+        assertTrue(waitFor(() -> !events.isEmpty()));
 
         PropsDialog props = PropsDialog.newInstance(PropsDialog.TYPE_PUZZLE_HINT, Constants.AD_PROP_FULL_TU,
                 Constants.AD_PROP_REWARD_TU);
@@ -88,12 +80,12 @@ public class PropsDialogTest {
         props.show(activity.getSupportFragmentManager(), "propsDialog");
         shadowOf(Looper.getMainLooper()).idle();
         props.getView().findViewById(R.id.tv_get_left).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof StandInAdDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof StandInAdDialog && ShadowDialog.getLatestDialog().isShowing()));
 
         Dialog ad = ShadowDialog.getLatestDialog();
         ViewGroup page = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
         page.getChildAt(1).performClick();
-        waitFor(() -> events.contains("left"));
+        assertTrue(waitFor(() -> events.contains("left")));
         assertEquals("[config, left]", events.toString());
         assertFalse(props.isAdded());
     }

@@ -1,5 +1,7 @@
 package com.daltedex.module_pixelpaint.puzzle;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,6 @@ import com.daltedex.module_pixelpaint.puzzle.bean.CupBean;
 import com.daltedex.module_pixelpaint.puzzle.drag.DragDropEvent;
 import com.daltedex.module_pixelpaint.puzzle.view.DragViewContainer;
 import com.daltedex.module_pixelpaint.puzzle.view.PuzzleView;
-import com.daltedex.module_pixelpaint.util.FastClickUtils;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 
 import org.junit.Before;
@@ -40,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,9 +51,7 @@ public class PuzzleActivityTest {
     public void resetSingletons() throws Exception {
         setStatic(DbManager.class, "sInstance", null);
         setStatic(ModelManager.class, "sInstance", null);
-        Field last = FastClickUtils.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(FastClickUtils.getInstance(), 0L);
+        resetClickGuards();
     }
 
     /**
@@ -68,8 +66,8 @@ public class PuzzleActivityTest {
         // The game is played after the launcher's privacy consent, which sets up the business SDK.
         UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
         ModelManager.getInstance().initData();
-        waitFor(() -> DbImageModel.findByIdSync("pic_1") != null);
-        waitFor(() -> GameHolder.getInstance().getGameLevel(1).pieces == 2);
+        assertTrue(waitFor(() -> DbImageModel.findByIdSync("pic_1") != null));
+        assertTrue(waitFor(() -> GameHolder.getInstance().getGameLevel(1).pieces == 2));
 
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GameLogic.showGameEntryDialog(home, 1, new CupBean(100, false));
@@ -81,7 +79,7 @@ public class PuzzleActivityTest {
         PuzzleActivity activity = Robolectric.buildActivity(PuzzleActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(R.id.block_list);
         PuzzleBlockAdapter adapter = (PuzzleBlockAdapter) list.getAdapter();
-        waitFor(() -> adapter.getItemCount() == 4);
+        assertTrue(waitFor(() -> adapter.getItemCount() == 4));
         String dir = ResManager.getPath("pic_1", 1);
         for (int i = 1; i <= 4; i++) {
             assertTrue(new File(dir + i + ".png").length() > 0);
@@ -104,7 +102,7 @@ public class PuzzleActivityTest {
             drop(activity, adapter, other, other);
         }
         assertEquals(0, adapter.getItemCount());
-        waitFor(() -> DbImageModel.findByIdSync("pic_1").isComplete(0));
+        assertTrue(waitFor(() -> DbImageModel.findByIdSync("pic_1").isComplete(0)));
         assertEquals("1", DbImageModel.findByIdSync("pic_1").completeGameLevels);
 
         DialogFragment reward = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bubbleReward");
@@ -118,7 +116,7 @@ public class PuzzleActivityTest {
         ModelManager.getInstance().initData();
         FragmentActivity restarted = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GameLogic.showGameEntryDialog(restarted, 1, new CupBean(100, false));
-        waitFor(() -> shadowOf(restarted).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(restarted).peekNextStartedActivity() != null));
         ImageModel resumed = shadowOf(restarted).getNextStartedActivity().getParcelableExtra(FancyCardActivity.PARAM_DATA);
         assertEquals("pic_2", resumed.realId);
         assertTrue(DbImageModel.findByIdSync("pic_1").isComplete(0));
@@ -126,7 +124,7 @@ public class PuzzleActivityTest {
 
     /** The start card `from` opened shows; its start button opens the puzzle (returned) and closes it. */
     private static Intent throughStartCard(android.app.Activity from) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
         Intent open = shadowOf(from).getNextStartedActivity();
         assertEquals(FancyCardActivity.class.getName(), open.getComponent().getClassName());
         FancyCardActivity card = Robolectric.buildActivity(FancyCardActivity.class, open).setup().get();
@@ -170,14 +168,6 @@ public class PuzzleActivityTest {
             }
         }
         throw new AssertionError("no piece on the board");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {

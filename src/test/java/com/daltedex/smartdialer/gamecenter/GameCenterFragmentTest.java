@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.gamecenter;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.smartdialer.gamecenter.fragment.AdRewardDialogFragment;
@@ -40,18 +41,10 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The older game-center tab, opened from its entry on the home tab, and the parts it hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterFragmentTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Starts the home tab as the app does, waits for its game grid and taps the older tab's entry. */
     private static TPDTabActivity openOlderTab() throws Exception {
@@ -83,9 +76,7 @@ public class GameCenterFragmentTest {
         ViewPager games = root.findViewById(R.id.view_pager);
         assertTrue(games.getAdapter().getCount() > 0);
         // the header's sign entry opens the sign-in dialog
-        Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        resetClickGuards();
         root.findViewById(R.id.sign).performClick();
         Fragment older = tab.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> older.getChildFragmentManager().findFragmentByTag("sign_dialog") instanceof GameCenterSignDialogFragment);
@@ -124,9 +115,7 @@ public class GameCenterFragmentTest {
                     .passLevelNotReward(AccountUtil.getAuthToken(), System.currentTimeMillis() / 1000, "v3.5", body)
                     .toBlocking().first();
         }
-        Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        resetClickGuards();
         olderTab(tab).findViewById(R.id.mid_area).performClick();
         Intent journey = shadowOf(tab).getNextStartedActivity();
         assertEquals(HonorJourneyActivity.class.getName(), journey.getComponent().getClassName());

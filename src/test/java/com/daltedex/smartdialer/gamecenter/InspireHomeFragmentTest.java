@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.gamecenter;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,6 @@ import com.game.matrix_crazygame.server.BusinessApi;
 import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
-import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
@@ -61,23 +62,6 @@ public class InspireHomeFragmentTest {
                 .toBlocking().first().result;
     }
 
-    private static void waitFor(View root, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The click guards' last-click times outlive a test and the clock starts anew in each: clear them. */
-    private static void resetClickGuard() throws Exception {
-        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        last = com.daltedex.module_pixelpaint.util.FastClickUtils.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(com.daltedex.module_pixelpaint.util.FastClickUtils.getInstance(), 0L);
-    }
-
     private static String cashText(int cash) {
         return cash > 10000 ? "100元+" : String.format("%s元", PropertyExchangeUtil.formatCashCount(cash));
     }
@@ -99,7 +83,7 @@ public class InspireHomeFragmentTest {
         TextView cash = root.findViewById(R.id.cash_tv);
         TextView ticker = root.findViewById(R.id.tv_noti);
         View bubble = root.findViewById(R.id.redpacket1);
-        waitFor(root, () -> ticker.getVisibility() == View.VISIBLE && bubble.getTag() != null
+        waitFor(() -> ticker.getVisibility() == View.VISIBLE && bubble.getTag() != null
                 && cash.getText().toString().equals(cashText(profile().cash)));
 
         UserProfile before = profile();
@@ -117,17 +101,17 @@ public class InspireHomeFragmentTest {
             }
         }
 
-        resetClickGuard();
+        resetClickGuards();
         long now = SystemClock.uptimeMillis();
         bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         bubble.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         // the tap plays the reward video (the ad stand-in's page); the bubble is paid when it closes
-        waitFor(root, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof AbsLoadingDialog));
         Dialog video = ShadowDialog.getLatestDialog();
         assertTrue(video != null && video.isShowing() && !(video instanceof AbsLoadingDialog));
         video.dismiss();
-        waitFor(root, () -> {
+        waitFor(() -> {
             UserProfile p = profile();
             return p.cash != before.cash || p.coins != before.coins;
         });
@@ -153,10 +137,10 @@ public class InspireHomeFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         home.refresh();
         View banner = home.getView().findViewById(com.gbmx.aw.R.id.banner);
-        waitFor(banner, () -> banner.getVisibility() == View.VISIBLE);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        resetClickGuard();
+        resetClickGuards();
         banner.performClick();
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShoppingActivity.class.getName(), shop.getComponent().getClassName());
@@ -183,15 +167,15 @@ public class InspireHomeFragmentTest {
         ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
         TPDTabActivity tab = controller.get();
         FragmentManager fm = tab.getSupportFragmentManager();
-        waitFor(null, () -> fm.findFragmentByTag("upgradeDialog") != null || fm.findFragmentById(R.id.container) != null);
+        waitFor(() -> fm.findFragmentByTag("upgradeDialog") != null || fm.findFragmentById(R.id.container) != null);
         if (fm.findFragmentByTag("upgradeDialog") != null) {
             ((DialogFragment) fm.findFragmentByTag("upgradeDialog")).dismiss(); // the user closes the upgrade offer
         }
-        waitFor(null, () -> !DialogManager.getInstance().isDialogShow());
-        waitFor(null, () -> fm.findFragmentById(R.id.container) instanceof InspireHomeFragment);
+        waitFor(() -> !DialogManager.getInstance().isDialogShow());
+        waitFor(() -> fm.findFragmentById(R.id.container) instanceof InspireHomeFragment);
         TextView cash = tab.findViewById(R.id.cash_tv);
         UserProfile before = profile();
-        waitFor(null, () -> cash.getText().toString().equals(cashText(before.cash)));
+        waitFor(() -> cash.getText().toString().equals(cashText(before.cash)));
 
         // to the background and back 7 minutes later (what TPApplication records on both turns)
         controller.pause().stop();
@@ -200,19 +184,19 @@ public class InspireHomeFragmentTest {
         controller.start().resume();
         // the queue shows it through whichever part of the home tab reports last (tag "sign_dialog")
         FragmentManager home = fm.findFragmentById(R.id.container).getChildFragmentManager();
-        waitFor(null, () -> fm.findFragmentByTag("sign_dialog") != null || home.findFragmentByTag("sign_dialog") != null);
+        waitFor(() -> fm.findFragmentByTag("sign_dialog") != null || home.findFragmentByTag("sign_dialog") != null);
         DialogFragment offline = (DialogFragment) (fm.findFragmentByTag("sign_dialog") != null
                 ? fm.findFragmentByTag("sign_dialog") : home.findFragmentByTag("sign_dialog"));
         assertTrue(offline instanceof OfflineRewardDialogFragment);
         assertEquals("欢迎回来！您离开了7分钟",
                 ((TextView) offline.getView().findViewById(com.daltedex.permission.R.id.tv_title)).getText().toString());
 
-        resetClickGuard();
+        resetClickGuards();
         offline.getView().findViewById(R.id.iv_left).performClick();
-        waitFor(null, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof AbsLoadingDialog) && ShadowDialog.getLatestDialog() != offline.getDialog());
         ShadowDialog.getLatestDialog().dismiss(); // the popup ad closes: 200 coins (2 cents) are claimed
-        waitFor(null, () -> cash.getText().toString().equals(cashText(before.cash + 2)));
+        waitFor(() -> cash.getText().toString().equals(cashText(before.cash + 2)));
         assertFalse(offline.isAdded());
         assertEquals(cashText(before.cash + 2), cash.getText().toString());
     }
@@ -235,18 +219,18 @@ public class InspireHomeFragmentTest {
         assertEquals("login_strong", login.getStringExtra(AccountUtil.EXTRA_LOGIN_FROM));
         LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) loginScreen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_phone)).setText("13800000001");
-        resetClickGuard();
+        resetClickGuards();
         loginScreen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_send_code).performClick();
         // the server keeps the code under the encrypted phone (AESUtil is the login screen's own)
         java.lang.reflect.Method encrypt = Class.forName("com.daltedex.dialer.base.account.AESUtil")
                 .getDeclaredMethod("encrypt", String.class, String.class);
         encrypt.setAccessible(true);
         String account = (String) encrypt.invoke(null, "13800000001", "AES_KEY_16_BYTES");
-        waitFor(null, () -> BusinessApi.sentCode(account) != null);
+        waitFor(() -> BusinessApi.sentCode(account) != null);
         ((EditText) loginScreen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_code)).setText(BusinessApi.sentCode(account));
-        resetClickGuard();
+        resetClickGuards();
         loginScreen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_button).performClick();
-        waitFor(null, () -> step1.getParent() == null);
+        waitFor(() -> step1.getParent() == null);
         assertTrue(ShadowToast.showedToast("登录成功，获得新人红包"));
 
         View step2 = root.getChildAt(root.getChildCount() - 1);
@@ -257,7 +241,7 @@ public class InspireHomeFragmentTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         controller.pause().resume(); // back from the withdraw page
-        waitFor(null, () -> root.getChildAt(root.getChildCount() - 1).findViewById(R.id.hint_tv) != null);
+        waitFor(() -> root.getChildAt(root.getChildCount() - 1).findViewById(R.id.hint_tv) != null);
         View step4 = root.getChildAt(root.getChildCount() - 1);
         step4.findViewById(com.daltedex.business.R.id.button).performClick();
         Intent game = shadowOf(tab).getNextStartedActivity();

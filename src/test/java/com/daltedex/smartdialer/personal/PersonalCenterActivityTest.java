@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.personal;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,10 @@ import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.smartdialer.gamecenter.InspireHomeFragment;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -32,10 +31,7 @@ public class PersonalCenterActivityTest {
     @Test
     public void theAvatarOpensThePersonalCenterWhoseDialogsEditNickNameAndGender() throws Exception {
         LocalServer.start();
-        // ClickUtils keeps the last click time of earlier tests, whose clock ran on from the same start.
-        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        resetClickGuards();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         InspireHomeFragment home = new InspireHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();

@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.startup;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupCommercialManagerTest {
@@ -31,13 +31,6 @@ public class StartupCommercialManagerTest {
     private static boolean adShowing() {
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest instanceof StandInAdDialog && latest.isShowing();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The home page's first create only marks that a start happened; the second start decides the

@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.v6;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The start: launcher, privacy consent, home page (home tab or error page), exit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +40,6 @@ public class AppStartTest {
     @After
     public void serverUp() throws Exception {
         LocalServer.start();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Waits for `from` to start `wanted`, passing over what else starts meanwhile (the splash ad). */

@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.v6;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The upgrade check of the home activity (doEzUpgradeCheck) against the upgrade server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +40,6 @@ public class UpgradeFlowTest {
     @After
     public void latestRelease() {
         MediationApi.setLatestVersionCode(6704);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        waitFor(done, 200);
-    }
-
-    private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** After the privacy consent, the home activity starts and its upgrade check runs. */

@@ -1,5 +1,7 @@
 package com.game.idiomhero.crosswords;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +18,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.daltedex.dialer.base.ClickUtils;
-import com.daltedex.module_pixelpaint.util.FastClickUtils;
 import com.daltedex.smartdialer.gamecenter.fragment.GameListFragment;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
@@ -41,9 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The idiom level screen as the home tab's idiom card opens it: pass and the next level, the clock
@@ -57,13 +55,6 @@ public class GamePlayActivityTest {
         LocalServer.start();
         // The game is played after the launcher's privacy consent, which sets up the business SDK.
         UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static ActivityController<GamePlayActivity> open(int level) {
@@ -121,13 +112,7 @@ public class GamePlayActivityTest {
         games.refresh();
         RecyclerView grid = games.getView().findViewById(R.id.rv_game_list);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
-        // The double-tap guards keep the last tap time in static state while the clock restarts per test.
-        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        last = FastClickUtils.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(FastClickUtils.getInstance(), 0);
+        resetClickGuards();
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         int level = 0;

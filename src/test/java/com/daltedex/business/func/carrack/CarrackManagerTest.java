@@ -1,13 +1,12 @@
 package com.daltedex.business.func.carrack;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,13 +28,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarrackManagerTest {
-
-    private static void waitFor(List<String> events, String event) throws InterruptedException {
-        for (int i = 0; i < 200 && !events.contains(event); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** A reward video asked for an incentive space plays the stand-in's ad; the reward reaches the
      *  listener, and closing the ad reports the close. */
@@ -61,7 +53,7 @@ public class CarrackManagerTest {
                 events.add("failed");
             }
         }, null);
-        waitFor(events, "loaded");
+        waitFor(() -> events.contains("loaded"));
         assertEquals("[loaded]", events.toString());
 
         carrack.showMaterialByPopup(601, () -> events.add("click"), () -> events.add("close"),
@@ -77,7 +69,7 @@ public class CarrackManagerTest {
                         ((IIncentiveMaterial) material).setOnMaterialRewardListener(() -> events.add("reward"));
                     }
                 });
-        waitFor(events, "reward");
+        waitFor(() -> events.contains("reward"));
         assertTrue(events.toString(), events.contains("reward"));
 
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -85,7 +77,7 @@ public class CarrackManagerTest {
         ViewGroup page = (ViewGroup) ad.findViewById(android.R.id.content);
         View closeButton = ((ViewGroup) page.getChildAt(0)).getChildAt(1);
         closeButton.performClick();
-        waitFor(events, "close");
+        waitFor(() -> events.contains("close"));
         assertEquals("[loaded, reward, close]", events.toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.daltedex.dialer.base.account;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,18 +13,15 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
-import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.R;
 import com.daltedex.smartdialer.personal.PersonalCenterActivity;
 import com.game.matrix_crazygame.server.BusinessApi;
 import com.game.matrix_crazygame.server.LocalServer;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +36,9 @@ import org.robolectric.annotation.Config;
 public class LoginActivityTest {
     private static final String PHONE = "13800000000";
 
-    /** ClickUtils keeps the last click time of earlier tests, whose clock ran on from the same start. */
     @Before
     public void forgetEarlierClicks() throws Exception {
-        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        resetClickGuards();
     }
 
     /**
@@ -75,10 +71,10 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.login_phone)).setText(PHONE);
         activity.findViewById(R.id.login_send_code).performClick();
         final String account = AESUtil.encrypt(PHONE, "AES_KEY_16_BYTES");
-        waitFor(() -> BusinessApi.sentCode(account) != null);
+        assertTrue(waitFor(() -> BusinessApi.sentCode(account) != null));
         ((EditText) activity.findViewById(R.id.login_code)).setText(BusinessApi.sentCode(account));
         activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> !events.isEmpty());
+        assertTrue(waitFor(() -> !events.isEmpty()));
 
         assertEquals("[login home_activity]", events.toString());
         assertTrue(AccountUtil.isLogged());
@@ -90,7 +86,7 @@ public class LoginActivityTest {
         // The personal center's logout ends the session at the server; the token is gone.
         PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         center.findViewById(com.game.matrix_crazygame.R.id.logout).performClick();
-        waitFor(() -> events.size() == 2);
+        assertTrue(waitFor(() -> events.size() == 2));
         assertEquals("[login home_activity, logout false]", events.toString());
         assertFalse(AccountUtil.isLogged());
         assertEquals("", AccountUtil.getAuthToken());
@@ -119,13 +115,5 @@ public class LoginActivityTest {
 
         assertEquals("[login_strong 0]", events.toString());
         assertTrue(activity.isFinishing());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

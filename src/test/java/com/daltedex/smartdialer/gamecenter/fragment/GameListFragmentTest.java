@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.gamecenter.fragment;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.module_pixelpaint.data.DbImageModel;
 import com.daltedex.module_pixelpaint.datacenter.ModelManager;
 import com.daltedex.module_pixelpaint.datacenter.model.ImageModel;
@@ -19,7 +19,6 @@ import com.daltedex.module_pixelpaint.gamecenter.GameHolder;
 import com.daltedex.module_pixelpaint.puzzle.bean.CupBean;
 import com.daltedex.module_pixelpaint.util.RewardManager;
 import com.daltedex.module_pixelpaint.activity.FancyCardActivity;
-import com.daltedex.module_pixelpaint.util.FastClickUtils;
 import com.daltedex.smartdialer.download.GameCellUtil;
 import com.daltedex.smartdialer.gamecenter.activity.CellLoadingActivity;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
@@ -34,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameListFragmentTest {
@@ -106,14 +103,7 @@ public class GameListFragmentTest {
 
     /** Taps the grid's card of the given launch mode. */
     private View tap(String launchMode) throws Exception {
-        // The double-tap guards keep the last tap time in static state, while Robolectric restarts
-        // the clock for every test: a tap of an earlier test must not count as this one's first tap.
-        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        last = FastClickUtils.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(FastClickUtils.getInstance(), 0);
+        resetClickGuards();
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {

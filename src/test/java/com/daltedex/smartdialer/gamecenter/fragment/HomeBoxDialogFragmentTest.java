@@ -1,12 +1,12 @@
 package com.daltedex.smartdialer.gamecenter.fragment;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeBoxDialogFragmentTest {
@@ -46,10 +44,7 @@ public class HomeBoxDialogFragmentTest {
         HomeBoxDialogFragment dialog = HomeBoxDialogFragment.newInstance(box.rewardBean.count, box.hasCoupon);
         activity.getSupportFragmentManager().beginTransaction().add(dialog, "home_box").commitNow();
 
-        // ClickUtils' last-click time is static and the clock starts anew in each test: clear it
-        Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        resetClickGuards();
         dialog.getView().findViewById(R.id.iv_left).performClick();
         for (int i = 0; i < 100 && coins() == before; i++) {
             Thread.sleep(50);

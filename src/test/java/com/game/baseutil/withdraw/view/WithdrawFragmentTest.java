@@ -1,5 +1,7 @@
 package com.game.baseutil.withdraw.view;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +17,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
-import com.daltedex.module_pixelpaint.util.FastClickUtils;
 import com.daltedex.smartdialer.gamecenter.InspireHomeFragment;
 import com.daltedex.smartdialer.retrofit.service.GameCenterService;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
@@ -40,9 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The withdraw page from the header's cash, with the balance and the once-a-day stay reminder. The
@@ -64,23 +62,6 @@ public class WithdrawFragmentTest {
         WithdrawFragment fragment = WithdrawFragment.newInstance(model, 0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The tap guards keep their last tap time in static state while the clock restarts per test. */
-    private static void resetClickGuards() throws Exception {
-        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        last = FastClickUtils.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(FastClickUtils.getInstance(), 0L);
     }
 
     private static String text(View root, int id) {

@@ -1,5 +1,7 @@
 package com.daltedex.module_pixelpaint.commercial.ads.presenter;
 
+import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.daltedex.business.bbase;
-import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.module_pixelpaint.R;
 import com.daltedex.module_pixelpaint.commercial.ads.listener.IRewardPopListener;
 import com.daltedex.module_pixelpaint.common.Constants;
@@ -31,20 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdPresenterTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /**
      * A reward video that no platform fills falls back to the stream-ad dialog, which shows a stream
@@ -77,15 +68,13 @@ public class RewardAdPresenterTest {
         });
 
         presenter.startRewardAD(null);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardFailInfoFlowAdDialog
-                && ShadowDialog.getLatestDialog().findViewById(R.id.right_top_close) != null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardFailInfoFlowAdDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.right_top_close) != null));
         Dialog fallback = ShadowDialog.getLatestDialog();
         assertEquals(1, failed[0]);
         assertTrue(((TextView) fallback.findViewById(R.id.title)).getText().length() > 0);
 
-        Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        resetClickGuards();
         fallback.findViewById(R.id.right_top_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!fallback.isShowing());
