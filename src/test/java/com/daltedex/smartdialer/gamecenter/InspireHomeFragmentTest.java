@@ -205,7 +205,7 @@ public class InspireHomeFragmentTest {
      *  screen, "login_strong"); the login brings step 2, whose button opens the withdraw page in
      *  guide mode; back on the home tab step 4 points at the guide's game, and its tap opens it. */
     @Test
-    public void onAFirstStartTheGuideLeadsThroughLoginAndTheWithdrawPageToAGame() throws Exception {
+    public void onAFirstStartTheGuideLeadsThroughLoginAndAWithdrawalToAGame() throws Exception {
         LocalServer.start();
         UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
         ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
@@ -238,6 +238,14 @@ public class InspireHomeFragmentTest {
         Intent withdraw = shadowOf(tab).getNextStartedActivity();
         assertEquals(WithdrawActivity.class.getName(), withdraw.getComponent().getClassName());
         assertTrue(withdraw.getBooleanExtra("extra_guide", false));
+        // step 3 on the withdraw page: its button withdraws the first amount
+        WithdrawActivity page = Robolectric.buildActivity(WithdrawActivity.class, withdraw).setup().get();
+        waitFor(() -> WithdrawActivity.autoPerformWithdraw && page.findViewById(R.id.withdraw_btn) != null);
+        page.findViewById(com.daltedex.business.R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> ShadowToast.showedToast("提现0.3元申请成功，请留意到账～"));
+        assertTrue(ShadowToast.showedToast("提现0.3元申请成功，请留意到账～"));
+        page.finish();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         controller.pause().resume(); // back from the withdraw page

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.cloud.autotrack.tracer.Tracer;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.game.idiomhero.crosswords.dialog.GetDoubleCupsDialog;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 import com.game.matrix_crazygame.server.MediationApi;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -84,6 +88,28 @@ public class UpgradeFlowTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.game.matrix_crazygame.ezdistfileprovider", install.getData().getAuthority());
         assertEquals(6704, PrefUtil.getKeyInt("upgrade_apk_version_code", 0));
+    }
+
+    /** Started as the version it upgraded to, the home activity claims the upgrade reward once: its
+     *  reward dialog shows, the flag is cleared, and closing it goes on to the upgrade check. A
+     *  second claim is refused by the server and shows no reward. */
+    @Test
+    public void theUpgradedVersionIsRewardedOnceThenChecksForUpgrades() throws Exception {
+        PrefUtil.setKey("upgrade_apk_version_code", 6703);
+        TPDTabActivity tab = startHome();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetDoubleCupsDialog);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue(reward instanceof GetDoubleCupsDialog && reward.isShowing());
+        assertEquals(0, PrefUtil.getKeyInt("upgrade_apk_version_code", -1));
+        reward.findViewById(R.id.close).performClick();
+        waitFor(() -> upgradeDialog(tab) != null);
+        assertTrue(upgradeDialog(tab) != null);
+
+        PrefUtil.setKey("upgrade_apk_version_code", 6703);
+        Robolectric.buildActivity(TPDTabActivity.class).setup();
+        waitFor(() -> PrefUtil.getKeyInt("upgrade_apk_version_code", -1) == 0);
+        assertEquals("该版本更新奖励只发一次哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GetDoubleCupsDialog).count());
     }
 
     /** The app is the latest version: the check finishes and no dialog shows. */

@@ -170,7 +170,7 @@ public class WithdrawFragmentTest {
         LocalServer.start();
         WithdrawInfoModel model = status();
         model.smallExchangeList = null;
-        int before = model.cash; // the stand-in starts at 12.5元 and only this test withdraws
+        int before = model.cash; // the stand-in starts at 12.5元; the guide test withdraws 0.3元 of it
         WithdrawFragment fragment = show(model);
 
         fragment.onWithdrawClick();
