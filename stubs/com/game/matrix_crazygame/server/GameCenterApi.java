@@ -188,7 +188,7 @@ final class GameCenterApi {
         }
     }
 
-    private static java.util.Map<String, Object> cell(String pkg, String title, String launchMode, boolean preinstalled,
+    private static java.util.Map<String, Object> cell(String pkg, String code, String title, String launchMode, boolean preinstalled,
                                                         int status, String orientation, int nextCoins, int showCash) {
         java.util.Map<String, Object> cell = new java.util.LinkedHashMap<>();
         String apk = "app_" + pkg.substring(pkg.lastIndexOf('_') + 1) + ".apk";
@@ -213,7 +213,7 @@ final class GameCenterApi {
         cell.put("show_cash", showCash);
         cell.put("current_version", 1);
         cell.put("status_hint", status == 2 ? "游戏即将上线" : status == 3 ? "游戏升级中" : "");
-        cell.put("code", pkg);
+        cell.put("code", code);
         cell.put("user_fights", 0);
         return cell;
     }
@@ -244,14 +244,14 @@ final class GameCenterApi {
         server.route(BASE + "game_list_config", request -> {
             java.util.List<java.util.Map<String, Object>> games = new java.util.ArrayList<>();
             int[] nextIdiom = GameApi.idiomReward(GameApi.sIdiomFights + 1);
-            java.util.Map<String, Object> idiom = cell("com.game.idiomhero", "成语英雄", "idiomhero", true, 1, "vertical",
+            java.util.Map<String, Object> idiom = cell("com.game.idiomhero", "idiom_master", "成语英雄", "idiomhero", true, 1, "vertical",
                     nextIdiom[0], nextIdiom[1] == 1 ? nextIdiom[0] : 0);
             idiom.put("user_fights", GameApi.sIdiomFights);
             games.add(idiom);
-            games.add(cell("com.daltedex.module_pixelpaint", "拼图", "puzzle", true, 1, "vertical", 200, 30));
-            games.add(cell("com.game.matrix_kaola", "考拉", "com.game.matrix_kaola.MainActivity", false, 1, "vertical", 300, 0));
-            games.add(cell("com.game.matrix_ddz", "斗地主", "com.game.matrix_ddz.MainActivity", false, 1, "landscape", 0, 50));
-            games.add(cell("com.game.matrix_plane", "飞机大战", "com.game.matrix_plane.MainActivity", false, 2, "vertical", 300, 0));
+            games.add(cell("com.daltedex.module_pixelpaint", "puzzle", "拼图", "puzzle", true, 1, "vertical", 200, 30));
+            games.add(cell("com.game.matrix_kaola", "koala", "考拉", "com.game.matrix_kaola.MainActivity", false, 1, "vertical", 300, 0));
+            games.add(cell("com.game.matrix_ddz", "doudizhu", "斗地主", "com.game.matrix_ddz.MainActivity", false, 1, "landscape", 0, 50));
+            games.add(cell("com.game.matrix_archer", "archer", "神射手", "com.game.matrix_archer.MainActivity", false, 2, "vertical", 300, 0));
             java.util.Map<String, Object> guide = new java.util.LinkedHashMap<>();
             guide.put("launchMode", "idiomhero");
             guide.put("guideImg", "http://cdn.example/matrix/img/guide_idiomhero.png");
@@ -265,7 +265,7 @@ final class GameCenterApi {
             return ok(result);
         });
         // the plugin files the game list names: a stand-in plugin is a text manifest (see the RePlugin stand-in)
-        for (String pkg : new String[]{"com.game.matrix_kaola", "com.game.matrix_ddz", "com.game.matrix_plane"}) {
+        for (String pkg : new String[]{"com.game.matrix_kaola", "com.game.matrix_ddz", "com.game.matrix_archer"}) {
             String manifest = "package=" + pkg + "\nversion=1\n";
             server.route(PLUGIN_BASE + "app_" + pkg.substring(pkg.lastIndexOf('_') + 1) + ".apk", request -> manifest);
         }

@@ -5,12 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.dialer.base.pref.PrefEssentialUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.util.FastClickUtils;
+import com.daltedex.smartdialer.gamecenter.InspireHomeFragment;
+import com.daltedex.smartdialer.gamecenter.util.DialogManager;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.game.matrix_crazygame.server.LocalServer;
+import com.game.matrix_crazygame.server.MediationApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
-/** Helpers the tests share: waiting while the main looper runs, and clearing the static click guards. */
+/** Helpers the tests share: waiting while the main looper runs, clearing the static click guards and
+ *  the dialog queue, and starting the home tab. */
 public final class TestSupport {
 
     /** Sleeps 50 ms and idles the main looper, up to 200 rounds, until `done`; returns `done`. */
@@ -37,5 +51,43 @@ public final class TestSupport {
         last = FastClickUtils.class.getDeclaredField("mLastClickTime");
         last.setAccessible(true);
         last.setLong(FastClickUtils.getInstance(), 0L);
+    }
+
+    /** The home tab as the app shows it after the launcher's privacy consent: TPDTabActivity with
+     *  InspireHomeFragment in its container, for a logged-in user who finished the new-user guide and
+     *  has seen today's sign-in and the withdraw-coupon hint (so the dialog queue has nothing to show),
+     *  with no newer version on the upgrade server; returned once the upgrade check has answered. */
+    public static ActivityController<TPDTabActivity> startHomeTab() throws Exception {
+        LocalServer.start();
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        PrefEssentialUtil.setKey("account_logged", true);
+        for (String key : new String[]{"key_home_page_has_show_guide_step_1", "key_home_page_has_show_guide_step_2",
+                "key_home_page_has_show_guide_step_3", "key_home_page_has_show_guide_step_4", "key_has_guide_finished"}) {
+            PrefEssentialUtil.setKey(key, true);
+        }
+        PrefUtil.setKey("key_last_show_sign_dialog_time", System.currentTimeMillis());
+        PrefUtil.setKey("key_withdraw_has_show_reward_coupon_dialog_v6669", true);
+        resetDialogQueue();
+        MediationApi.setLatestVersionCode(6703); // the app's own version: nothing to offer
+        try {
+            ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
+            // the queue is marked busy until the upgrade check answers
+            waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof InspireHomeFragment
+                    && !DialogManager.getInstance().isDialogShow());
+            return controller;
+        } finally {
+            MediationApi.setLatestVersionCode(6704);
+        }
+    }
+
+    /** The queue is a singleton: sources and dialogs a test before left in it are dropped. */
+    private static void resetDialogQueue() throws Exception {
+        DialogManager manager = DialogManager.getInstance();
+        for (String name : new String[]{"dialogSources", "mDialogList"}) {
+            Field field = DialogManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Collection<?>) field.get(manager)).clear();
+        }
+        manager.dismiss();
     }
 }

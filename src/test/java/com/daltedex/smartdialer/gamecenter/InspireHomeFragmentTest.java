@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.gamecenter;
 
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,8 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class InspireHomeFragmentTest {
 
@@ -71,15 +69,7 @@ public class InspireHomeFragmentTest {
      *  coins of the profile grow. */
     @Test
     public void showsHeaderTickerAndBubblesAndABubbleTapClaimsIt() throws Exception {
-        LocalServer.start();
-        // The home tab follows the launcher's privacy consent, which sets up the ads (bbase).
-        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
-        PrefEssentialUtil.setKey("account_logged", true);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InspireHomeFragment home = new InspireHomeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.refresh();
-        View root = home.getView();
+        View root = startHomeTab().get().findViewById(R.id.container);
         TextView cash = root.findViewById(R.id.cash_tv);
         TextView ticker = root.findViewById(R.id.tv_noti);
         View bubble = root.findViewById(R.id.redpacket1);
@@ -128,15 +118,11 @@ public class InspireHomeFragmentTest {
     /** With the shop's app installed, activity_info's banner shows and a tap opens its page. */
     @Test
     public void theShoppingBannerOpensTheShopPage() throws Exception {
-        LocalServer.start();
         PackageInfo shopApp = new PackageInfo();
         shopApp.packageName = "com.taobao.taobao";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(shopApp);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InspireHomeFragment home = new InspireHomeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.refresh();
-        View banner = home.getView().findViewById(com.gbmx.aw.R.id.banner);
+        TPDTabActivity activity = startHomeTab().get();
+        View banner = activity.findViewById(com.gbmx.aw.R.id.banner);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
@@ -152,27 +138,9 @@ public class InspireHomeFragmentTest {
      *  ad) raises the cash the header shows. */
     @Test
     public void comingBackAfterMinutesAwayOpensTheOfflineRewardAndItsClaimRaisesTheCash() throws Exception {
-        LocalServer.start();
-        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
-        PrefEssentialUtil.setKey("account_logged", true);
-        for (String key : new String[]{"key_home_page_has_show_guide_step_1", "key_home_page_has_show_guide_step_2",
-                "key_home_page_has_show_guide_step_3", "key_home_page_has_show_guide_step_4", "key_has_guide_finished"}) {
-            PrefEssentialUtil.setKey(key, true);
-        }
-        // today's sign-in dialog and the withdraw-coupon hint were already seen, so the offline
-        // reward is the one dialog the queue has
-        PrefUtil.setKey("key_last_show_sign_dialog_time", System.currentTimeMillis());
-        PrefUtil.setKey("key_withdraw_has_show_reward_coupon_dialog_v6669", true);
-        resetDialogQueue();
-        ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
+        ActivityController<TPDTabActivity> controller = startHomeTab();
         TPDTabActivity tab = controller.get();
         FragmentManager fm = tab.getSupportFragmentManager();
-        waitFor(() -> fm.findFragmentByTag("upgradeDialog") != null || fm.findFragmentById(R.id.container) != null);
-        if (fm.findFragmentByTag("upgradeDialog") != null) {
-            ((DialogFragment) fm.findFragmentByTag("upgradeDialog")).dismiss(); // the user closes the upgrade offer
-        }
-        waitFor(() -> !DialogManager.getInstance().isDialogShow());
-        waitFor(() -> fm.findFragmentById(R.id.container) instanceof InspireHomeFragment);
         TextView cash = tab.findViewById(R.id.cash_tv);
         UserProfile before = profile();
         waitFor(() -> cash.getText().toString().equals(cashText(before.cash)));
@@ -255,15 +223,5 @@ public class InspireHomeFragmentTest {
         Intent game = shadowOf(tab).getNextStartedActivity();
         assertEquals(GamePlayActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(PrefEssentialUtil.getKeyBoolean("key_has_guide_finished", false));
-    }
-
-    private static void resetDialogQueue() throws Exception {
-        DialogManager manager = DialogManager.getInstance();
-        for (String name : new String[]{"dialogSources", "mDialogList"}) {
-            Field field = DialogManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((java.util.Collection<?>) field.get(manager)).clear();
-        }
-        manager.dismiss();
     }
 }

@@ -1,19 +1,18 @@
 package com.daltedex.smartdialer.personal;
 
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daltedex.smartdialer.gamecenter.InspireHomeFragment;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.matrix_crazygame.R;
-import com.game.matrix_crazygame.server.LocalServer;
 
 import java.time.Duration;
 
@@ -30,12 +29,9 @@ public class PersonalCenterActivityTest {
      *  profile (a one-letter name is refused with the code's message). */
     @Test
     public void theAvatarOpensThePersonalCenterWhoseDialogsEditNickNameAndGender() throws Exception {
-        LocalServer.start();
+        TPDTabActivity host = startHomeTab().get();
         resetClickGuards();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InspireHomeFragment home = new InspireHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.getView().findViewById(R.id.iv_head).performClick();
+        host.findViewById(R.id.iv_head).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class, opened).setup().get();
         activity.findViewById(R.id.nick_name_container).performClick();

@@ -1,6 +1,7 @@
 package com.game.idiomhero.crosswords;
 
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -12,15 +13,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.daltedex.smartdialer.gamecenter.fragment.GameListFragment;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.idiomhero.crosswords.dialog.FailDialog;
 import com.game.idiomhero.crosswords.dialog.PassRewardDialog;
 import com.game.idiomhero.crosswords.dialog.StartDialog;
@@ -106,11 +106,8 @@ public class GamePlayActivityTest {
      *  button reports the pass to the server and opens the level after it. */
     @Test
     public void theIdiomCardOpensTheLevelAndItsPassOpensTheNextLevel() throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GameListFragment games = new GameListFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, games).commitNow();
-        games.refresh();
-        RecyclerView grid = games.getView().findViewById(R.id.rv_game_list);
+        TPDTabActivity home = startHomeTab().get();
+        RecyclerView grid = home.findViewById(R.id.rv_game_list);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
         resetClickGuards();
         grid.measure(1080, 1920);

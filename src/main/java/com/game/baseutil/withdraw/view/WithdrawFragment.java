@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,10 @@ import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.smartdialer.download.GameCellUtil;
+import com.daltedex.smartdialer.gamecenter.adapter.GameAdapter;
+import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
+import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.game.baseutil.pages.fragments.BaseFragment;
 import com.game.baseutil.withdraw.AmountFormatter;
 import com.game.baseutil.withdraw.WithdrawActivity;
@@ -85,6 +91,17 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
         couponText.setOnClickListener(this);
         view.findViewById(R.id.withdraw_ranking).setOnClickListener(this);
         view.findViewById(R.id.withdraw_btn).setOnClickListener(this);
+        // the games that earn more to withdraw (GameAdapter, its item layout get_withdraw_game_item)
+        List<GameBodyCell> cells = GameBodyManager.getInstance().getGameBodyCells();
+        if (cells != null) {
+            RecyclerView games = view.findViewById(R.id.withdraw_games);
+            games.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+            GameAdapter adapter = new GameAdapter();
+            adapter.setOnGameItemClickListener((position, cell, itemView) -> GameCellUtil.onGameCellClicked(getActivity(), cell));
+            adapter.refresh(new ArrayList<>(cells));
+            games.setAdapter(adapter);
+            view.findViewById(R.id.withdraw_games_title).setVisibility(View.VISIBLE);
+        }
         bind();
         return view;
     }

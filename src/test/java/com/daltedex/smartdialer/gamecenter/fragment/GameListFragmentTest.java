@@ -1,13 +1,14 @@
 package com.daltedex.smartdialer.gamecenter.fragment;
 
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.startHomeTab;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,38 +24,27 @@ import com.daltedex.smartdialer.download.GameCellUtil;
 import com.daltedex.smartdialer.gamecenter.activity.CellLoadingActivity;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
-import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.matrix_crazygame.R;
-import com.game.matrix_crazygame.server.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameListFragmentTest {
 
-    private FragmentActivity activity;
+    private TPDTabActivity activity;
     private RecyclerView grid;
 
+    /** The grid is the home tab's game list (InspireHomeFragment hosts it in R.id.prize_body). */
     @Before
     public void showGrid() throws Exception {
-        LocalServer.start();
-        // The home tab follows the launcher's privacy consent, which sets up the ads (bbase): the
-        // game list registers its ad spaces there.
-        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GameListFragment fragment = new GameListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.refresh();
-        grid = fragment.getView().findViewById(R.id.rv_game_list);
-        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        activity = startHomeTab().get();
+        grid = activity.findViewById(R.id.rv_game_list);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
     }
 
     /** The grid shows one card per game of game_list_config; a plugin game that is not on the

@@ -1,6 +1,7 @@
 package com.game.baseutil.withdraw.view;
 
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,19 +15,22 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
-import com.daltedex.smartdialer.gamecenter.InspireHomeFragment;
+import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
+import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.retrofit.service.GameCenterService;
-import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.baseutil.withdraw.AmountFormatter;
 import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.baseutil.withdraw.WithdrawService;
 import com.game.baseutil.withdraw.WithdrawStatusHelper;
 import com.game.baseutil.withdraw.model.WithdrawInfoModel;
+import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -35,12 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The withdraw page from the header's cash, with the balance and the once-a-day stay reminder. The
@@ -74,20 +78,28 @@ public class WithdrawFragmentTest {
     }
 
     @Test
-    public void theHeadersCashOpensThePageWithTheBalanceAndLeavingAsksToStayOnceADay() throws Exception {
-        LocalServer.start();
-        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InspireHomeFragment tab = new InspireHomeFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    public void theHeadersCashOpensThePageWithTheBalanceAndItsGamesAndLeavingAsksToStayOnceADay() throws Exception {
+        TPDTabActivity home = startHomeTab().get();
         resetClickGuards();
-        tab.getView().findViewById(R.id.cash_container).performClick();
+        home.findViewById(R.id.cash_container).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(WithdrawActivity.class.getName(), open.getComponent().getClassName());
 
         WithdrawActivity page = Robolectric.buildActivity(WithdrawActivity.class, open).setup().get();
         WithdrawFragment fragment = content(page);
         assertEquals(AmountFormatter.format(status().cash) + "元", text(fragment.getView(), R.id.withdraw_cash));
+        // the games that earn more (GameAdapter): a tap on the idiom game opens its level
+        RecyclerView games = fragment.getView().findViewById(R.id.withdraw_games);
+        games.measure(1080, 400);
+        games.layout(0, 0, 1080, 400);
+        List<GameBodyCell> cells = GameBodyManager.getInstance().getGameBodyCells();
+        assertEquals(cells.size(), games.getAdapter().getItemCount());
+        for (int i = 0; i < cells.size(); i++) {
+            if ("idiom_master".equals(cells.get(i).code)) {
+                games.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_game).performClick();
+            }
+        }
+        assertEquals(GamePlayActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
