@@ -5,19 +5,24 @@
  * as no SMS is sent; login accepts that code once and opens a session (result_code 2000, result =
  * the secret, access_token = the session's token); logout closes the session named by the
  * auth_token item of the Cookie header; upload_third_info keeps the uploaded values of the session
- * named by the _token parameter.
+ * named by the _token parameter. The usage server (ws2.usage-service.example): /statistic/usage takes
+ * a batch of usage records and keeps their paths.
  * Not rebuilt: real SMS, code expiry, WeChat login. LocalServer sends no response headers, so no
  * Set-Cookie comes back; the token travels in the body (access_token).
  */
 package com.game.matrix_crazygame.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BusinessApi {
     private static final int RESULT_OK = 2000;
@@ -42,6 +47,25 @@ public final class BusinessApi {
         server.route("/auth/login", BusinessApi::login);
         server.route("/auth/logout", BusinessApi::logout);
         server.route("/yellowpage_v3/matrix_general/upload_third_info", BusinessApi::uploadThirdInfo);
+        server.route("/statistic/usage", BusinessApi::usage);
+    }
+
+    private static final List<String> sUsagePaths = new CopyOnWriteArrayList<>();
+
+    /** The paths of the usage records received so far, in order. */
+    public static List<String> usagePaths() {
+        return new ArrayList<>(sUsagePaths);
+    }
+
+    private static Object usage(LocalServer.Request request) {
+        JsonObject body = request.json();
+        if (body == null || !body.has("records") || !body.get("records").isJsonArray()) {
+            return result(RESULT_BAD_REQUEST, "records are missing");
+        }
+        for (JsonElement record : body.getAsJsonArray("records")) {
+            sUsagePaths.add(record.getAsJsonObject().get("path").getAsString());
+        }
+        return result(RESULT_OK, "received " + body.getAsJsonArray("records").size());
     }
 
     /** The code sent last to the account name and not used yet (what the user would read in the SMS). */

@@ -2,16 +2,28 @@ package com.daltedex.usage;
 
 import android.util.Log;
 
+import com.game.matrix_crazygame.server.LocalServer;
+import com.google.gson.Gson;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The usage SDK's recorder: keeps each record (type, path, values) in a pending queue and hands it
- * to the assist's afterRecord. The upload to the usage server is not rebuilt: send() drops the
- * pending records as sent.
+ * to the assist's afterRecord; send() uploads the pending records to the assist's usage server.
  */
 public final class UsageRecorder {
     private static final String TAG = "UsageRecorder";
@@ -68,9 +80,40 @@ public final class UsageRecorder {
         }
     }
 
+    /** Uploads the pending records with the assist's token; they leave the queue once the server took them. */
     public static void send() {
+        final AbsUsageAssist assist = sAssist;
+        final List<Record> batch;
         synchronized (sPending) {
-            sPending.clear();
+            if (assist == null || sPending.isEmpty()) {
+                return;
+            }
+            batch = new ArrayList<>(sPending);
         }
+        Map<String, Object> body = new HashMap<>();
+        body.put("token", assist.getToken());
+        body.put("records", batch);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(LocalServer.redirect())
+                .connectTimeout(assist.getUrlConnectTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(assist.getUrlReadTimeout(), TimeUnit.MILLISECONDS).build();
+        Request request = new Request.Builder()
+                .url("http://" + assist.getServerAddress() + ":" + assist.getHttpPort() + "/statistic/usage")
+                .post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body))).build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.w(TAG, "send failed, the records stay pending: " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+                if (response.isSuccessful()) {
+                    synchronized (sPending) {
+                        sPending.removeAll(batch);
+                    }
+                }
+            }
+        });
     }
 }

@@ -1,10 +1,9 @@
 package com.daltedex.ezdist;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.daltedex.ezdist.model.AppVersionInfo;
 import com.daltedex.ezdist.model.UpgradeDataBean;
@@ -40,10 +39,7 @@ public class EzUpgradeClientTest {
             public void upgradeSuccessful() {
             }
         });
-        for (int i = 0; i < 300 && shown[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shown[0] != null);
         return shown[0];
     }
 

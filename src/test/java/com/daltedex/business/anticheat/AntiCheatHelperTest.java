@@ -1,5 +1,6 @@
 package com.daltedex.business.anticheat;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -37,21 +38,25 @@ public class AntiCheatHelperTest {
         home.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 200, 0));
         home.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 100, 200, 0));
 
-        UploadInfo info = null;
-        for (int i = 0; i < 200 && info == null; i++) {
-            Thread.sleep(25);
-            File[] files = app.getFilesDir().listFiles((dir, name) -> name.matches("\\d+"));
-            if (files != null && files.length == 1 && files[0].length() > 0) {
-                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(files[0]))) {
-                    info = (UploadInfo) in.readObject();
-                } catch (IOException stillWriting) {
-                    info = null;
-                }
-            }
-        }
+        UploadInfo[] found = new UploadInfo[1];
+        waitFor(() -> (found[0] = stored(app)) != null);
+        UploadInfo info = found[0];
         assertNotNull(info);
         assertEquals("2", info.mlen);
         assertEquals(String.valueOf(MotionEvent.ACTION_DOWN), info.mes.get(0).action);
         assertEquals("80", info.mes.get(1).press_time);
+    }
+
+    /** The one record the processor stored, once it is written whole. */
+    private static UploadInfo stored(Application app) {
+        File[] files = app.getFilesDir().listFiles((dir, name) -> name.matches("\\d+"));
+        if (files != null && files.length == 1 && files[0].length() > 0) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(files[0]))) {
+                return (UploadInfo) in.readObject();
+            } catch (IOException | ClassNotFoundException stillWriting) {
+                return null;
+            }
+        }
+        return null;
     }
 }

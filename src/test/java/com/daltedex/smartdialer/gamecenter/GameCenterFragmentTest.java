@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.gamecenter;
 
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,19 +22,16 @@ import com.daltedex.smartdialer.gamecenter.fragment.AdRewardDialogFragment;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.gamecenter.sign.dialog.GameCenterSignDialogFragment;
 import com.daltedex.smartdialer.retrofit.service.ChipsPathItem;
-import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.honor.HonorJourneyActivity;
 import com.game.honor.HonorJourneyAdapter;
 import com.game.idiomhero.net.SignService;
 import com.game.matrix_crazygame.R;
-import com.game.matrix_crazygame.server.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,11 +46,8 @@ public class GameCenterFragmentTest {
 
     /** Starts the home tab as the app does, waits for its game grid and taps the older tab's entry. */
     private static TPDTabActivity openOlderTab() throws Exception {
-        LocalServer.start();
-        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
-        TPDTabActivity tab = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
-        waitFor(() -> tab.getSupportFragmentManager().findFragmentById(R.id.container) instanceof InspireHomeFragment
-                && GameBodyManager.getInstance().getGameBodyCells() != null);
+        TPDTabActivity tab = startHomeTab().get();
+        waitFor(() -> GameBodyManager.getInstance().getGameBodyCells() != null);
         tab.findViewById(R.id.game_center_entry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return tab;

@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.personal;
 
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
 import static com.game.matrix_crazygame.TestSupport.startHomeTab;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +49,7 @@ public class PersonalCenterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dialog.getDialog().findViewById(R.id.submit).performClick();
         TextView nick = activity.findViewById(R.id.tv_nick_name);
-        for (int i = 0; i < 100 && !"阿强".equals(nick.getText().toString()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> "阿强".equals(nick.getText().toString()));
         assertEquals("阿强", nick.getText().toString());
 
         TextView gender = activity.findViewById(R.id.tv_gender);
@@ -63,10 +61,7 @@ public class PersonalCenterActivityTest {
         genderDialog.getDialog().findViewById("男".equals(other) ? R.id.man_iv : R.id.woman_iv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         genderDialog.getDialog().findViewById(R.id.submit).performClick();
-        for (int i = 0; i < 100 && !other.equals(gender.getText().toString()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> other.equals(gender.getText().toString()));
         assertEquals(other, gender.getText().toString());
     }
 }

@@ -1,12 +1,12 @@
 package com.daltedex.tark.windmill;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.eldedor.android.mediation.impl.IPlatformUniform;
 import com.eldedor.android.mediation.impl.MaterialImpl;
@@ -87,10 +87,7 @@ public class LuckyWindmillTest {
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         top[0] = Robolectric.buildActivity(LuckyWindmillLoadActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && !events.contains("adsShow"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> events.contains("adsShow"));
         assertEquals("[show, adsShow]", events.toString());
     }
 }

@@ -1,10 +1,9 @@
 package com.daltedex.smartdialer.gamecenter.activity;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,12 +24,8 @@ public class BenefitCenterActivityTest {
     public void fillsTheCoinCellAndThePrizeCellsFromPrizeList() throws Exception {
         LocalServer.start();
         BenefitCenterActivity activity = Robolectric.buildActivity(BenefitCenterActivity.class).setup().get();
-        Fragment fragment = null;
-        for (int i = 0; i < 100 && fragment == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            fragment = activity.getSupportFragmentManager().findFragmentById(R.id.prize_container_frame);
-        }
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.prize_container_frame) != null);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.prize_container_frame);
         assertNotNull(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.prize_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

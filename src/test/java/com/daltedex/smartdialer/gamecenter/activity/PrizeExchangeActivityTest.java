@@ -1,11 +1,11 @@
 package com.daltedex.smartdialer.gamecenter.activity;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
@@ -44,10 +44,7 @@ public class PrizeExchangeActivityTest {
 
         ((EditText) activity.findViewById(R.id.userphone)).setText("13812345678");
         activity.findViewById(R.id.btnpost).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals(PrizeExchangeActivity.RESULT_CODE_SUCCESS, shadowOf(activity).getResultCode());
 

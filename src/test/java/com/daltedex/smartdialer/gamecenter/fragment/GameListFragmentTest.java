@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -73,16 +72,11 @@ public class GameListFragmentTest {
     @Test
     public void tappingThePuzzleCardOpensTheStartCardAtThePicturesNextLevel() throws Exception {
         ModelManager.getInstance().initData(); // the loading screen the app starts through does this
-        for (int i = 0; i < 100 && (DbImageModel.findAllSync().isEmpty() || GameHolder.getInstance().getGameLevel(1).level != 1); i++) {
-            Thread.sleep(50); // the pictures are stored and the level table is read in the background
-        }
+        // the pictures are stored and the level table is read in the background
+        waitFor(() -> !DbImageModel.findAllSync().isEmpty() && GameHolder.getInstance().getGameLevel(1).level == 1);
         View card = tap("puzzle");
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FancyCardActivity.class.getName(), started.getComponent().getClassName());
         ImageModel image = started.getParcelableExtra(FancyCardActivity.PARAM_DATA);
         assertEquals(image.nextLevel().level, image.level);

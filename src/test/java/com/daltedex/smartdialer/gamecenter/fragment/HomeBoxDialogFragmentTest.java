@@ -1,10 +1,9 @@
 package com.daltedex.smartdialer.gamecenter.fragment;
 
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -46,10 +45,7 @@ public class HomeBoxDialogFragmentTest {
 
         resetClickGuards();
         dialog.getView().findViewById(R.id.iv_left).performClick();
-        for (int i = 0; i < 100 && coins() == before; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> coins() != before);
         assertEquals(before + 200, coins());
         assertEquals(600, NetHandler.createService(GameCenterService.class).getBoxInfo(AccountUtil.getAuthToken(), "v3.5")
                 .toBlocking().first().result.countDownTimes, 2);

@@ -1,13 +1,12 @@
 package com.eldedor.android.mediation.loader;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.android.utils.carrack.sdk.Carrack;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
@@ -81,10 +80,7 @@ public class BaseLoaderTest {
                 result[0] = "failed";
             }
         });
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> result[0] != null);
         return result[0];
     }
 

@@ -186,16 +186,10 @@ public class WithdrawFragmentTest {
         WithdrawFragment fragment = show(model);
 
         fragment.onWithdrawClick();
-        for (int i = 0; i < 100 && status().cash == before; i++) {
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TextView cash = fragment.getView().findViewById(R.id.withdraw_cash);
+        waitFor(() -> (AmountFormatter.format(before - 100) + "元").equals(cash.getText().toString()));
 
         assertEquals(before - 100, status().cash);
-        TextView cash = fragment.getView().findViewById(R.id.withdraw_cash);
         assertEquals(com.game.baseutil.withdraw.AmountFormatter.format(before - 100) + "元", cash.getText().toString());
     }
 }

@@ -1,10 +1,9 @@
 package com.daltedex.smartdialer.gamecenter.sign.dialog;
 
+import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -47,12 +46,8 @@ public class GameCenterSignDialogFragmentTest {
         int today = info.signedDays % 7;
         dialog.getView().findViewById(new int[]{R.id.day1, R.id.day2, R.id.day3, R.id.day4, R.id.day5, R.id.day6,
                 R.id.day7}[today]).performClick();
-        Fragment result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            result = activity.getSupportFragmentManager().findFragmentByTag("sign_result");
-        }
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("sign_result") != null);
+        Fragment result = activity.getSupportFragmentManager().findFragmentByTag("sign_result");
         assertNotNull(result);
         assertEquals(cashBefore + info.prizeList.get(today).num, profile().cash);
     }
