@@ -1,48 +1,16 @@
 /*
- * Part of the Kuaishou ad SDK stand-in: the plain full-screen ad it shows (a solid coloured page with
- * a title, a body the user can tap, and a close button), reporting shown, clicked and closed.
+ * Part of the Kuaishou ad SDK stand-in: the plain full-screen ad it shows, in its own colour (the page
+ * itself is the stand-ins' shared PlainAdDialog).
  */
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-public class StandInAdDialog extends Dialog {
-    public interface Callback {
-        void onShown();
+import com.game.matrix_crazygame.standin.PlainAdDialog;
 
-        void onClicked();
-
-        void onClosed();
-    }
-
-    public StandInAdDialog(Activity activity, String title, final Callback callback) {
-        super(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout page = new LinearLayout(activity);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setGravity(Gravity.CENTER);
-        page.setBackgroundColor(Color.rgb(214, 86, 24));
-        TextView body = new TextView(activity);
-        body.setText(title);
-        body.setTextColor(Color.WHITE);
-        body.setTextSize(22);
-        body.setGravity(Gravity.CENTER);
-        body.setPadding(48, 160, 48, 160);
-        body.setOnClickListener(v -> callback.onClicked());
-        page.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> dismiss());
-        page.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(page);
-        setCancelable(false);
-        setOnShowListener(d -> callback.onShown());
-        setOnDismissListener(d -> callback.onClosed());
+public class StandInAdDialog extends PlainAdDialog {
+    public StandInAdDialog(Activity activity, String title, Callback callback) {
+        super(activity, title, Color.rgb(214, 86, 24), callback);
     }
 }

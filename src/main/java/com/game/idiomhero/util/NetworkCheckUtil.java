@@ -1,20 +1,13 @@
 package com.game.idiomhero.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.daltedex.module_pixelpaint.util.NetworkUtil;
 
 public class NetworkCheckUtil {
 
+    /** Whether a network is connected (NetworkUtil.isConnected). */
     public static boolean isNetworkAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isConnected(context);
     }
 }
