@@ -22,11 +22,11 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class AccountUtilTest {
 
-    /** A 4003 from the server (validateCookie) ends a logged-in session as a kick-off. */
-    @Test
-    public void refusedCookieLogsOutAsKickOff() {
+    /** Sets up the base layer on the bare test application and returns the login and logout
+     *  events the account listeners hear from now on. */
+    static List<String> baseAndAccountEvents() {
         final Application app = RuntimeEnvironment.getApplication();
-        BaseUtil.init((BaseUtil.IAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
+        BaseUtil.init((BaseUtil.IAdapter) Proxy.newProxyInstance(AccountUtilTest.class.getClassLoader(),
                 new Class<?>[]{BaseUtil.IAdapter.class},
                 (proxy, method, args) -> method.getName().equals("getAppContext") ? app
                         : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
@@ -42,6 +42,13 @@ public class AccountUtilTest {
                 events.add("logout " + isKickOff);
             }
         });
+        return events;
+    }
+
+    /** A 4003 from the server (validateCookie) ends a logged-in session as a kick-off. */
+    @Test
+    public void refusedCookieLogsOutAsKickOff() {
+        final List<String> events = baseAndAccountEvents();
         LoginResponse response = new LoginResponse();
         response.setResultCode(2000);
         response.setCookie("auth_token=tok123; Path=/");

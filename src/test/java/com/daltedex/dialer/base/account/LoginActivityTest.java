@@ -13,13 +13,11 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
-import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.R;
 import com.daltedex.smartdialer.personal.PersonalCenterActivity;
 import com.game.matrix_crazygame.server.BusinessApi;
 import com.game.matrix_crazygame.server.LocalServer;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,22 +47,7 @@ public class LoginActivityTest {
     public void logsInWithTheSentCode() throws Exception {
         LocalServer.start();
         final Application app = RuntimeEnvironment.getApplication();
-        BaseUtil.init((BaseUtil.IAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BaseUtil.IAdapter.class},
-                (proxy, method, args) -> method.getName().equals("getAppContext") ? app
-                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
-        final List<String> events = new ArrayList<>();
-        AccountUtil.registerListener(new IAccountListener() {
-            @Override
-            public void onLoginSuccess(String loginFrom) {
-                events.add("login " + loginFrom);
-            }
-
-            @Override
-            public void onLogoutSuccess(boolean isKickOff) {
-                events.add("logout " + isKickOff);
-            }
-        });
+        final List<String> events = AccountUtilTest.baseAndAccountEvents();
         Intent intent = new Intent(app, LoginActivity.class).putExtra(AccountUtil.EXTRA_LOGIN_FROM, "home_activity");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 
