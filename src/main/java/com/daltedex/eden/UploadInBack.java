@@ -3,6 +3,7 @@ package com.daltedex.eden;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.daltedex.dialer.base.baseutil.net.SharedOkHttpConnectPool;
 import com.game.matrix_crazygame.server.LocalServer;
 
 import org.json.JSONArray;
@@ -25,7 +26,7 @@ public class UploadInBack {
     private static final String TAG = "UploadInBack";
     private static final String UPLOAD_URL = "https://eden.example/eden/v1/active";
     private static final UploadInBack sInstance = new UploadInBack();
-    private final OkHttpClient client = new OkHttpClient.Builder()
+    private final OkHttpClient client = new OkHttpClient.Builder().connectionPool(SharedOkHttpConnectPool.getInst())
             .connectTimeout(20, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
             .addInterceptor(LocalServer.redirect())

@@ -2,6 +2,7 @@ package com.daltedex.usage;
 
 import android.util.Log;
 
+import com.daltedex.dialer.base.baseutil.net.SharedOkHttpConnectPool;
 import com.game.matrix_crazygame.server.LocalServer;
 import com.google.gson.Gson;
 
@@ -50,6 +51,8 @@ public final class UsageRecorder {
 
     private static String sUsageType;
     private static AbsUsageAssist sAssist;
+    /** The usage server's client, built once with the assist's timeouts. */
+    private static OkHttpClient sClient;
     private static final List<Record> sPending = new ArrayList<>();
 
     private UsageRecorder() {
@@ -58,6 +61,10 @@ public final class UsageRecorder {
     public static void initialize(String usageType, AbsUsageAssist assist) {
         sUsageType = usageType;
         sAssist = assist;
+        sClient = assist == null ? null : new OkHttpClient.Builder().connectionPool(SharedOkHttpConnectPool.getInst())
+                .addInterceptor(LocalServer.redirect())
+                .connectTimeout(assist.getUrlConnectTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(assist.getUrlReadTimeout(), TimeUnit.MILLISECONDS).build();
     }
 
     public static void record(String path, Map<String, ?> values) {
@@ -83,9 +90,10 @@ public final class UsageRecorder {
     /** Uploads the pending records with the assist's token; they leave the queue once the server took them. */
     public static void send() {
         final AbsUsageAssist assist = sAssist;
+        final OkHttpClient client = sClient;
         final List<Record> batch;
         synchronized (sPending) {
-            if (assist == null || sPending.isEmpty()) {
+            if (assist == null || client == null || sPending.isEmpty()) {
                 return;
             }
             batch = new ArrayList<>(sPending);
@@ -93,9 +101,6 @@ public final class UsageRecorder {
         Map<String, Object> body = new HashMap<>();
         body.put("token", assist.getToken());
         body.put("records", batch);
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(LocalServer.redirect())
-                .connectTimeout(assist.getUrlConnectTimeout(), TimeUnit.MILLISECONDS)
-                .readTimeout(assist.getUrlReadTimeout(), TimeUnit.MILLISECONDS).build();
         Request request = new Request.Builder()
                 .url("http://" + assist.getServerAddress() + ":" + assist.getHttpPort() + "/statistic/usage")
                 .post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body))).build();

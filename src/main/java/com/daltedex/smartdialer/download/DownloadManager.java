@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.baseutil.net.SharedOkHttpConnectPool;
 import com.game.matrix_crazygame.server.LocalServer;
 
 import java.io.File;
@@ -31,7 +32,8 @@ public class DownloadManager {
     private static final String TAG = "DownloadManager";
     private static final DownloadManager sInstance = new DownloadManager();
 
-    private final OkHttpClient mClient = new OkHttpClient.Builder().addInterceptor(LocalServer.redirect()).build();
+    private final OkHttpClient mClient = new OkHttpClient.Builder()
+            .connectionPool(SharedOkHttpConnectPool.getInst()).addInterceptor(LocalServer.redirect()).build();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Task> mTasks = new ConcurrentHashMap<>();
 

@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.utils;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.net.SharedOkHttpConnectPool;
 import com.game.matrix_crazygame.server.LocalServer;
 
 import java.io.File;
@@ -15,7 +16,8 @@ import okhttp3.Response;
 /** Puts a file at its URL in the object storage (HTTP PUT); blocking. */
 public class UploadAliyunUtil {
     private static final String TAG = "UploadAliyunUtil";
-    private static final OkHttpClient sClient = new OkHttpClient.Builder().addInterceptor(LocalServer.redirect()).build();
+    private static final OkHttpClient sClient = new OkHttpClient.Builder()
+            .connectionPool(SharedOkHttpConnectPool.getInst()).addInterceptor(LocalServer.redirect()).build();
 
     /** The HTTP status of the upload (200 when stored), or -1 when the file or the connection failed. */
     public static int upload(File file, String url) {

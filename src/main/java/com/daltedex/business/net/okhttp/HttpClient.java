@@ -1,5 +1,6 @@
 package com.daltedex.business.net.okhttp;
 
+import com.daltedex.dialer.base.baseutil.net.SharedOkHttpConnectPool;
 import com.game.matrix_crazygame.server.LocalServer;
 
 import java.util.concurrent.TimeUnit;
@@ -14,7 +15,7 @@ public class HttpClient {
     private final OkHttpClient mClient;
 
     private HttpClient() {
-        mClient = new OkHttpClient.Builder()
+        mClient = new OkHttpClient.Builder().connectionPool(SharedOkHttpConnectPool.getInst())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .addInterceptor(LocalServer.redirect())

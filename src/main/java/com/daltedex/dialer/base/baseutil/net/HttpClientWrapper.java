@@ -160,7 +160,7 @@ public class HttpClientWrapper {
 
     private static synchronized OkHttpClient baseClient() {
         if (sBaseClient == null) {
-            sBaseClient = new OkHttpClient.Builder()
+            sBaseClient = new OkHttpClient.Builder().connectionPool(SharedOkHttpConnectPool.getInst())
                     .addInterceptor(LocalServer.redirect())
                     .build();
         }
