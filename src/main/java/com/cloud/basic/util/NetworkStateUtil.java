@@ -18,8 +18,7 @@ public class NetworkStateUtil {
     }
 
     public static boolean isNetworkConnected() {
-        NetworkInfo info = activeNetwork();
-        return info != null && info.isConnected();
+        return com.daltedex.dialer.base.baseutil.net.NetworkUtil.isNetworkAvailable();
     }
 
     public static boolean isConnected() {

@@ -1,14 +1,13 @@
 package com.daltedex.smartdialer.utils;
 
-import com.daltedex.dialer.base.baseutil.BaseUtil;
-
+/** The home code's name for the pixel-paint module's DimentionUtil. */
 public class DimentionUtil {
 
     public static int dp2px(int dp) {
-        return (int) (dp * BaseUtil.getAppContext().getResources().getDisplayMetrics().density + 0.5f);
+        return com.daltedex.module_pixelpaint.util.DimentionUtil.dp2px(dp);
     }
 
     public static int getDimen(int resId) {
-        return BaseUtil.getAppContext().getResources().getDimensionPixelSize(resId);
+        return com.daltedex.module_pixelpaint.util.DimentionUtil.getDimen(resId);
     }
 }

@@ -19,8 +19,7 @@ public class NetworkUtil {
     }
 
     public static boolean isNetworkAvailable() {
-        NetworkInfo info = getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return com.daltedex.dialer.base.baseutil.net.NetworkUtil.isNetworkAvailable();
     }
 
     public static boolean isWifi() {
