@@ -12,20 +12,33 @@ import android.widget.TextView;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.module_pixelpaint.commercial.ads.listener.IRewardPopListener;
+import com.daltedex.module_pixelpaint.commercial.ads.presenter.PopupAdPresenter;
+import com.daltedex.smartdialer.commercial.AdsConstant;
 import com.daltedex.smartdialer.gamecenter.activity.BenefitCenterActivity;
 import com.daltedex.smartdialer.gamecenter.net.NetApiManager;
 import com.daltedex.smartdialer.gamecenter.sign.dialog.GameCenterSignDialogFragment;
+import com.daltedex.smartdialer.gamecenter.sign.dialog.SignSeeAdResultDialogFragment;
 import com.daltedex.smartdialer.gamecenter.sign.model.SigninInfo;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.model.net.ChipInfo;
+import com.daltedex.smartdialer.model.net.SendCoins;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.cloud.autotrack.tracer.aspect.ClickAspect;
 import com.game.baseutil.withdraw.WithdrawActivity;
+import com.game.idiomhero.net.ApiResponse;
+import com.game.idiomhero.net.SignManager;
 import com.game.idiomhero.util.SignDateUtil;
 import com.game.matrix_crazygame.R;
+import com.eldedor.android.mediation.api.IMaterial;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Header with cup count, sign-in, prize and cup entries; clicks pass through an AspectJ click
@@ -73,6 +86,7 @@ public class HeadFragmentV2 extends Fragment implements View.OnClickListener {
         mCupTv = view.findViewById(R.id.cup_tv);
         view.findViewById(R.id.sign).setOnClickListener(this);
         view.findViewById(R.id.prize).setOnClickListener(this);
+        view.findViewById(R.id.sign_see_ad).setOnClickListener(this);
         mCupTv.setOnClickListener(this);
         view.findViewById(R.id.cup_iv).setOnClickListener(this);
     }
@@ -94,6 +108,83 @@ public class HeadFragmentV2 extends Fragment implements View.OnClickListener {
         });
     }
 
+    private PopupAdPresenter mSignAdPresenter;
+
+    /** The sign-in ad entry: after the ad, the sign-in red packet is claimed as the sign dialog's
+     *  left ad claims it, and SignSeeAdResultDialogFragment shows what the server gave. */
+    public void showSignSeeAd() {
+        if (mSignAdPresenter == null) {
+            mSignAdPresenter = new PopupAdPresenter(getContext(), AdsConstant.AD_SIGN_SMALL_REWARD_TU, new IRewardPopListener() {
+                @Override
+                public void onAdShow() {
+                }
+
+                @Override
+                public void onReward(List<Object> records) {
+                }
+
+                @Override
+                public void onAdClose(List<Object> records) {
+                    claimSignSeeAd();
+                }
+
+                @Override
+                public void onFetchAdSuccess(IMaterial material) {
+                }
+
+                @Override
+                public void onAdClick() {
+                }
+
+                @Override
+                public void onFetchAdFailed() {
+                }
+
+                @Override
+                public void onAdDisable() {
+                    claimSignSeeAd();
+                }
+
+                @Override
+                public void onVideoComplete() {
+                }
+            });
+        }
+        mSignAdPresenter.startPopupAD();
+    }
+
+    private void claimSignSeeAd() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", "sign_in_red_packet");
+        params.put("coins", 200);
+        SignManager.getInstance().sendCoins2(params, new SignManager.ResultCallback<ApiResponse<SendCoins>>() {
+            @Override
+            public void onNext(ApiResponse<SendCoins> response) {
+                if (response.code != 2000 || response.data == null) {
+                    ToastUtil.showMessage(BaseUtil.getAppContext(), "网络繁忙，请稍后重试");
+                } else if (isAdded()) {
+                    SignSeeAdResultDialogFragment dialog = SignSeeAdResultDialogFragment.newInstance(
+                            response.data.showCash ? "现金" : "金币", response.data.coins);
+                    dialog.setShowCalendarDialog(true, response.data.coins);
+                    getFragmentManager().beginTransaction().add(dialog, "sign_see_ad_result").commitAllowingStateLoss();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ToastUtil.showMessageInCenter(getContext(), "领取失败，请重试～");
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSignAdPresenter != null) {
+            mSignAdPresenter.onDestroy();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         // The closure carries this fragment, the view and the join point; the aspect decides
@@ -113,6 +204,9 @@ public class HeadFragmentV2 extends Fragment implements View.OnClickListener {
             case R.id.sign:
                 headFragmentV2.showSignDialog();
                 StatRecorder.recordEvent("path_game_center", "signin_click");
+                break;
+            case R.id.sign_see_ad:
+                headFragmentV2.showSignSeeAd();
                 break;
             case R.id.prize:
                 BenefitCenterActivity.start(headFragmentV2.getContext(), null);
