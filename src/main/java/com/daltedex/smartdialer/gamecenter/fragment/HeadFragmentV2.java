@@ -181,7 +181,9 @@ public class HeadFragmentV2 extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         if (mSignAdPresenter != null) {
+            // onDestroy drops the presenter's context and listener, so a recreated view builds a new one
             mSignAdPresenter.onDestroy();
+            mSignAdPresenter = null;
         }
     }
 
