@@ -2,6 +2,7 @@ package com.daltedex.module_pixelpaint.net;
 
 import com.daltedex.business.utils.Utils;
 import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.net.SharedOkHttpConnectPool;
 import com.daltedex.module_pixelpaint.benefit.OkHttpRequestInterceptor;
 import com.daltedex.module_pixelpaint.benefit.model.CouponInfo;
 import com.daltedex.module_pixelpaint.benefit.model.SendCoins;
@@ -61,6 +62,7 @@ public class ApiSevice {
 
     private ApiSevice() {
         OkHttpClient client = new OkHttpClient.Builder()
+                .connectionPool(SharedOkHttpConnectPool.getInst())
                 .addInterceptor(new OkHttpRequestInterceptor())
                 .addInterceptor(LocalServer.redirect())
                 .build();
