@@ -65,6 +65,7 @@ final class GameApi {
         server.route(BASE + "get_game_info", request -> ok(chipInfo(sIdiomFights, 0, false)));
         server.route(BASE + "award_chips", GameApi::awardChips);
         server.route(BASE + "chips_path", GameApi::chipsPath);
+        server.route(BASE + "next_chip_info", request -> ok(nextChipInfo()));
         server.route(BASE + "withdraw_status", request -> ok(withdrawStatus()));
         server.route(BASE + "request_withdraw", GameApi::requestWithdraw);
         server.route(BASE + "withdraw_history", request -> ok(list(WITHDRAWALS)));
@@ -145,6 +146,48 @@ final class GameApi {
         return index % 4 == 3;
     }
 
+    private static String pieceTitle(int index) {
+        return fixedPrize(index) ? "华为耳机碎片" : "道具卡碎片";
+    }
+
+    /** Whether a milestone the cups reached is not claimed yet. */
+    private static boolean canGetChips() {
+        boolean more = false;
+        for (int m : MILESTONES) {
+            more |= m <= sCups && !CLAIMED.contains(m);
+        }
+        return more;
+    }
+
+    /** The player's place among the top three, 4 below them; 0 (unranked) without cups. */
+    private static int rank() {
+        int rank = 4;
+        for (int i = 0; i < 3; i++) {
+            if (sCups >= 120 - 30 * i) {
+                rank--;
+            }
+        }
+        return sCups > 0 ? rank : 0;
+    }
+
+    /** The cups so far, the next milestone's cups and prize, whether one can be claimed, the rank. */
+    private static Map<String, Object> nextChipInfo() {
+        int next = 0;
+        while (next < MILESTONES.length && MILESTONES[next] <= sCups) {
+            next++;
+        }
+        Map<String, Object> prizeInfo = new LinkedHashMap<>();
+        prizeInfo.put("title", pieceTitle(next));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("curCups", sCups);
+        result.put("totlaCups", next < MILESTONES.length ? MILESTONES[next] : sCups);
+        result.put("isStablePrize", next < MILESTONES.length && fixedPrize(next));
+        result.put("prizeInfo", prizeInfo);
+        result.put("canGetChips", canGetChips());
+        result.put("rank", rank());
+        return result;
+    }
+
     private static Object awardChips(LocalServer.Request request) {
         int cups = intParam(request, "cups", -1);
         int index = -1;
@@ -162,16 +205,14 @@ final class GameApi {
         if (!CLAIMED.add(cups)) {
             return fail(20006, "已经领取过了");
         }
+        int prizeId = fixedPrize(index) ? 4 : 10;
+        GameCenterApi.addPiece(prizeId);
         Map<String, Object> item = new LinkedHashMap<>();
-        item.put("prize_id", fixedPrize(index) ? 4 : 10);
+        item.put("prize_id", prizeId);
         item.put("chips_img_url", "");
-        item.put("title", fixedPrize(index) ? "华为耳机碎片" : "道具卡碎片");
-        boolean more = false;
-        for (int m : MILESTONES) {
-            more |= m <= sCups && !CLAIMED.contains(m);
-        }
+        item.put("title", pieceTitle(index));
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("can_get_chips", more);
+        result.put("can_get_chips", canGetChips());
         List<Object> items = new ArrayList<>();
         items.add(item);
         result.put("award_chips_items", items);
@@ -215,12 +256,6 @@ final class GameApi {
         for (int i = 0; i < 3; i++) {
             top3.add(user((String) RANK_PLAYERS[i][0], 120 - 30 * i, i + 1));
         }
-        int rank = 4;
-        for (int i = 0; i < 3; i++) {
-            if (sCups >= 120 - 30 * i) {
-                rank--;
-            }
-        }
         Map<String, Object> next = new LinkedHashMap<>();
         next.put("cups", sCups + 5);
         next.put("user_nums", 4);
@@ -231,7 +266,7 @@ final class GameApi {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("page", page);
         result.put("top3_user_info", top3);
-        result.put("cur_user_info", user("我", sCups, sCups > 0 ? rank : 0));
+        result.put("cur_user_info", user("我", sCups, rank()));
         result.put("next_user_info", next);
         result.put("cur_cups", sCups);
         int last = Math.min(MILESTONES.length, from + MILESTONES_PER_PAGE);

@@ -369,7 +369,7 @@ final class GameCenterApi {
         });
     }
 
-    // ---- benefit (issue 5): profile, prize list and redeem, asset history, wheel of fortune, chip info ----
+    // ---- benefit (issue 5): profile, prize list and redeem, asset history, wheel of fortune ----
     // user_profile (GET and POST) is answered here from the one profile below; the home tab reads it too.
 
     private static final String BASE = "/yellowpage_v3/matrix_general/crazy_vegas/";
@@ -470,6 +470,17 @@ final class GameCenterApi {
         map.put("cash", sCash);
         map.put("created_time", "2020-05-01 10:00:00");
         return map;
+    }
+
+    /** One piece (ten tenths) more of the prize a claimed milestone names (award_chips). */
+    static void addPiece(int prizeId) {
+        synchronized (LOCK) {
+            for (Prize p : PRIZES) {
+                if (p.id == prizeId) {
+                    p.count += 10;
+                }
+            }
+        }
     }
 
     static void registerBenefit(LocalServer server) {
@@ -595,19 +606,5 @@ final class GameCenterApi {
             String apk = pkg.endsWith("ddz") ? "app_ddz_3.apk" : "app_hero_1.apk";
             server.route("/matrix/" + apk, request -> "package=" + pkg + "\nversion=1\n");
         }
-        server.route(BASE + "next_chip_info", request -> {
-            synchronized (LOCK) {
-                java.util.Map<String, Object> prizeInfo = new java.util.LinkedHashMap<>();
-                prizeInfo.put("title", PRIZES.get(0).title + "碎片");
-                java.util.Map<String, Object> result = new java.util.LinkedHashMap<>();
-                result.put("curCups", 3);
-                result.put("totlaCups", 10);
-                result.put("isStablePrize", true);
-                result.put("prizeInfo", prizeInfo);
-                result.put("canGetChips", false);
-                result.put("rank", 0);
-                return ok(result);
-            }
-        });
     }
 }

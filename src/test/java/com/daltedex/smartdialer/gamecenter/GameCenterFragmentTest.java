@@ -22,6 +22,7 @@ import com.daltedex.smartdialer.gamecenter.fragment.AdRewardDialogFragment;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.gamecenter.sign.dialog.GameCenterSignDialogFragment;
 import com.daltedex.smartdialer.retrofit.service.ChipsPathItem;
+import com.daltedex.smartdialer.retrofit.service.GameCenterService;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.honor.HonorJourneyActivity;
 import com.game.honor.HonorJourneyAdapter;
@@ -51,6 +52,11 @@ public class GameCenterFragmentTest {
         tab.findViewById(R.id.game_center_entry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return tab;
+    }
+
+    private static int profileChips() {
+        return NetHandler.createService(GameCenterService.class).getUserProfile(AccountUtil.getAuthToken(), "v2")
+                .toBlocking().first().result.chips;
     }
 
     private static View olderTab(TPDTabActivity tab) {
@@ -110,6 +116,11 @@ public class GameCenterFragmentTest {
                     .passLevelNotReward(AccountUtil.getAuthToken(), System.currentTimeMillis() / 1000, "v3.5", body)
                     .toBlocking().first();
         }
+        // coming back to the tab asks again: the honor entrance learns that a milestone can be claimed
+        GameCenterFragment older = (GameCenterFragment) tab.getSupportFragmentManager().findFragmentById(R.id.container);
+        older.refresh();
+        View redDot = olderTab(tab).findViewById(R.id.red_dot);
+        waitFor(() -> redDot.getVisibility() == View.VISIBLE);
         resetClickGuards();
         olderTab(tab).findViewById(R.id.mid_area).performClick();
         Intent journey = shadowOf(tab).getNextStartedActivity();
@@ -123,6 +134,7 @@ public class GameCenterFragmentTest {
         itemsField.setAccessible(true);
         @SuppressWarnings("unchecked")
         List<ChipsPathItem> items = (List<ChipsPathItem>) itemsField.get(adapter);
+        int chips = profileChips();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).cups == 6) {
                 if (items.get(i).status == 2) {
@@ -131,8 +143,18 @@ public class GameCenterFragmentTest {
                 adapter.onItemClick(items.get(i), i);
             }
         }
+        assertEquals(View.VISIBLE, redDot.getVisibility());
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ad_reward") != null);
         AdRewardDialogFragment piece = (AdRewardDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ad_reward");
         assertEquals("道具卡碎片", piece.getArguments().getString(AdRewardDialogFragment.EXTRA_DESC));
+        // the piece goes to its prize, so the profile's chips rise by it
+        assertEquals(chips + 1, profileChips());
+
+        // back on the tab, its header shows the cups the journey shows
+        older.refresh();
+        TextView cups = olderTab(tab).findViewById(R.id.cup_tv);
+        String journeyCups = String.valueOf(items.get(0).curCup);
+        waitFor(() -> journeyCups.equals(cups.getText().toString()));
+        assertEquals(journeyCups, cups.getText().toString());
     }
 }
