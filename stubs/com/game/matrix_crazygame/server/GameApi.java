@@ -357,7 +357,7 @@ final class GameApi {
         return ok(result);
     }
 
-    private static void couponRecord(String title, int num) {
+    static void couponRecord(String title, int num) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("title", title);
         record.put("num", num);

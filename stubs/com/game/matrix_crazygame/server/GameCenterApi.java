@@ -72,6 +72,9 @@ final class GameCenterApi {
             sCash += coins / 100;
         }
         sCoupons += couponNum;
+        if (couponNum > 0) {
+            GameApi.couponRecord("领取奖励", couponNum);
+        }
         java.util.Map<String, Object> result = new java.util.LinkedHashMap<>();
         result.put("coins", coins);
         result.put("showCash", showCash);
@@ -592,6 +595,7 @@ final class GameCenterApi {
                 int num = (Integer) item.get("num");
                 if (type == 1) {
                     sCoupons += num;
+                    GameApi.couponRecord("转盘抽奖", num);
                 } else if (type == 2) {
                     sCoins += num;
                 } else if (type == 4) {

@@ -50,6 +50,7 @@ final class PixelPaintApi {
                 int granted = Math.min(count, DAILY_COUPON_LIMIT - sCouponsToday);
                 sCouponsToday += granted;
                 GameCenterApi.sCoupons += granted;
+                GameApi.couponRecord("看广告奖励", granted);
                 GRANTED_TODAY.add(key);
                 Map<String, Object> result = new LinkedHashMap<>();
                 result.put("count", granted);

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import com.daltedex.dialer.base.account.LoginActivity;
 import com.game.baseutil.withdraw.WithdrawActivity;
+import com.game.baseutil.withdraw.view.WithdrawCouponActivity;
 import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.matrix_crazygame.server.BusinessApi;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +214,14 @@ public class InspireHomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> ShadowToast.showedToast("提现0.3元申请成功，请留意到账～"));
         assertTrue(ShadowToast.showedToast("提现0.3元申请成功，请留意到账～"));
+        // the coupon it spent is listed first in "我的提现券", with its sign
+        resetClickGuards();
+        page.findViewById(R.id.withdraw_coupons).performClick();
+        WithdrawCouponActivity coupons = Robolectric.buildActivity(WithdrawCouponActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> coupons.findViewById(R.id.withdraw_list) != null);
+        View spent = ((ViewGroup) coupons.findViewById(R.id.withdraw_list)).getChildAt(0);
+        assertEquals("-1张", ((TextView) spent.findViewById(R.id.record_value)).getText().toString());
         page.finish();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -44,7 +44,7 @@ public class WithdrawCouponFragment extends BaseFragment {
                 View row = inflater.inflate(R.layout.withdraw_item_record, list, false);
                 ((TextView) row.findViewById(R.id.record_title)).setText(item.title);
                 ((TextView) row.findViewById(R.id.record_time)).setText(format.format(new Date(item.time * 1000L)));
-                ((TextView) row.findViewById(R.id.record_value)).setText(String.format("+%d张", item.num));
+                ((TextView) row.findViewById(R.id.record_value)).setText(String.format("%+d张", item.num));
                 list.addView(row);
             }
         }

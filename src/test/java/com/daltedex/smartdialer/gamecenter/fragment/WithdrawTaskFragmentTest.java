@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.gamecenter.fragment;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import com.daltedex.smartdialer.gamecenter.view.TaskNaGaIconView;
 import com.daltedex.smartdialer.gamecenter.view.TaskVideoView;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.game.baseutil.withdraw.CouponCenterActivity;
+import com.game.baseutil.withdraw.view.WithdrawCouponActivity;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
@@ -66,5 +68,12 @@ public class WithdrawTaskFragmentTest {
         assertEquals("我的提现券：" + (Integer.parseInt(before.replaceAll("\\D", "")) + 1) + "张", count.getText().toString());
         TaskNaGaIconView claimed = (TaskNaGaIconView) ((LinearLayout) activity.findViewById(R.id.ll_task_container)).getChildAt(3);
         assertEquals("逛一逛(" + (done + 1) + "/5)", text(claimed, R.id.tv_title));
+
+        // the claimed coupon is listed first in "我的提现券"
+        activity.findViewById(R.id.func_bar_right).performClick();
+        WithdrawCouponActivity coupons = Robolectric.buildActivity(WithdrawCouponActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> coupons.findViewById(R.id.withdraw_list) != null);
+        assertEquals("+1张", text(((LinearLayout) coupons.findViewById(R.id.withdraw_list)).getChildAt(0), R.id.record_value));
     }
 }
