@@ -76,8 +76,8 @@ final class GameApi {
         server.route(BASE + "participate_withdraw_coupon", request -> {
             sRankJoined = true;
             Map<String, Object> user = new LinkedHashMap<>();
-            user.put("nick_name", "我");
-            user.put("head_img_url", "");
+            user.put("nick_name", GameCenterApi.sNick);
+            user.put("head_img_url", GameCenterApi.sPicture);
             user.put("cups", sCups);
             return ok(user);
         });

@@ -378,9 +378,9 @@ final class GameCenterApi {
     private static final String BASE = "/yellowpage_v3/matrix_general/crazy_vegas/";
     private static final Object LOCK = new Object();
     private static final java.util.Random RANDOM = new java.util.Random();
-    private static String sNick = "游客";
+    static String sNick = "游客";
     private static int sGender = 1;
-    private static String sPicture = "";
+    static String sPicture = "";
     static int sCoins = 12000;
     static int sCash = 1250;
     private static final java.util.List<Prize> PRIZES = new java.util.ArrayList<>();

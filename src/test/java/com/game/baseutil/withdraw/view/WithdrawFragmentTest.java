@@ -149,6 +149,9 @@ public class WithdrawFragmentTest {
         assertTrue(NetHandler.createService(GameCenterService.class).getWithdrawCoinRankingInfo(AccountUtil.getAuthToken(), "")
                 .toBlocking().first().result.joined);
         DialogFragment edit = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("WithdrawEditUserInfoDialogFragment");
+        // it opens with the user's own nick
+        assertEquals(NetHandler.createService(GameCenterService.class).getUserProfile(AccountUtil.getAuthToken(), "v2")
+                .toBlocking().first().result.nick, text(edit.getView(), R.id.edit_user_name));
         edit.getView().findViewById(R.id.edit_user_avatar).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
