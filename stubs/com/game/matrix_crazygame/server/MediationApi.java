@@ -72,7 +72,7 @@ public final class MediationApi {
             data.put("rule_id", RULE_ID);
             data.put("app_name", LATEST_APK);
             data.put("apk_download_url", "https://upgrade.example" + APK_PATH + LATEST_APK);
-            data.put("apk_version_code", LATEST_VERSION_CODE);
+            data.put("apk_version_code", sLatestVersionCode);
             data.put("apk_version_name", LATEST_VERSION_NAME);
             data.put("display_number", 3);
             data.put("dialog_type", 1);
