@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.cloud.autotrack.tracer.Tracer;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.ezdist.model.UpgradeDataBean;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.game.idiomhero.crosswords.dialog.GetDoubleCupsDialog;
+import com.game.idiomhero.crosswords.dialog.UpgradeDialog;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 import com.game.matrix_crazygame.server.MediationApi;
@@ -71,6 +73,9 @@ public class UpgradeFlowTest {
         View root = upgradeDialog(tab).getView();
         assertTrue(((TextView) root.findViewById(R.id.tv_content)).getText().toString().contains("6.7.4"));
         assertEquals("提现券+1", ((TextView) root.findViewById(R.id.tv_reward_1)).getText().toString());
+        // no progress bar and no install tip before the download
+        assertTrue(root.findViewById(R.id.fl_download_progress).getVisibility() != View.VISIBLE);
+        assertTrue(root.findViewById(R.id.tv_install_tip).getVisibility() != View.VISIBLE);
 
         tap(root.findViewById(R.id.iv_action));
         TextView progress = root.findViewById(R.id.progress_text);
@@ -78,6 +83,7 @@ public class UpgradeFlowTest {
                 && root.findViewById(R.id.iv_action).getVisibility() == View.VISIBLE
                 && progress.getText().length() > 0);
         assertEquals("奖励加载中100%", progress.getText().toString());
+        assertEquals("安装并打开新版本即可领取奖励", ((TextView) root.findViewById(R.id.tv_install_tip)).getText().toString());
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "matrix_crazygame_6704.apk");
         assertEquals(256 * 1024, apk.length(), 64);
@@ -137,5 +143,11 @@ public class UpgradeFlowTest {
         cancel.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(upgradeDialog(tab));
+
+        // an offer of dialog_type 0 has no cancel
+        UpgradeDialog.newInstance(new UpgradeDataBean(1, "matrix_crazygame_6704.apk", "https://upgrade.example/lamech/upgrade/apk/"
+                + "matrix_crazygame_6704.apk", 6704, "6.7.4", 3, 0, "6.7.4"), null).show(tab.getSupportFragmentManager(), "upgradeDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(upgradeDialog(tab).getView().findViewById(R.id.tv_cancel).getVisibility() != View.VISIBLE);
     }
 }
