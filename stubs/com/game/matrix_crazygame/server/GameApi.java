@@ -54,6 +54,23 @@ final class GameApi {
     private static final Object[][] RANK_PLAYERS = {{"成语达人", 58000}, {"拼图高手", 42000}, {"快乐小猫", 31000},
             {"闯关王", 20500}, {"小明", 9800}};
 
+    /** The state a started server begins from (LocalServer.start): no level passed, no cups, no
+     *  withdrawal, no coupon record, not in the ranking. */
+    static void reset() {
+        sIdiomFights = 0;
+        REWARDED_LEVELS.clear();
+        sCouponLevelsToday = 0;
+        sIconTasks = 0;
+        sCups = 0;
+        CLAIMED.clear();
+        sTaskRewardGiven = false;
+        sSmallOpenAt = 0;
+        sMonthWithdrawn = 0;
+        WITHDRAWALS.clear();
+        COUPON_RECORDS.clear();
+        sRankJoined = false;
+    }
+
     /** What idiom level n pays: {amount, showCash 0/1}; every fourth level pays cash (cents). */
     static int[] idiomReward(int level) {
         return level % 4 == 0 ? new int[]{30, 1} : new int[]{300 + 50 * (level - 1), 0};

@@ -24,11 +24,11 @@ final class GameCenterApi {
     private static final int LUCKY_CASH = 100;
     private static final java.util.List<int[]> BUBBLES = new java.util.ArrayList<>();
     private static final java.util.Set<String> ONCE = new java.util.HashSet<>();
-    private static int sNextBubbleId = 1;
+    private static int sNextBubbleId;
     static int sCoupons;
     private static int sSignedDays;
-    private static String sLastSignDay = "";
-    private static String sDay = "";
+    private static String sLastSignDay;
+    private static String sDay;
     private static boolean sSignDoubleGot;
     private static int sBoxLeft;
     private static long sBoxOpenAt;
@@ -375,15 +375,15 @@ final class GameCenterApi {
     private static final String BASE = "/yellowpage_v3/matrix_general/crazy_vegas/";
     private static final Object LOCK = new Object();
     private static final java.util.Random RANDOM = new java.util.Random();
-    private static String sNick = "游客";
-    private static int sGender = 1;
-    private static String sPicture = "";
-    static int sCoins = 12000;
-    static int sCash = 1250;
+    private static String sNick;
+    private static int sGender;
+    private static String sPicture;
+    static int sCoins;
+    static int sCash;
     private static final java.util.List<Prize> PRIZES = new java.util.ArrayList<>();
     private static final java.util.List<java.util.Map<String, Object>> HISTORY = new java.util.ArrayList<>();
     private static final java.util.List<java.util.Map<String, Object>> WHEEL = new java.util.ArrayList<>();
-    private static int sWheelLeft = 5;
+    private static int sWheelLeft;
 
     /** A prize: count is the pieces held in tenths; full at totalCount * 10; redeemed shows status 2. */
     private static final class Prize {
@@ -407,13 +407,35 @@ final class GameCenterApi {
         }
     }
 
+    /** The state a started server begins from (LocalServer.start): the profile, prizes, history,
+     *  wheel, bubbles, sign-in and the day's counters (rollDay starts the day anew). */
+    static void reset() {
+        synchronized (LOCK) {
+            BUBBLES.clear();
+            ONCE.clear();
+            sNextBubbleId = 1;
+            sCoupons = 0;
+            sSignedDays = 0;
+            sLastSignDay = "";
+            sDay = "";
+            sNick = "游客";
+            sGender = 1;
+            sPicture = "";
+            sCoins = 12000;
+            sCash = 1250;
+            PRIZES.clear();
+            PRIZES.add(new Prize(1, "华为P40", 10, 35, false));
+            PRIZES.add(new Prize(2, "iPhone11", 10, 12, false));
+            PRIZES.add(new Prize(4, "华为耳机", 5, 50, false));
+            PRIZES.add(new Prize(6, "小米手环4", 5, 20, false));
+            PRIZES.add(new Prize(7, "天猫精灵", 3, 30, false));
+            PRIZES.add(new Prize(10, "道具卡", 1, 10, true));
+            HISTORY.clear();
+            sWheelLeft = 5;
+        }
+    }
+
     static {
-        PRIZES.add(new Prize(1, "华为P40", 10, 35, false));
-        PRIZES.add(new Prize(2, "iPhone11", 10, 12, false));
-        PRIZES.add(new Prize(4, "华为耳机", 5, 50, false));
-        PRIZES.add(new Prize(6, "小米手环4", 5, 20, false));
-        PRIZES.add(new Prize(7, "天猫精灵", 3, 30, false));
-        PRIZES.add(new Prize(10, "道具卡", 1, 10, true));
         Object[][] wheel = {{1, 1, 1, "1张提现券"}, {2, 2, 100, "100金币"}, {3, 3, 1, "道具"}, {4, 4, 30, "红包"},
                 {5, 2, 500, "500金币"}, {6, 1, 2, "2张提现券"}, {7, 3, 2, "道具"}, {8, 2, 50, "50金币"}};
         for (Object[] w : wheel) {

@@ -83,7 +83,9 @@ public final class LocalServer {
     private LocalServer() {
     }
 
-    /** Starts the server once and sets the property that points the code's hosts at it; returns its address. */
+    /** Starts the server once and sets the property that points the code's hosts at it; returns its address.
+     *  Each start begins from the game state's start (profile, sign-in, box, journey, withdrawals,
+     *  coupons), so a run finds the same server whatever ran before it; accounts and settings stay. */
     public static synchronized String start() throws IOException {
         if (sInstance == null) {
             LocalServer server = new LocalServer();
@@ -98,6 +100,9 @@ public final class LocalServer {
             server.mServer.start();
             sInstance = server;
         }
+        GameCenterApi.reset();
+        GameApi.reset();
+        PixelPaintApi.reset();
         String address = "http://127.0.0.1:" + sInstance.mServer.getAddress().getPort();
         System.setProperty(PROPERTY, address);
         return address;

@@ -26,6 +26,13 @@ final class PixelPaintApi {
     private PixelPaintApi() {
     }
 
+    /** A started server begins a new day: the next grant clears the day's counts (LocalServer.start). */
+    static void reset() {
+        synchronized (LOCK) {
+            sDay = "";
+        }
+    }
+
     static void register(LocalServer server) {
         server.route(BASE + "coupon", request -> {
             synchronized (LOCK) {

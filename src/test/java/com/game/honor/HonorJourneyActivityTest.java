@@ -63,9 +63,6 @@ public class HonorJourneyActivityTest {
         }
         assertTrue(index >= 0);
         ChipsPathItem milestone = items.get(index);
-        if (milestone.status == 2) {
-            return; // claimed by an earlier test in this process
-        }
         assertEquals(1, milestone.status);
 
         adapter.onItemClick(milestone, index);

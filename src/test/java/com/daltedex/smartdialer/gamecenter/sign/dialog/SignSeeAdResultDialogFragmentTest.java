@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Runs after GameCenterSignDialogFragmentTest (alphabetical order), which signs in for the day. */
 @RunWith(RobolectricTestRunner.class)
 public class SignSeeAdResultDialogFragmentTest {
 
@@ -40,10 +39,9 @@ public class SignSeeAdResultDialogFragmentTest {
     public void theOlderTabsSignInAdEntryShowsTheRewardOnceADay() throws Exception {
         TPDTabActivity tab = startHomeTab().get();
         PrefUtil.setKey("matrix_ad_show_status", "0");
-        GameCenterService service = NetHandler.createService(GameCenterService.class);
-        if (!service.getSigninInfo(AccountUtil.getAuthToken(), "v3.5").toBlocking().first().result.hasSignToday()) {
-            service.signin(AccountUtil.getAuthToken(), "v3.5", System.currentTimeMillis() / 1000).toBlocking().first();
-        }
+        // signed in for today, which the entry's claim asks for
+        NetHandler.createService(GameCenterService.class).signin(AccountUtil.getAuthToken(), "v3.5", System.currentTimeMillis() / 1000)
+                .toBlocking().first();
         waitFor(() -> GameBodyManager.getInstance().getGameBodyCells() != null);
         tab.findViewById(R.id.game_center_entry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
