@@ -2,13 +2,20 @@ package com.game.matrix_crazygame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.util.FastClickUtils;
 import com.daltedex.smartdialer.gamecenter.InspireHomeFragment;
+import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
+import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
@@ -21,10 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Helpers the tests share: waiting while the main looper runs, clearing the static click guards and
- *  the dialog queue, and starting the home tab. */
+ *  the dialog queue, starting the home tab, and the user's taps there that several jobs start from. */
 public final class TestSupport {
 
     /** Sleeps 50 ms and idles the main looper, up to 200 rounds, until `done`; returns `done`. */
@@ -78,6 +86,36 @@ public final class TestSupport {
         } finally {
             MediationApi.setLatestVersionCode(6704);
         }
+    }
+
+    /** Taps the home grid's card of the game with this launch mode, as the user does; returns what it started. */
+    public static Intent tapGameCard(TPDTabActivity home, String launchMode) throws Exception {
+        RecyclerView grid = home.findViewById(R.id.rv_game_list);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        List<GameBodyCell> cells = GameBodyManager.getInstance().getGameBodyCells();
+        for (int i = 0; i < cells.size(); i++) {
+            if (launchMode.equals(cells.get(i).launchMode)) {
+                resetClickGuards();
+                grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_root).performClick();
+            }
+        }
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Signs in for the first day from the home tab's header: its sign entry once the sign-in info
+     *  has come (its badge shows), then the day's cell; returns the result dialog. */
+    public static DialogFragment signInFromTheHeader(TPDTabActivity tab) throws Exception {
+        FragmentManager fm = tab.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager();
+        waitFor(() -> tab.findViewById(R.id.iv_sign_entry_tip).getVisibility() == View.VISIBLE);
+        resetClickGuards();
+        tab.findViewById(R.id.iv_sign_entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) fm.findFragmentByTag("sign_dialog")).getView().findViewById(R.id.day1).performClick();
+        waitFor(() -> fm.findFragmentByTag("sign_result") != null);
+        return (DialogFragment) fm.findFragmentByTag("sign_result");
     }
 
     /** The queue is a singleton: sources and dialogs a test before left in it are dropped. */

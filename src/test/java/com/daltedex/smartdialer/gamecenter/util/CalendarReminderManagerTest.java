@@ -1,31 +1,30 @@
 package com.daltedex.smartdialer.gamecenter.util;
 
+import static com.game.matrix_crazygame.TestSupport.signInFromTheHeader;
+import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 
 import com.daltedex.smartdialer.gamecenter.fragment.CalendarReminderDialog;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.matrix_crazygame.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarReminderManagerTest {
 
-    /** The reminder dialog shows after a red packet; closing it with "don't show again" checked
-     *  keeps it from showing again. */
+    /** The reminder dialog shows when the sign-in red packet's result closes; closing it with
+     *  "don't show again" checked keeps it from showing again. */
     @Test
-    public void closingWithNeverCheckedStopsTheReminder() {
-        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CalendarReminderManager manager = CalendarReminderManager.getInstance();
-        manager.showCalendarDialog(activity, "0.3", CalendarReminderManager.SOURCE_SIGN_IN);
+    public void closingWithNeverCheckedStopsTheReminder() throws Exception {
+        TPDTabActivity tab = startHomeTab().get();
+        signInFromTheHeader(tab).getView().findViewById(R.id.iv_close).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CalendarReminderDialog);
         assertTrue(dialog.isShowing());
@@ -34,6 +33,6 @@ public class CalendarReminderManagerTest {
         dialog.findViewById(R.id.iv_close).performClick();
 
         assertFalse(dialog.isShowing());
-        assertFalse(manager.isShowCalendarDialog(activity));
+        assertFalse(CalendarReminderManager.getInstance().isShowCalendarDialog(tab));
     }
 }

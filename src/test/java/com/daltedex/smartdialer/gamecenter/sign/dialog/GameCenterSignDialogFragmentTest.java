@@ -1,54 +1,37 @@
 package com.daltedex.smartdialer.gamecenter.sign.dialog;
 
+import static com.game.matrix_crazygame.TestSupport.signInFromTheHeader;
+import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import static org.junit.Assert.assertTrue;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
-import com.daltedex.smartdialer.gamecenter.model.UserProfile;
-import com.daltedex.smartdialer.gamecenter.sign.model.SigninInfo;
 import com.daltedex.smartdialer.retrofit.service.GameCenterService;
-import com.game.matrix_crazygame.R;
-import com.game.matrix_crazygame.server.LocalServer;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterSignDialogFragmentTest {
 
-    private static UserProfile profile() {
+    private static int cash() {
         return NetHandler.createService(GameCenterService.class).getUserProfile(AccountUtil.getAuthToken(), "v2")
-                .toBlocking().first().result;
+                .toBlocking().first().result.cash;
     }
 
-    /** Tapping today's cell signs in: the result dialog opens and the day's red packet is added
-     *  to the cash the profile reports. */
+    /** The home tab's sign entry opens the sign-in dialog; tapping today's cell (the first day) signs
+     *  in: the result dialog opens and the day's red packet (0.3元) is added to the profile's cash. */
     @Test
     public void signingInTodayOpensTheResultAndRaisesTheCash() throws Exception {
-        LocalServer.start();
-        SigninInfo info = NetHandler.createService(GameCenterService.class).getSigninInfo(AccountUtil.getAuthToken(), "v3.5")
-                .toBlocking().first().result;
-        if (info.hasSignToday()) {
-            return; // signed by an earlier test in this process; the server allows one sign-in a day
-        }
-        int cashBefore = profile().cash;
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GameCenterSignDialogFragment dialog = GameCenterSignDialogFragment.newInstance(info, null);
-        activity.getSupportFragmentManager().beginTransaction().add(dialog, "sign_dialog").commitNow();
+        TPDTabActivity tab = startHomeTab().get();
+        int cashBefore = cash();
 
-        int today = info.signedDays % 7;
-        dialog.getView().findViewById(new int[]{R.id.day1, R.id.day2, R.id.day3, R.id.day4, R.id.day5, R.id.day6,
-                R.id.day7}[today]).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("sign_result") != null);
-        Fragment result = activity.getSupportFragmentManager().findFragmentByTag("sign_result");
-        assertNotNull(result);
-        assertEquals(cashBefore + info.prizeList.get(today).num, profile().cash);
+        assertTrue(signInFromTheHeader(tab) instanceof GameCenterSignResultDialogFragment);
+        waitFor(() -> cash() != cashBefore);
+        assertEquals(cashBefore + 30, cash());
     }
 }
