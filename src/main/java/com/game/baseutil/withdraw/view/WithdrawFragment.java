@@ -192,7 +192,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
     }
 
     /** Checks the chosen amount against the balance and the rules, then asks for it. */
-    void onWithdrawClick() {
+    private void onWithdrawClick() {
         if (model == null || selected == null) {
             return;
         }

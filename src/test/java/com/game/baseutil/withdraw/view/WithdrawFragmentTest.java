@@ -14,9 +14,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -48,9 +48,9 @@ import java.util.List;
 
 /**
  * The withdraw page from the header's cash, with the balance and the once-a-day stay reminder. The
- * withdraw button: an amount above the balance is refused with the page's message; one within it
- * is asked for and the balance shown drops by it; one still waiting shows its count-down. The coin
- * ranking's join leads to the user info, whose cropped avatar is saved.
+ * withdraw button: an amount within the balance is asked for and the balance shown drops by it; one
+ * still waiting shows its count-down; one above the balance is refused with the page's message. The
+ * coin ranking's join leads to the user info, whose cropped avatar is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawFragmentTest {
@@ -61,13 +61,6 @@ public class WithdrawFragmentTest {
                 .toBlocking().first().result;
     }
 
-    private static WithdrawFragment show(WithdrawInfoModel model) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WithdrawFragment fragment = WithdrawFragment.newInstance(model, 0);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -75,6 +68,25 @@ public class WithdrawFragmentTest {
     private static WithdrawFragment content(WithdrawActivity page) throws InterruptedException {
         waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof WithdrawFragment);
         return (WithdrawFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The withdraw page's content once loaded. */
+    private static WithdrawFragment openPage() throws Exception {
+        return content(Robolectric.buildActivity(WithdrawActivity.class).setup().get());
+    }
+
+    /** Taps the amount at `index` (the small amount first, then 1, 5, 20 and 50元), then the withdraw button. */
+    private static void withdraw(WithdrawFragment fragment, int index) throws Exception {
+        resetClickGuards();
+        ((ViewGroup) fragment.getView().findViewById(R.id.withdraw_amounts)).getChildAt(index).performClick();
+        fragment.getView().findViewById(R.id.withdraw_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The time a count-down dialog shows, in seconds. */
+    private static int shownSeconds(View countDown) {
+        return Integer.parseInt(text(countDown, R.id.tv_cd_hour)) * 3600 + Integer.parseInt(text(countDown, R.id.tv_cd_minute)) * 60
+                + Integer.parseInt(text(countDown, R.id.tv_cd_second));
     }
 
     @Test
@@ -111,24 +123,26 @@ public class WithdrawFragmentTest {
         assertTrue(page.isFinishing());
     }
 
+    /** The small amount (chosen first) is paid out and the balance shown drops by it; asked for again
+     *  on the next visit, it shows its day-long count-down, ticking each second. */
     @Test
-    public void anAmountStillWaitingShowsItsCountDownTickingEachSecond() throws Exception {
+    public void theSmallAmountIsPaidOutThenShowsItsCountDownTickingEachSecond() throws Exception {
         LocalServer.start();
-        WithdrawInfoModel model = status();
-        WithdrawInfoModel.ExchangeInfo small = model.smallExchangeList.get(0); // offered first, so chosen
-        small.leftSeconds = 3670; // as the server tells it while the small amount is still closed
-        model.cash = Math.max(model.cash, small.amount);
-        model.couponNum = Math.max(model.couponNum, small.needCouponNum);
-        WithdrawFragment fragment = show(model);
+        WithdrawFragment fragment = openPage();
+        int before = status().cash;
+        withdraw(fragment, 0);
+        TextView cash = fragment.getView().findViewById(R.id.withdraw_cash);
+        waitFor(() -> (AmountFormatter.format(before - 30) + "元").equals(cash.getText().toString()));
+        assertEquals(AmountFormatter.format(before - 30) + "元", cash.getText().toString());
+        assertEquals(before - 30, status().cash);
 
-        fragment.onWithdrawClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View countDown = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("withdraw_count_down")).getView();
-        assertEquals("01:01", text(countDown, R.id.tv_cd_hour) + ":" + text(countDown, R.id.tv_cd_minute));
-        int second = Integer.parseInt(text(countDown, R.id.tv_cd_second));
+        WithdrawFragment again = openPage();
+        withdraw(again, 0);
+        View countDown = ((DialogFragment) again.getChildFragmentManager().findFragmentByTag("withdraw_count_down")).getView();
+        int left = shownSeconds(countDown);
+        assertTrue(String.valueOf(left), left > 24 * 3600 - 10 && left <= 24 * 3600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(second - 2, Integer.parseInt(text(countDown, R.id.tv_cd_second)));
+        assertEquals(left - 2, shownSeconds(countDown));
     }
 
     @Test
@@ -163,33 +177,13 @@ public class WithdrawFragmentTest {
                 .getUserProfile(AccountUtil.getAuthToken(), "v2").toBlocking().first().result.profilePic);
     }
 
+    /** An amount above the balance (50元 of 12.5元) is refused with the page's message. */
     @Test
     public void anAmountAboveTheBalanceShowsTheMessage() throws Exception {
         LocalServer.start();
-        WithdrawInfoModel model = status();
-        model.cash = 50;
-        model.smallExchangeList = null;
-        WithdrawFragment fragment = show(model);
-
-        fragment.onWithdrawClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("余额不足，还差0.5元，再玩一会儿吧～", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void anAmountWithinTheBalanceIsPaidOut() throws Exception {
-        LocalServer.start();
-        WithdrawInfoModel model = status();
-        model.smallExchangeList = null;
-        int before = model.cash; // the stand-in starts at 12.5元; the guide test withdraws 0.3元 of it
-        WithdrawFragment fragment = show(model);
-
-        fragment.onWithdrawClick();
-        TextView cash = fragment.getView().findViewById(R.id.withdraw_cash);
-        waitFor(() -> (AmountFormatter.format(before - 100) + "元").equals(cash.getText().toString()));
-
-        assertEquals(before - 100, status().cash);
-        assertEquals(com.game.baseutil.withdraw.AmountFormatter.format(before - 100) + "元", cash.getText().toString());
+        WithdrawFragment fragment = openPage();
+        withdraw(fragment, 4);
+        assertEquals("余额不足，还差37.5元，再玩一会儿吧～", ShadowToast.getTextOfLatestToast());
+        assertEquals(1250, status().cash);
     }
 }
