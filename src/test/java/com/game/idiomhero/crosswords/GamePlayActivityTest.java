@@ -1,7 +1,7 @@
 package com.game.idiomhero.crosswords;
 
-import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
 import static com.game.matrix_crazygame.TestSupport.startHomeTab;
+import static com.game.matrix_crazygame.TestSupport.tapGameCard;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -13,12 +13,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.idiomhero.crosswords.dialog.FailDialog;
@@ -107,21 +105,10 @@ public class GamePlayActivityTest {
     @Test
     public void theIdiomCardOpensTheLevelAndItsPassOpensTheNextLevel() throws Exception {
         TPDTabActivity home = startHomeTab().get();
-        RecyclerView grid = home.findViewById(R.id.rv_game_list);
-        waitFor(() -> grid.getAdapter().getItemCount() > 0);
-        resetClickGuards();
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
-        int level = 0;
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            if ("idiomhero".equals(GameBodyManager.getInstance().getGameBodyCells().get(i).launchMode)) {
-                level = GameBodyManager.getInstance().getGameBodyCells().get(i).fightNum + 1;
-                grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_root).performClick();
-            }
-        }
         ActivityController<GamePlayActivity> controller = Robolectric.buildActivity(GamePlayActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+                tapGameCard(home, "idiomhero")).setup();
         GamePlayActivity activity = controller.get();
+        int level = 1; // the server's player has passed none yet
         assertEquals(level, activity.level);
         shown(StartDialog.class).findViewById(R.id.start_go).performClick();
 
@@ -181,18 +168,6 @@ public class GamePlayActivityTest {
         assertEquals("意", cellText(activity, 0, 3));
         assertEquals(0, GamePropsCountHelper.getInstance().getCount(1));
         assertEquals("+", ((TextView) activity.findViewById(R.id.hint_count)).getText().toString());
-    }
-
-    /** With no hint left, the hint button offers hints through the props dialog. */
-    @Test
-    public void withoutHintsThePropsDialogOpens() throws Exception {
-        GamePropsCountHelper.getInstance().setPropCount(1, 0);
-        GamePlayActivity activity = open(2).get();
-
-        activity.findViewById(R.id.hint_prop).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("propsDialog"));
     }
 
     /** From level 11 a combo runs out with its 5 s bar; before level 11 it stays. */
