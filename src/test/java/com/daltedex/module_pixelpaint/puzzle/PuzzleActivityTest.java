@@ -1,6 +1,8 @@
 package com.daltedex.module_pixelpaint.puzzle;
 
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
+import static com.game.matrix_crazygame.TestSupport.startHomeTab;
+import static com.game.matrix_crazygame.TestSupport.tapGameCard;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,14 +24,11 @@ import com.daltedex.module_pixelpaint.data.DbImageModel;
 import com.daltedex.module_pixelpaint.data.DbManager;
 import com.daltedex.module_pixelpaint.datacenter.ModelManager;
 import com.daltedex.module_pixelpaint.datacenter.model.ImageModel;
-import com.daltedex.module_pixelpaint.gamecenter.GameHolder;
-import com.daltedex.module_pixelpaint.gamecenter.GameLogic;
 import com.daltedex.module_pixelpaint.manager.ResManager;
-import com.daltedex.module_pixelpaint.puzzle.bean.CupBean;
-import com.daltedex.module_pixelpaint.puzzle.drag.DragDropEvent;
-import com.daltedex.module_pixelpaint.puzzle.view.DragViewContainer;
 import com.daltedex.module_pixelpaint.puzzle.view.PuzzleView;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.v6.GameLoadingActivity;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,24 +54,26 @@ public class PuzzleActivityTest {
         resetClickGuards();
     }
 
+    /** The app as it starts after the launcher's consent: the loading screen, which loads the
+     *  puzzle catalogue, and then the home tab. */
+    private static TPDTabActivity startApp() throws Exception {
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        GameLoadingActivity loading = Robolectric.buildActivity(GameLoadingActivity.class).setup().get();
+        assertTrue(waitFor(loading::isFinishing));
+        assertEquals(TPDTabActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        return startHomeTab().get();
+    }
+
     /**
-     * From the puzzle card's entry: the first unfinished picture's start card opens, its button the
-     * picture cut into pieces (2x2 at level 1); a piece dropped on another cell goes back to the
-     * list, on its own cell it snaps in; the last piece saves the picture's level as done, and the
+     * From the home tab's puzzle card: the first unfinished picture's start card opens, its button the
+     * picture cut into pieces (2x2 at level 1); a piece dragged onto another cell goes back to the
+     * list, onto its own cell it snaps in; the last piece saves the picture's level as done, and the
      * reward leads to the next picture's start card and from it to that picture. After a restart
-     * (the database opened anew) the picture is still done and the entry goes on with the next.
+     * (the database opened anew) the picture is still done and the card goes on with the next.
      */
     @Test
     public void cutsDropsAndCompletesThePictureThenOpensTheNext() throws Exception {
-        // The game is played after the launcher's privacy consent, which sets up the business SDK.
-        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
-        ModelManager.getInstance().initData();
-        assertTrue(waitFor(() -> DbImageModel.findByIdSync("pic_1") != null));
-        assertTrue(waitFor(() -> GameHolder.getInstance().getGameLevel(1).pieces == 2));
-
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GameLogic.showGameEntryDialog(home, 1, new CupBean(100, false));
-        Intent open = throughStartCard(home);
+        Intent open = throughStartCard(tapGameCard(startApp(), "puzzle"));
         ImageModel first = open.getParcelableExtra(PuzzleActivity.PARAM_DATA);
         assertEquals("pic_1", first.realId);
         assertEquals(1, first.level);
@@ -84,14 +86,15 @@ public class PuzzleActivityTest {
         for (int i = 1; i <= 4; i++) {
             assertTrue(new File(dir + i + ".png").length() > 0);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays its pieces out
 
         ViewGroup board = activity.findViewById(R.id.puzzle_board);
         int piece = adapter.getPieces().get(0);
-        drop(activity, adapter, piece, (piece + 1) % 4);
+        drag(activity, piece, (piece + 1) % 4);
         assertEquals(4, adapter.getItemCount());
         assertEquals(0, countPieces(board));
 
-        drop(activity, adapter, piece, piece);
+        drag(activity, piece, piece);
         assertEquals(3, adapter.getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         PuzzleView placed = findPiece(board);
@@ -99,7 +102,7 @@ public class PuzzleActivityTest {
         assertEquals(activity.slotY(piece), placed.getY(), 1f);
 
         for (int other : adapter.getPieces()) {
-            drop(activity, adapter, other, other);
+            drag(activity, other, other);
         }
         assertEquals(0, adapter.getItemCount());
         assertTrue(waitFor(() -> DbImageModel.findByIdSync("pic_1").isComplete(0)));
@@ -108,24 +111,19 @@ public class PuzzleActivityTest {
         DialogFragment reward = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bubbleReward");
         assertNotNull(reward);
         reward.getView().findViewById(R.id.iv_close).performClick();
-        ImageModel next = throughStartCard(activity).getParcelableExtra(PuzzleActivity.PARAM_DATA);
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        ImageModel next = throughStartCard(shadowOf(activity).getNextStartedActivity()).getParcelableExtra(PuzzleActivity.PARAM_DATA);
         assertEquals("pic_2", next.realId);
         assertTrue(activity.isFinishing());
 
         resetSingletons(); // a restart: the database and the catalogue are opened anew
-        ModelManager.getInstance().initData();
-        FragmentActivity restarted = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GameLogic.showGameEntryDialog(restarted, 1, new CupBean(100, false));
-        assertTrue(waitFor(() -> shadowOf(restarted).peekNextStartedActivity() != null));
-        ImageModel resumed = shadowOf(restarted).getNextStartedActivity().getParcelableExtra(FancyCardActivity.PARAM_DATA);
+        ImageModel resumed = tapGameCard(startApp(), "puzzle").getParcelableExtra(FancyCardActivity.PARAM_DATA);
         assertEquals("pic_2", resumed.realId);
         assertTrue(DbImageModel.findByIdSync("pic_1").isComplete(0));
     }
 
-    /** The start card `from` opened shows; its start button opens the puzzle (returned) and closes it. */
-    private static Intent throughStartCard(android.app.Activity from) throws InterruptedException {
-        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent open = shadowOf(from).getNextStartedActivity();
+    /** The start card `open` shows; its start button opens the puzzle (returned) and closes it. */
+    private static Intent throughStartCard(Intent open) {
         assertEquals(FancyCardActivity.class.getName(), open.getComponent().getClassName());
         FancyCardActivity card = Robolectric.buildActivity(FancyCardActivity.class, open).setup().get();
         card.findViewById(R.id.tv_start).performClick();
@@ -135,19 +133,27 @@ public class PuzzleActivityTest {
         return puzzle;
     }
 
-    /** Drops piece `index` (dragged from the list) over the centre of cell `cell` of the board. */
-    private static void drop(PuzzleActivity activity, PuzzleBlockAdapter adapter, int index, int cell) {
-        View board = activity.findViewById(R.id.puzzle_board);
-        int[] location = new int[2];
-        board.getLocationOnScreen(location);
+    /** A finger drags piece `index` out of the block list and lets go over the centre of cell `cell` of the board. */
+    private static void drag(PuzzleActivity activity, int index, int cell) {
+        RecyclerView list = activity.findViewById(R.id.block_list);
+        int position = ((PuzzleBlockAdapter) list.getAdapter()).getPieces().indexOf(index);
+        View piece = list.findViewHolderForAdapterPosition(position).itemView;
+        int[] at = new int[2];
+        piece.getLocationOnScreen(at);
+        float fromX = at[0] + piece.getWidth() / 2f;
+        float fromY = at[1] + piece.getHeight() / 2f;
+        activity.findViewById(R.id.puzzle_board).getLocationOnScreen(at);
         PuzzleConfig config = PuzzleConfig.get();
         float size = config.getScale() * config.getStep();
-        float x = location[0] + config.getScale() * config.getOverlap() + (cell % config.getPieces() + 0.5f) * size;
-        float y = location[1] + config.getScale() * config.getOverlap() + (cell / config.getPieces() + 0.5f) * size;
-        adapter.startDrag(adapter.getPieces().indexOf(index));
-        DragViewContainer container = activity.findViewById(R.id.drag_container);
-        assertTrue(container.onDragDropEvent(DragDropEvent.obtain(3, x, y)));
-        adapter.endDrag();
+        float toX = at[0] + config.getScale() * config.getOverlap() + (cell % config.getPieces() + 0.5f) * size;
+        float toY = at[1] + config.getScale() * config.getOverlap() + (cell / config.getPieces() + 0.5f) * size;
+        // down on the piece, a steep move up that starts the drag, the move over the cell, and up
+        float[][] path = {{fromX, fromY}, {fromX - 10, fromY - 10}, {toX, toY}, {toX, toY}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, actions[i], path[i][0], path[i][1], 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
