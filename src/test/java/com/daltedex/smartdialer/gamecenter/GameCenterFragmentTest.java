@@ -4,6 +4,7 @@ import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
 import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,7 +100,7 @@ public class GameCenterFragmentTest {
     }
 
     /** The older tab's honor entrance opens the honor journey; a claimed milestone shows its piece
-     *  in the piece dialog. */
+     *  in the piece dialog, and its close closes it. */
     @Test
     public void theHonorEntranceLeadsToTheJourneyWhereAClaimedPieceShowsItsDialog() throws Exception {
         TPDTabActivity tab = openOlderTab();
@@ -115,8 +117,9 @@ public class GameCenterFragmentTest {
         Intent journey = shadowOf(tab).getNextStartedActivity();
         assertEquals(HonorJourneyActivity.class.getName(), journey.getComponent().getClassName());
 
-        // created only: its claimable prize's endless shake animation never starts under the test's looper
-        HonorJourneyActivity activity = Robolectric.buildActivity(HonorJourneyActivity.class, journey).create().get();
+        // created only until the claim: its claimable prizes' endless shake animation never starts under the test's looper
+        ActivityController<HonorJourneyActivity> controller = Robolectric.buildActivity(HonorJourneyActivity.class, journey).create();
+        HonorJourneyActivity activity = controller.get();
         HonorJourneyAdapter adapter = (HonorJourneyAdapter) ((RecyclerView) activity.findViewById(R.id.honor_list)).getAdapter();
         waitFor(() -> adapter.getItemCount() > 0);
         Field itemsField = HonorJourneyAdapter.class.getDeclaredField("items");
@@ -125,14 +128,17 @@ public class GameCenterFragmentTest {
         List<ChipsPathItem> items = (List<ChipsPathItem>) itemsField.get(adapter);
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).cups == 6) {
-                if (items.get(i).status == 2) {
-                    return; // claimed by an earlier test in this process
-                }
+                assertEquals(1, items.get(i).status); // reached, not yet claimed
                 adapter.onItemClick(items.get(i), i);
             }
         }
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ad_reward") != null);
         AdRewardDialogFragment piece = (AdRewardDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ad_reward");
         assertEquals("道具卡碎片", piece.getArguments().getString(AdRewardDialogFragment.EXTRA_DESC));
+        // its close (a click woven through the tracking aspect) closes it; its view comes with the started screen
+        controller.start();
+        piece.getView().findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(piece.isAdded());
     }
 }
