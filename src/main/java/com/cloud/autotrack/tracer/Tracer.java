@@ -67,10 +67,6 @@ public class Tracer {
             add("hide " + fragment.getClass().getName());
         }
 
-        public synchronized List<String> getEvents() {
-            return new ArrayList<>(events);
-        }
-
         private synchronized void add(String event) {
             events.add(event);
             if (events.size() > MAX_EVENTS) {

@@ -442,11 +442,6 @@ public class GameTimer {
         return count * 100 / solved.length;
     }
 
-    /** The text of a cell now, for checks and tests; null while empty or off the board. */
-    public Character getCellText(int row, int col) {
-        return filled[row][col];
-    }
-
     // ---------------------------------------------------------------- clock
 
     /** Starts the clock; ticks go to the handler as message 1 with the time left in ms. */

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The upgrade check of the home activity (doEzUpgradeCheck) against the upgrade server stand-in. */
@@ -132,7 +133,11 @@ public class UpgradeFlowTest {
         waitFor(() -> upgradeDialog(tab) != null && upgradeDialog(tab).getView() != null);
         View cancel = upgradeDialog(tab).getView().findViewById(R.id.tv_cancel);
         cancel.performClick();
-        List<String> events = Tracer.getInstance().getTraceManager().getTraceRecorder().getEvents();
+        // what the tracker recorded (its recorder keeps the events to itself)
+        Field recorded = Tracer.TraceRecorder.class.getDeclaredField("events");
+        recorded.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<String> events = (List<String>) recorded.get(Tracer.getInstance().getTraceManager().getTraceRecorder());
         assertTrue(events.toString(), events.get(events.size() - 1).endsWith("#tv_cancel"));
         cancel.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,11 @@
 package com.game.idiomhero.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.game.idiomhero.widget.WordMapGridLayout;
 
@@ -27,6 +27,7 @@ import java.util.List;
 public class GameTimerTest {
 
     private GameTimer timer;
+    private WordMapGridLayout board;
     private GridView grid;
     private final List<Integer> combos = new ArrayList<>();
     private int passed;
@@ -47,7 +48,8 @@ public class GameTimerTest {
             }
         });
         assertTrue(timer.loadLevel(2));
-        timer.setWordMapLayout(new WordMapGridLayout(activity));
+        board = new WordMapGridLayout(activity);
+        timer.setWordMapLayout(board);
         grid = new GridView(activity);
         timer.setAnswerGrid(grid);
         timer.setGameEventListener(new GameEventListener() {
@@ -73,14 +75,18 @@ public class GameTimerTest {
         throw new AssertionError("no free candidate " + ch);
     }
 
+    private String cellText(int row, int col) {
+        return ((TextView) board.getCell(row, col)).getText().toString();
+    }
+
     @Test
     public void aWrongIdiomIsGivenBackAndRightOnesPassTheLevel() {
         put(0, 3, '花');
-        assertNull(timer.getCellText(0, 3));
+        assertEquals("", cellText(0, 3));
         assertTrue(combos.isEmpty());
 
         put(0, 3, '意');
-        assertEquals(Character.valueOf('意'), timer.getCellText(0, 3));
+        assertEquals("意", cellText(0, 3));
         put(1, 1, '花');
         put(3, 1, '放');
         assertEquals(2, (int) combos.get(combos.size() - 1));

@@ -92,20 +92,6 @@ public class AccountUtil {
     }
 
     /**
-     * Keeps a new auth token (e.g. from the app's activation) as the cookie's auth_token item and
-     * tells the listeners.
-     */
-    public static void updateAuthToken(final String token) {
-        PrefEssentialUtil.setKey(KEY_COOKIE, TextUtils.isEmpty(token) ? "" : TOKEN_ITEM + token);
-        notifyListeners(new Event() {
-            @Override
-            public void on(IAccountListener listener) {
-                listener.onTokenUpdate(token);
-            }
-        });
-    }
-
-    /**
      * The server refused the cookie (result 4003): a logged-in session is over, as if kicked off.
      */
     public static void validateCookie() {

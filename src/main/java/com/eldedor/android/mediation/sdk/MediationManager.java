@@ -191,10 +191,6 @@ public class MediationManager implements IMediation {
         return loaders != null ? loaders : createSource(space, KIND_EMBEDDED);
     }
 
-    public synchronized String getSourceKind(int space) {
-        return sourceKinds.get(space);
-    }
-
     /**
      * Asks the space's loaders in order until one fills; done at once when an ad is cached. A
      * request while the space is loading waits for that load.
