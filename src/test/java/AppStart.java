@@ -28,11 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start of the app: the server stand-in comes up, the launcher asks for privacy consent, the
- * consent is given, and the home page opens; what each screen shows is printed, and the home page
- * is saved as target/app-start.png.
+ * consent is given, the launcher shows the splash ad until it ends, and the home page opens; what
+ * each screen shows is printed, and the home page is saved as target/app-start.png.
  *
  *     mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -55,6 +56,12 @@ public class AppStart {
                     + consent.getButton(DialogInterface.BUTTON_NEGATIVE).getText() + "]");
             System.out.println("pressing [" + consent.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "]");
             consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> splash(launcher) != null || shadowOf(launcher).peekNextStartedActivity() != null);
+        if (splash(launcher) != null) {
+            System.out.println("launcher shows the splash ad: " + splash(launcher).getClass().getName());
+            printTexts(splash(launcher).getView(), "  ");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // it ends by itself
         }
         Intent next = started(launcher, GameLoadingActivity.class);
         if (next == null) {
@@ -82,7 +89,12 @@ public class AppStart {
         save(tab, new File("target/app-start.png"));
     }
 
-    /** Prints what `from` starts until it starts `wanted` (the splash ad may open on the way). */
+    /** The splash ad the launcher shows in its content, if any. */
+    private static Fragment splash(TPDStartupActivity launcher) {
+        return launcher.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Prints what `from` starts until it starts `wanted`. */
     private static Intent started(Activity from, Class<?> wanted) throws InterruptedException {
         Intent[] found = new Intent[1];
         waitFor(() -> {

@@ -8,19 +8,21 @@ import android.text.TextUtils;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.smartdialer.Controller;
-import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.smartdialer.TPBaseAppCompatActivity;
 import com.daltedex.smartdialer.commercial.AdsConstant;
 import com.daltedex.smartdialer.model.StartupVerifier;
 import com.daltedex.smartdialer.startup.StartupCommercialManager;
 import com.daltedex.smartdialer.startup.UpgradeDialog;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.eldedor.android.mediation.api.ISplashListener;
 import com.game.matrix_crazygame.R;
 
 /**
  * The launcher: asks for privacy consent (or shows the notice of an updated policy), then activates
- * the install when it has no token yet, decides the splash ad and opens the home page.
+ * the install when it has no token yet, shows the splash ad in its content and opens the loading
+ * screen once the splash ends, is skipped or fails.
  */
-public class TPDStartupActivity extends TPBaseActivity {
+public class TPDStartupActivity extends TPBaseAppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +72,34 @@ public class TPDStartupActivity extends TPBaseActivity {
         if (isFinishing()) {
             return;
         }
-        if (Controller.isSplashOpen()) {
-            StartupCommercialManager.decideShowCommercialAdAndCacheInfo(this, AdsConstant.AD_SPLASH_ADS);
+        if (!Controller.isSplashOpen()) {
+            openLoading();
+            return;
+        }
+        StartupCommercialManager.decideShowCommercialAdAndCacheInfo(this, AdsConstant.AD_SPLASH_ADS, new ISplashListener() {
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onClick() {
+            }
+
+            @Override
+            public void onDismiss() {
+                openLoading();
+            }
+
+            @Override
+            public void onError() {
+                openLoading();
+            }
+        });
+    }
+
+    private void openLoading() {
+        if (isFinishing()) {
+            return;
         }
         startActivity(new Intent(this, GameLoadingActivity.class));
         finish();

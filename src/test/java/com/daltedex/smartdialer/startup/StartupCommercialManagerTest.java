@@ -3,17 +3,23 @@ package com.daltedex.smartdialer.startup;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.commercial.AdsConstant;
+import com.daltedex.smartdialer.v6.GameLoadingActivity;
+import com.daltedex.smartdialer.v6.TPDStartupActivity;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.matrix_crazygame.server.LocalServer;
+import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.StandInAdDialog;
 
 import org.junit.Test;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -31,6 +38,24 @@ public class StartupCommercialManagerTest {
     private static boolean adShowing() {
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest instanceof StandInAdDialog && latest.isShowing();
+    }
+
+    /** After consent the launcher shows the Kuaishou splash in its content and opens the loading
+     *  screen only once the splash is skipped. */
+    @Test
+    public void theLauncherShowsTheSplashAndOpensTheLoadingScreenOnceItIsSkipped() throws Exception {
+        LocalServer.start();
+        TPDStartupActivity launcher = Robolectric.buildActivity(TPDStartupActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> launcher.getSupportFragmentManager().findFragmentById(android.R.id.content) != null);
+        Fragment splash = launcher.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(splash instanceof KsSplashScreenAd.SplashFragment);
+        assertNull(shadowOf(launcher).peekNextStartedActivity());
+
+        ((ViewGroup) splash.getView()).getChildAt(1).performClick();
+        assertEquals(GameLoadingActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
     }
 
     /** The home page's first create only marks that a start happened; the second start decides the

@@ -65,7 +65,10 @@ public class AppStartTest {
         assertNotNull("the launcher asks for privacy consent", consent);
         assertFalse(UserPrivacyManager.getInstance().hasAgreed());
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the splash ad, if one shows in the launcher, ends by itself after three seconds
+        waitFor(() -> launcher.getSupportFragmentManager().findFragmentById(android.R.id.content) != null
+                || shadowOf(launcher).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = started(launcher, GameLoadingActivity.class);
         assertTrue(UserPrivacyManager.getInstance().hasAgreed());
         assertTrue(launcher.isFinishing());

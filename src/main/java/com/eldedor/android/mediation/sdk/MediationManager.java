@@ -44,6 +44,7 @@ public class MediationManager implements IMediation {
     public static final String KIND_EMBEDDED = "embedded";
     public static final String KIND_POPUP = "popup";
     public static final String KIND_INCENTIVE = "incentive";
+    public static final String KIND_SPLASH = "splash";
 
     public static PolicyController sPolicyControl = new PolicyController();
     public static IMediationDataCollector sDataCollect = new IMediationDataCollector() {
@@ -152,6 +153,10 @@ public class MediationManager implements IMediation {
         createSource(space, KIND_POPUP);
     }
 
+    public void createSplashSource(int space) {
+        createSource(space, KIND_SPLASH);
+    }
+
     private synchronized List<BaseLoader> createSource(int space, String kind) {
         List<BaseLoader> loaders = sources.get(space);
         if (loaders != null && kind.equals(sourceKinds.get(space))) {
@@ -162,7 +167,8 @@ public class MediationManager implements IMediation {
         for (int i = 0; i < platforms.size(); i++) {
             IPlatform platform = platforms.get(i);
             List<IMaterialLoaderType> types = KIND_INCENTIVE.equals(kind) ? platform.getIncentiveType()
-                    : KIND_POPUP.equals(kind) ? platform.getPopupType() : platform.getEmbeddedType();
+                    : KIND_POPUP.equals(kind) ? platform.getPopupType()
+                    : KIND_SPLASH.equals(kind) ? platform.getSplashType() : platform.getEmbeddedType();
             if (types == null) {
                 continue;
             }
