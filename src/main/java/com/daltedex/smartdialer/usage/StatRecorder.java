@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.usage;
 
+import com.daltedex.business.bbase;
+import com.daltedex.tark.rainbow_usage.RainbowUasgeHelper;
 import com.daltedex.usage.AbsUsageAssist;
 import com.daltedex.usage.UsageRecorder;
 
@@ -7,12 +9,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's facade over the usage SDK: every record goes to UsageRecorder under its path.
+ * The app's facade over the usage SDK: every record goes to UsageRecorder under its path. The
+ * business SDK's ad events (bbase.usage()) come through the rainbow helper and go the same way,
+ * under the event's name with the ad space as "tu".
  */
 public class StatRecorder {
 
     public static void initialize(String usageType, AbsUsageAssist assist, boolean isGoogleChannel) {
         UsageRecorder.initialize(usageType, assist);
+        RainbowUasgeHelper.sRainbowUsageAssist = (event, adId, values) -> {
+            values.put("tu", adId);
+            bbase.usage().recordForRainbow(event, values);
+        };
     }
 
     public static void record(String path, Map<String, ?> values) {

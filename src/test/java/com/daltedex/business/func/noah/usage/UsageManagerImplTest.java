@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.daltedex.business.AccountConfig;
 import com.daltedex.business.bbase;
+import com.daltedex.tark.rainbow_usage.RainbowUasgeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ public class UsageManagerImplTest {
     public void recordsReachTheCollector() {
         Application app = RuntimeEnvironment.getApplication();
         bbase.init(app, new AccountConfig(app.getPackageName(), new AccountConfig.Init(false), null, null), "test", false);
+        RainbowUasgeHelper.sRainbowUsageAssist = null; // the app's own start sets one; this test has none
         UsageManagerImpl.registerInstance();
         bbase.usage().init();
         final List<String> records = new ArrayList<>();
