@@ -79,6 +79,14 @@ public final class bbase {
         return sCarrackManager;
     }
 
+    public static UmengManager umeng() {
+        return sUmengManager;
+    }
+
+    public static TTAppLogManager ttAppLog() {
+        return sTtAppLogManager;
+    }
+
     public static void log(String tag, String msg) {
         if (isDebug) {
             Log.i(tag, String.valueOf(msg));

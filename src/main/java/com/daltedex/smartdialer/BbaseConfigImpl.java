@@ -31,7 +31,9 @@ public class BbaseConfigImpl {
         CarrackManager.registerInstance();
         RateMangerImpl.registerInstance();
         UmengManagerImpl.registerInstance();
+        bbase.umeng().init();
         TTAppLogManagerImpl.registerInstance();
+        bbase.ttAppLog().init();
         AntiCheatHelper.get().init();
     }
 }
