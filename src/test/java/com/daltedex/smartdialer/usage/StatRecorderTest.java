@@ -1,16 +1,15 @@
 package com.daltedex.smartdialer.usage;
 
-import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
 import static com.game.matrix_crazygame.TestSupport.startHomeTab;
+import static com.game.matrix_crazygame.TestSupport.tapGameCard;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 
-import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.idiomhero.manager.GamePropsCountHelper;
@@ -48,19 +47,9 @@ public class StatRecorderTest {
         ActivityController<TPDTabActivity> home = startHomeTab();
         long shownBefore = adsShownOnTheServer();
         GamePropsCountHelper.getInstance().setPropCount(1, 0);
-        RecyclerView grid = home.get().findViewById(R.id.rv_game_list);
-        waitFor(() -> grid.getAdapter().getItemCount() > 0);
-        resetClickGuards();
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            if ("idiomhero".equals(GameBodyManager.getInstance().getGameBodyCells().get(i).launchMode)) {
-                grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_root).performClick();
-            }
-        }
+        Intent level = tapGameCard(home.get(), "idiomhero");
         home.pause().stop();
-        GamePlayActivity game = Robolectric.buildActivity(GamePlayActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        GamePlayActivity game = Robolectric.buildActivity(GamePlayActivity.class, level).setup().get();
         game.findViewById(R.id.hint_prop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment props = (DialogFragment) game.getSupportFragmentManager().findFragmentByTag("propsDialog");
