@@ -283,7 +283,7 @@ final class GameApi {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("page", page);
         result.put("top3_user_info", top3);
-        result.put("cur_user_info", user("我", sCups, rank()));
+        result.put("cur_user_info", user(GameCenterApi.sNick, sCups, rank()));
         result.put("next_user_info", next);
         result.put("cur_cups", sCups);
         int last = Math.min(MILESTONES.length, from + MILESTONES_PER_PAGE);
@@ -449,8 +449,8 @@ final class GameApi {
             list.add(user);
         }
         Map<String, Object> me = new LinkedHashMap<>();
-        me.put("profile_picture", "");
-        me.put("nick_name", "我");
+        me.put("profile_picture", GameCenterApi.sPicture);
+        me.put("nick_name", GameCenterApi.sNick);
         me.put("coins", myCoins);
         me.put("rank", sRankJoined ? myRank : 0);
         Map<String, Object> result = new LinkedHashMap<>();
