@@ -1,15 +1,14 @@
 package com.game.honor;
 
+import static com.game.matrix_crazygame.TestSupport.journeyItems;
+import static com.game.matrix_crazygame.TestSupport.passIdiomLevels;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.daltedex.dialer.base.account.AccountUtil;
-import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.smartdialer.retrofit.service.ChipsPathItem;
-import com.game.idiomhero.net.SignService;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
@@ -18,10 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A milestone the player's cups have reached shows as claimable on the honor journey and, once
@@ -30,31 +26,17 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class HonorJourneyActivityTest {
 
-    @SuppressWarnings("unchecked")
-    private static List<ChipsPathItem> items(RecyclerView.Adapter<?> adapter) throws Exception {
-        Field field = HonorJourneyAdapter.class.getDeclaredField("items");
-        field.setAccessible(true);
-        return (List<ChipsPathItem>) field.get(adapter);
-    }
-
     @Test
     public void aReachedMilestoneIsClaimedOnce() throws Exception {
         LocalServer.start();
-        for (int level = 1; level <= 3; level++) {
-            Map<String, Object> body = new HashMap<>();
-            body.put("game_type", "idiom_master");
-            body.put("mission", level);
-            NetHandler.createService(SignService.class)
-                    .passLevelNotReward(AccountUtil.getAuthToken(), System.currentTimeMillis() / 1000, "v3.5", body)
-                    .toBlocking().first();
-        }
+        passIdiomLevels(3);
         // created only: the list is filled but not laid out, so the claimable prize's endless shake
         // animation never starts under the test's looper
         HonorJourneyActivity activity = Robolectric.buildActivity(HonorJourneyActivity.class).create().get();
         HonorJourneyAdapter adapter = (HonorJourneyAdapter) ((RecyclerView) activity.findViewById(R.id.honor_list)).getAdapter();
         waitFor(() -> adapter.getItemCount() > 0);
 
-        List<ChipsPathItem> items = items(adapter);
+        List<ChipsPathItem> items = journeyItems(adapter);
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).cups == 3) {
@@ -75,7 +57,7 @@ public class HonorJourneyActivityTest {
         HonorJourneyAdapter again = (HonorJourneyAdapter) ((RecyclerView) reopened.findViewById(R.id.honor_list)).getAdapter();
         waitFor(() -> again.getItemCount() > 0);
         int claimed = 0;
-        for (ChipsPathItem item : items(again)) {
+        for (ChipsPathItem item : journeyItems(again)) {
             if (item.cups == 3 && item.status == 2) {
                 claimed++;
             }

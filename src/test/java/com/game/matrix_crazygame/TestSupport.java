@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.util.FastClickUtils;
@@ -17,8 +19,11 @@ import com.daltedex.smartdialer.gamecenter.InspireHomeFragment;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.presenter.GameBodyManager;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
+import com.daltedex.smartdialer.retrofit.service.ChipsPathItem;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.game.honor.HonorJourneyAdapter;
+import com.game.idiomhero.net.SignService;
 import com.game.matrix_crazygame.server.LocalServer;
 import com.game.matrix_crazygame.server.MediationApi;
 
@@ -28,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Helpers the tests share: waiting while the main looper runs, clearing the static click guards and
@@ -116,6 +123,27 @@ public final class TestSupport {
         ((DialogFragment) fm.findFragmentByTag("sign_dialog")).getView().findViewById(R.id.day1).performClick();
         waitFor(() -> fm.findFragmentByTag("sign_result") != null);
         return (DialogFragment) fm.findFragmentByTag("sign_result");
+    }
+
+    /** Passes the idiom levels 1..count through the game's own service, as the game does when a level
+     *  ends; each passed level adds a cup. */
+    public static void passIdiomLevels(int count) {
+        for (int level = 1; level <= count; level++) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("game_type", "idiom_master");
+            body.put("mission", level);
+            NetHandler.createService(SignService.class)
+                    .passLevelNotReward(AccountUtil.getAuthToken(), System.currentTimeMillis() / 1000, "v3.5", body)
+                    .toBlocking().first();
+        }
+    }
+
+    /** The milestones the honor journey's list shows. */
+    @SuppressWarnings("unchecked")
+    public static List<ChipsPathItem> journeyItems(RecyclerView.Adapter<?> adapter) throws Exception {
+        Field field = HonorJourneyAdapter.class.getDeclaredField("items");
+        field.setAccessible(true);
+        return (List<ChipsPathItem>) field.get(adapter);
     }
 
     /** The queue is a singleton: sources and dialogs a test before left in it are dropped. */

@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.gamecenter;
 
+import static com.game.matrix_crazygame.TestSupport.journeyItems;
+import static com.game.matrix_crazygame.TestSupport.passIdiomLevels;
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
 import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
@@ -27,7 +29,6 @@ import com.daltedex.smartdialer.retrofit.service.GameCenterService;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.honor.HonorJourneyActivity;
 import com.game.honor.HonorJourneyAdapter;
-import com.game.idiomhero.net.SignService;
 import com.game.matrix_crazygame.R;
 
 import org.junit.Test;
@@ -38,10 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The older game-center tab, opened from its entry on the home tab, and the parts it hosts. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,14 +108,7 @@ public class GameCenterFragmentTest {
     @Test
     public void theHonorEntranceLeadsToTheJourneyWhereAClaimedPieceShowsItsDialog() throws Exception {
         TPDTabActivity tab = openOlderTab();
-        for (int level = 1; level <= 6; level++) { // six levels: the cups reach the milestone at 6
-            Map<String, Object> body = new HashMap<>();
-            body.put("game_type", "idiom_master");
-            body.put("mission", level);
-            NetHandler.createService(SignService.class)
-                    .passLevelNotReward(AccountUtil.getAuthToken(), System.currentTimeMillis() / 1000, "v3.5", body)
-                    .toBlocking().first();
-        }
+        passIdiomLevels(6); // six levels: the cups reach the milestone at 6
         // coming back to the tab asks again: the honor entrance learns that a milestone can be claimed
         GameCenterFragment older = (GameCenterFragment) tab.getSupportFragmentManager().findFragmentById(R.id.container);
         older.refresh();
@@ -133,10 +124,7 @@ public class GameCenterFragmentTest {
         HonorJourneyActivity activity = controller.get();
         HonorJourneyAdapter adapter = (HonorJourneyAdapter) ((RecyclerView) activity.findViewById(R.id.honor_list)).getAdapter();
         waitFor(() -> adapter.getItemCount() > 0);
-        Field itemsField = HonorJourneyAdapter.class.getDeclaredField("items");
-        itemsField.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<ChipsPathItem> items = (List<ChipsPathItem>) itemsField.get(adapter);
+        List<ChipsPathItem> items = journeyItems(adapter);
         int chips = profileChips();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).cups == 6) {
