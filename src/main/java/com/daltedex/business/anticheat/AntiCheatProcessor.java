@@ -261,7 +261,7 @@ class AntiCheatProcessor {
     }
 
     private boolean canUpload() {
-        return !checkUploadCountExceeding() || sendCount < MAX_SEND_COUNT_NOT_WIFI || NetworkUtils.isWifi(bbase.app());
+        return !checkUploadCountExceeding() && (sendCount < MAX_SEND_COUNT_NOT_WIFI || NetworkUtils.isWifi(bbase.app()));
     }
 
     private boolean checkUploadCountExceeding() {
