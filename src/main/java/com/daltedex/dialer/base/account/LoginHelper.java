@@ -221,7 +221,7 @@ final class LoginHelper {
     }
 
     /**
-     * On parse failure it records the raw body and tries the lenient parser, so a malformed but
+     * On parse failure it records the event and tries the lenient parser, so a malformed but
      * readable reply can still log the user in.
      */
     private static LoginResponse verifyCode(String phone, String verifyCode) {
@@ -261,7 +261,6 @@ final class LoginHelper {
         } catch (IllegalStateException e) {
             Map<String, Object> data = new HashMap<>();
             data.put("event", "verify_code_exception");
-            data.put("response", json);
             StatRecorder.record("path_tech", data);
             LoginResponse special = specialDealVerifyCodeResponse(json);
             if (special != null) {
@@ -273,7 +272,6 @@ final class LoginHelper {
         } catch (Exception e3) {
             Map<String, Object> data = new HashMap<>();
             data.put("event", "verify_code_2_exception");
-            data.put("response", json);
             StatRecorder.record("path_tech", data);
             LoginResponse special2 = specialDealVerifyCodeResponse(json);
             if (special2 != null) {
