@@ -62,7 +62,13 @@ public class NetHandler {
     }
 
     public static String getRequest(String url, boolean forceNoCache) {
-        Request.Builder request = new Request.Builder().url(url).get();
+        Request.Builder request;
+        try {
+            request = new Request.Builder().url(url).get();
+        } catch (IllegalArgumentException e) {
+            TLog.e(TAG, "request failed: " + e);
+            return null;
+        }
         if (forceNoCache) {
             request.cacheControl(CacheControl.FORCE_NETWORK);
         }
