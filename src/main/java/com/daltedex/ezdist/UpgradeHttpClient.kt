@@ -105,10 +105,11 @@ object UpgradeHttpClient {
                                     gson().fromJson(responseData, UpgradeResponseDataBean::class.java)
                                 recordSuccess(consuming, responseModel)
 
-                                // A missing or non-zero business code is treated like a failure:
-                                // frequency falls back to 8 and the listener is used instead of
-                                // the server's dialog.
-                                if (responseModel.code == null || responseModel.code != 0) {
+                                // A missing or non-zero business code, or a reply without upgrade
+                                // info, is treated like a failure: frequency falls back to 8 and
+                                // the listener is used instead of the server's dialog.
+                                if (responseModel.code == null || responseModel.code != 0
+                                    || responseModel.upgrade_info == null) {
                                     SPUtil.getInstance().putInt("KEY_FREQUENCY", 8)
                                     mListener?.showDialog()
                                 } else {
