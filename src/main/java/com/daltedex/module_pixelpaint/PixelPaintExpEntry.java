@@ -125,13 +125,17 @@ public class PixelPaintExpEntry {
     }
 
     /**
-     * Integer.parseInt throws if the controller value is null, empty or not numeric; only the
-     * missing-callback case gets the default of 60.
+     * Falls back to 60 when no callback is registered or the controller value is null, empty or
+     * not numeric.
      */
     public static int getPuzzleHomeInterval() {
         if (sInst != null) {
             String controllerValue = sInst.getControllerValue("puzzle_home_interval");
-            return Integer.parseInt(controllerValue);
+            try {
+                return Integer.parseInt(controllerValue);
+            } catch (NumberFormatException e) {
+                return 60;
+            }
         } else {
             return 60;
         }
