@@ -83,22 +83,24 @@ public class FancyCardActivity extends BaseAppCompatActivity implements FancyCar
 
         initLuckyCoin();
 
-        // mBean is used below without a null check, so a missing PARAM_DATA extra throws here.
+        // The game page record below needs mBean, so it is skipped when PARAM_DATA is missing.
         StatRecorder.recordEvent("path_puzzle", "start_dialog_show");
-        Map<String, Object> params = new HashMap<>();
-        params.put("event", "start_dialog_show");
-        params.put("game", "puzzle");
-        // For example, 3 pieces per side gives 3 * 3 * 10 * 1000 = 90000; large piece counts can
-        // overflow int.
-        int resource = mBean.pieces() * mBean.pieces() * 10 * 1000;
-        params.put("misson", mBean.pieces() * mBean.pieces());
-        params.put("resource", resource);
-        params.put("level", RewardManager.getInst().getCurrentLevel());
-        int keyInt = PrefUtil.getKeyInt("puzzle_game_pass_failed_count", 0);
-        // Reports attempt number as failed count plus one, so zero or negative stored counts give
-        // 1.
-        params.put("times", keyInt > 0 ? keyInt + 1 : 1);
-        StatRecorder.record("path_game_page", params);
+        if (mBean != null) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("event", "start_dialog_show");
+            params.put("game", "puzzle");
+            // For example, 3 pieces per side gives 3 * 3 * 10 * 1000 = 90000; large piece counts
+            // can overflow int.
+            int resource = mBean.pieces() * mBean.pieces() * 10 * 1000;
+            params.put("misson", mBean.pieces() * mBean.pieces());
+            params.put("resource", resource);
+            params.put("level", RewardManager.getInst().getCurrentLevel());
+            int keyInt = PrefUtil.getKeyInt("puzzle_game_pass_failed_count", 0);
+            // Reports attempt number as failed count plus one, so zero or negative stored counts
+            // give 1.
+            params.put("times", keyInt > 0 ? keyInt + 1 : 1);
+            StatRecorder.record("path_game_page", params);
+        }
 
         // The network warning is shown only once, when the card opens; it is not rechecked later.
         if (!NetworkUtil.isConnected(this)) {
