@@ -138,6 +138,7 @@ public class OkHttpRequestInterceptor implements Interceptor {
 
         // the server rejected the timestamp; sign again with the one it returned
         if (baseResponse.resultCode == 4006) {
+            response.close();
             // The retry replaces "_ts" with the server's value and signs that value. The server's
             // timestamp must parse as an int.
             int newTs = Integer.parseInt(baseResponse.timestamp);
