@@ -657,7 +657,7 @@ public class ImageModel implements Parcelable, Cloneable {
     @Override
     public ImageModel clone() {
         // This is a shallow copy: the puzzleSlices list and gameLevel are shared with the
-        // original. benefitStatus is not copied and stays 0.
+        // original.
         ImageModel model = new ImageModel();
         model._id = _id;
         model.realId = realId;
@@ -685,6 +685,7 @@ public class ImageModel implements Parcelable, Cloneable {
         model.levelsUnLockStatus = levelsUnLockStatus;
         model.usedTime = usedTime;
         model.gameLevel = gameLevel;
+        model.benefitStatus = benefitStatus;
         return model;
     }
 
