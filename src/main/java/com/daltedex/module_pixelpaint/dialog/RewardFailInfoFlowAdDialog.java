@@ -264,17 +264,18 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
                     timer.cancel();
                 }
 
-                // After a successful fetch the bottom close is hidden, and the ad's own right-top
-                // close becomes the way out.
-                bottomCloseIv.setVisibility(View.GONE);
-
-                mAdStatus = AD_STATUS_SUCCESS;
-
-                // Non-embedded materials still mark the status SUCCESS but are never bound, so the
-                // container stays hidden.
+                // After a successful fetch of an embedded material the bottom close is hidden, and
+                // the ad's own right-top close becomes the way out.
+                // Non-embedded materials are never bound, so they count as FAILED and the bottom
+                // close stays usable.
                 if (mMaterial instanceof IEmbeddedMaterial && getContext() != null) {
+                    bottomCloseIv.setVisibility(View.GONE);
+                    mAdStatus = AD_STATUS_SUCCESS;
                     RewardFailInfoFlowAdDialog.this.mMaterial = (IEmbeddedMaterial) mMaterial;
                     bindData(true);
+                } else {
+                    bottomCloseIv.setClickable(true);
+                    mAdStatus = AD_STATUS_FAILED;
                 }
 
             }
