@@ -114,6 +114,7 @@ public class PuzzleBlockRecyclerView extends RecyclerView implements RecyclerVie
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mDragView != null) {
                     mDragDropHelper.onActionUp(rawX, rawY);
                     mDragView = null;
