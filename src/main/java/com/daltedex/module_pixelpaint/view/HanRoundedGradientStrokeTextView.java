@@ -48,7 +48,9 @@ public class HanRoundedGradientStrokeTextView extends HanRoundedStrokeTextView {
     }
 
     public void setFontTextColor(int color) {
+        getPaint().setShader(null);
         setTextColor(color);
+        invalidate();
     }
 
     /**
