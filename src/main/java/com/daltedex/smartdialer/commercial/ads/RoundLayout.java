@@ -62,6 +62,12 @@ public class RoundLayout extends FrameLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        path.reset();
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         // The path is built on the first draw after a reset and reused afterwards. With no radius
         // it stays empty and the children are drawn unclipped.
