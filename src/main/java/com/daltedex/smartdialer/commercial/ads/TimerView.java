@@ -69,7 +69,7 @@ public class TimerView extends android.support.v7.widget.AppCompatTextView {
         bounds.set(0, 0, getWidth(), getHeight());
         bounds.inset(offset, offset);
         // A separate layer, so that DST_OUT below clears only the arc and not the view behind it.
-        final int layerId = canvas.saveLayer(bounds, paint, Canvas.ALL_SAVE_FLAG);
+        final int layerId = canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
 
         paint.setColor(0xff03a9f4);
         // Elapsed angle. For example, level 250 gives 90, so the arc starts at 0 degrees (3
