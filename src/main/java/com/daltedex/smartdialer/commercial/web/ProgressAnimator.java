@@ -47,6 +47,7 @@ class ProgressAnimator
             this.animator.setIntValues(from, progress);
             this.animator.setDuration(80L);
             this.animator.setInterpolator(PROGRESS_ANIM_INTERPOLATOR);
+            this.animator.removeAllUpdateListeners();
             this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator ta) {
                     int val = ProgressAnimator.getProgress(ta, -1);
