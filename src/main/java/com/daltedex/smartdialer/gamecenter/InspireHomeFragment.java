@@ -78,8 +78,8 @@ public class InspireHomeFragment extends BaseFragment implements IPrizeListView 
     private static final String TAG = "GameCenterFragment";
     private View mRootView;
     /**
-     * Holds every network and bus subscription. It is cleared and set to null in onDestroyView,
-     * which is why each add below checks it for null first.
+     * Holds every network and bus subscription. It is cleared and set to null in onDestroyView and
+     * recreated in onCreateView, which is why each later add below checks it for null first.
      */
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
     private InspireHeadFragment mHeadFragment;
@@ -96,6 +96,9 @@ public class InspireHomeFragment extends BaseFragment implements IPrizeListView 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_inspire_home, container, false);
         initView();
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
         // Any PropGot event posted on the bus reloads the user profile, so coin totals in the
         // header follow prop rewards without a full refresh.
         mCompositeSubscription.add(RxBus.getIns().toObservable(PropGot.class).subscribe(new Action1<PropGot>() {
