@@ -119,8 +119,8 @@ public class BenefitCenterActivity extends BaseAppCompatActivity implements View
         }
         mLoadingContainer = findViewById(R.id.loading_container_frame);
 
-        // The loading page is shown only if no successful prize list arrives within 2 seconds (2 *
-        // 1000 ms), so fast responses never flash it.
+        // The loading page is shown only if neither a successful prize list nor the error page
+        // comes within 2 seconds (2 * 1000 ms), so fast responses never flash it.
         mHandler.postDelayed(mLoadingRunnable,2 * 1000);
     }
 
@@ -138,6 +138,7 @@ public class BenefitCenterActivity extends BaseAppCompatActivity implements View
     }
 
     private void changeToErrorPage() {
+        mHandler.removeCallbacks(mLoadingRunnable);
 
         if (mLoadingFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(mLoadingFragment);
