@@ -190,6 +190,7 @@ public class PrizeExchangeActivity extends BaseAppCompatActivity {
 
                     @Override
                     public void onNext(BaseResponse<RedeemPrizeInfo> redeemPrizeInfoBaseResponse) {
+                        loadingDialog.dismiss();
                         if (redeemPrizeInfoBaseResponse!=null && redeemPrizeInfoBaseResponse.result!=null){
                             if (redeemPrizeInfoBaseResponse.resultCode==2000){
                                 setResult(RESULT_CODE_SUCCESS);
