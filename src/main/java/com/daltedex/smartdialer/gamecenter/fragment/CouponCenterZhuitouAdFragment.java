@@ -105,6 +105,9 @@ public class CouponCenterZhuitouAdFragment extends BaseFragment {
         adDescTv = view.findViewById(R.id.ad_desc);
         couponNumTv = view.findViewById(R.id.coupon_num);
 
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
         mCompositeSubscription.add(RxBus.getIns().toObservable(ZhuitouCouponConfigUpdateEvent.class).subscribe(new Action1<ZhuitouCouponConfigUpdateEvent>() {
             @Override
             public void call(ZhuitouCouponConfigUpdateEvent event) {
@@ -136,6 +139,7 @@ public class CouponCenterZhuitouAdFragment extends BaseFragment {
             mListener.onZhuiTouAdShow();
         }
         adContainer.setVisibility(View.VISIBLE);
+        adButtonTv.setEnabled(true);
         adData = data;
         GlideRoundTransform tran = new GlideRoundTransform(getContext(), 10);
         Glide.with(getContext()).load(adData.iconUrl).transform(tran).into(adIv);
@@ -432,6 +436,9 @@ public class CouponCenterZhuitouAdFragment extends BaseFragment {
                 ToastUtil.showMessageInCenter(BaseUtil.getAppContext(), "网络异常，请稍候重试～");
                 e.printStackTrace();
                 mHasClick = false;
+                if (adButtonTv != null) {
+                    adButtonTv.setEnabled(true);
+                }
             }
 
         });
