@@ -189,6 +189,7 @@ public class EditGenderDialogFragment extends BaseDialogFragment implements View
 
 					@Override
 					public void onError(Throwable e) {
+						mSubmitBtn.setEnabled(true);
 						editFailed();
 					}
 
