@@ -210,13 +210,13 @@ public class EditNickNameDialogFragment extends BaseDialogFragment implements Vi
                 .subscribe(new Subscriber<BaseResponse<UserInfo>>() {
                     @Override
                     public void onCompleted() {
-                        // The button is re-enabled only on completion; onError does not re-enable
-                        // it.
+                        // The button is re-enabled on completion; onError re-enables it as well.
                         mSubmitBtn.setEnabled(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        mSubmitBtn.setEnabled(true);
                         editFailed();
                     }
 
