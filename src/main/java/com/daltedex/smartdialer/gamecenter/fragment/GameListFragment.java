@@ -213,7 +213,10 @@ public class GameListFragment extends BaseFragment {
         // The server receives the timestamp in seconds, not milliseconds.
         long time = System.currentTimeMillis() / 1000;
         String token = NetHandler.getToken();
-        NetHandler.createService(GameCenterService.class).sendCoins(token, time, options, "")
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
+        mCompositeSubscription.add(NetHandler.createService(GameCenterService.class).sendCoins(token, time, options, "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<BaseResponse<SendCoins>>() {
@@ -244,12 +247,12 @@ public class GameListFragment extends BaseFragment {
                             showGetRewardFailedToast();
                         }
                     }
-                });
+                }));
     }
 
     /**
-     * Uses the application context because the response may arrive after this fragment's view is
-     * gone; getString still needs the fragment attached.
+     * Uses the application context; the request is cancelled with the view, so the fragment is
+     * still attached for getString.
      */
     private void showGetRewardFailedToast() {
         ToastUtil.showMessage(BaseUtil.getAppContext(), getString(R.string.withdraw_coin_ranking_network_error));
