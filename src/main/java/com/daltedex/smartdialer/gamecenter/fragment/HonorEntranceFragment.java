@@ -166,6 +166,7 @@ public class HonorEntranceFragment extends Fragment implements View.OnClickListe
     private void releaseAnimation() {
         if (mAnimator != null) {
             mAnimator.cancel();
+            mAnimator = null;
         }
         // Drops the pending restart message so the handler stops rescheduling the shake after the
         // view is gone.
