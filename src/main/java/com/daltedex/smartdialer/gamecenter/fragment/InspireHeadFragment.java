@@ -100,6 +100,9 @@ public class InspireHeadFragment extends Fragment {
         renderDot();
         initView(view);
 
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
         mCompositeSubscription.add(RxBus.getIns().toObservable(ZhuitouCouponConfigUpdateEvent.class)
                 .subscribe(new Action1<ZhuitouCouponConfigUpdateEvent>() {
                     @Override
@@ -490,8 +493,8 @@ public class InspireHeadFragment extends Fragment {
             zhuitouMaterial = null;
         }
 
-        // Set to null after clearing. The field is created only once with the fragment, so a view
-        // recreated later would hit a null in onViewCreated.
+        // Set to null after clearing. onViewCreated creates a new one when the view is recreated
+        // later.
         if (mCompositeSubscription != null) {
             mCompositeSubscription.clear();
             mCompositeSubscription = null;
