@@ -49,6 +49,7 @@ public class PrizeRecycleFragment extends Fragment implements View.OnClickListen
     private List<PrizeInfo> mPrizeList;
     private UserProfile mUserProfile;
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private boolean mDataBound;
 
     /**
      * The list and profile are held in plain fields rather than arguments, so a fragment recreated
@@ -80,8 +81,13 @@ public class PrizeRecycleFragment extends Fragment implements View.OnClickListen
 
         // A non-empty list passed in skips the network; an empty or null list triggers the profile
         // request and then the prize request.
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
         if (mPrizeList != null && mPrizeList.size() > 0) {
-            bindData(mPrizeList);
+            if (!mDataBound) {
+                bindData(mPrizeList);
+            }
         } else {
             fetchData();
         }
@@ -172,6 +178,7 @@ public class PrizeRecycleFragment extends Fragment implements View.OnClickListen
      */
     public void bindData(List<PrizeInfo> prizeList) {
         mPrizeList = prizeList;
+        mDataBound = true;
         // the coin red packet entry always heads the list
         if (mUserProfile != null) {
             PrizeInfo info = new PrizeInfo();
