@@ -99,8 +99,8 @@ public class RedpacketBoombFragment extends BaseFragment implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here rather than in onViewCreated because the touch listeners and fetchData add
-        // to it; onDestroyView clears and nulls it, so a view recreated without a new onCreate
-        // would hit a null here.
+        // to it; onDestroyView clears and nulls it, and onViewCreated creates it again when a view
+        // is recreated without a new onCreate.
         mCompositeSubscription = new CompositeSubscription();
     }
 
@@ -113,6 +113,10 @@ public class RedpacketBoombFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
 
         adContainer = (AdContainer) view.findViewById(com.daltedex.business.R.id.ad_container);
 
