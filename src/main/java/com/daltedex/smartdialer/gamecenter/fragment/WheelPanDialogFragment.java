@@ -465,6 +465,12 @@ public class WheelPanDialogFragment extends BaseDialogFragment {
                             }
                         }
                         ToastUtil.showMessageInCenter(getContext(), "获取信息失败，请稍候重试~");
+                        if (ibClose != null) {
+                            ibClose.setClickable(true);
+                        }
+                        if (btnGet != null) {
+                            btnGet.setClickable(true);
+                        }
                     }
                 });
         if (mCompositeSubscription != null) {
