@@ -84,6 +84,9 @@ public class WithdrawTaskFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.layout_withdraw_task_fragment, container, false);
+        if (null == mCompositeSubscription) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
         // Any ZhuitouRefreshEvent on the bus asks the host to reload its base data. The
         // subscription is held in the composite so onDestroyView ends it together with the views.
         mCompositeSubscription.add(RxBus.getIns().toObservable(ZhuitouRefreshEvent.class).subscribe(new Action1<ZhuitouRefreshEvent>() {
