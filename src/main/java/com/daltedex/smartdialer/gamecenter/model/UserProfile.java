@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -88,28 +89,29 @@ public class UserProfile implements Serializable {
 
 
     /**
-     * Restores only the picture, nick and birthday. Gender, chips, coins and cash keep their
-     * defaults, so gender is 0 and getGender reports "女".
+     * Restores the picture, nick, gender and birthday. Chips, coins and cash keep their
+     * defaults.
      */
     public static UserProfile generateUserProfileFromLocalStorage() {
         UserProfile userProfile = new UserProfile();
         userProfile.profilePic = PrefUtil.getKeyString("key_user_profile_head_img_url", "");
         userProfile.nick = PrefUtil.getKeyString("key_user_profile_nick_name", "");
+        userProfile.gender = PrefUtil.getKeyInt("key_user_profile_gender", 0);
         userProfile.birthdayInSec = PrefUtil.getKeyLong("key_user_profile_birthday_in_millis", 0L);
         return userProfile;
     }
 
 
     /**
-     * Builds a line like "男·30岁" or "女·未知". Age is the fixed year 2020 minus the birth year, so a
-     * birthday in 1990 gives 30. "·未登录" is appended only when the user is not logged in.
+     * Builds a line like "男·30岁" or "女·未知". Age is the current year minus the birth year, so a
+     * birthday in 1990 gives 30 in 2020. "·未登录" is appended only when the user is not logged in.
      */
     public String getSampleInfo() {
         String genderText = getGender();
         int age = 0;
         if (!TextUtils.isEmpty(getBirthday())) {
             String birthYear = getBirthday().split("-")[0];
-            age = 2020 - Integer.parseInt(birthYear);
+            age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthYear);
         }
         return String.format("%s·%s%s", genderText, birthdayInSec == 0 ? "未知" : String.format("%s岁", age), AccountUtil.isLogged() ? "" : "·未登录");
     }
