@@ -26,6 +26,7 @@ public class NotificationUtil {
                 context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Notification notification = new Notification.Builder(context)
+                    .setSmallIcon(context.getApplicationInfo().icon)
                     .setContentTitle(title)
                     .setContentText(content)
                     .setContentIntent(mainIntent)
@@ -39,6 +40,7 @@ public class NotificationUtil {
             // since re-creating an existing channel only updates its name.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setChannelId("channel_01");
+            builder.setSmallIcon(context.getApplicationInfo().icon);
             builder.setContentTitle(title)
                     .setContentText(content)
                     .setAutoCancel(true)
