@@ -53,6 +53,7 @@ public class ExchangeProgressBar extends FrameLayout implements View.OnClickList
 
     public ExchangeProgressBar(@NonNull Context context) {
         super(context);
+        init(context);
     }
 
     public ExchangeProgressBar(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -62,6 +63,7 @@ public class ExchangeProgressBar extends FrameLayout implements View.OnClickList
 
     public ExchangeProgressBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context ctx) {
