@@ -42,14 +42,16 @@ public class HanRoundedGradientStrokeTextView extends HanRoundedStrokeTextView {
     }
 
     public void setFontTextColor(int color) {
+        getPaint().setShader(null);
         setTextColor(color);
+        invalidate();
     }
 
     public void setFontTextColor(int start, int end) {
         post(new Runnable() {
             @Override
             public void run() {
-                LinearGradient gradient = new LinearGradient(0, getMeasuredHeight(), 0, getMeasuredHeight(), start, end, Shader.TileMode.CLAMP);
+                LinearGradient gradient = new LinearGradient(0, 0, 0, getMeasuredHeight(), start, end, Shader.TileMode.CLAMP);
                 getPaint().setShader(gradient);
                 invalidate();
             }
