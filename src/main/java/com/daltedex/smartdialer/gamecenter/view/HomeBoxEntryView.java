@@ -117,6 +117,7 @@ public class HomeBoxEntryView {
                     return;
                 }
                 if (response == null || response.result == null) {
+                    DialogManager.getInstance().addDialogSourceAndShow(mFragmentManager, "home_box");
                     return;
                 }
                 // A previous countdown is cancelled before the state is replaced, so two timers
