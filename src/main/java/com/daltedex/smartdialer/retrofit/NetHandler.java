@@ -52,9 +52,10 @@ public final class NetHandler {
 
     private NetHandler() {
         // BODY level logs full request and response bodies, query strings included, for every call
-        // made through this client.
+        // made through this client, and is used only against the debug server.
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(DebugUtil.debugserver
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         TLog.i(TAG, "http client cannot get the proxy info");
 
         // Reuses the app-wide connection pool instead of opening a separate one. A connect attempt
