@@ -253,7 +253,7 @@ public class ShoppingActivity extends TPBaseActivity {
             }
         });
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebView.getSettings().setBlockNetworkImage(false);
