@@ -55,6 +55,8 @@ class NativeLoadListener implements BaiduNative.BaiduNativeNetworkListener {
                 } else { // 没有ecpm，也要通知广告源请求失败
                     loadImpl.onEcpmUpdateFailed();
                 }
+            } else {
+                loadImpl.onEcpmUpdateFailed();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -71,8 +73,19 @@ class NativeLoadListener implements BaiduNative.BaiduNativeNetworkListener {
     }
 
     private static int compareByEcpm(NativeResponse o1, NativeResponse o2) {
-        double ecpm2 = Double.parseDouble(o2.getECPMLevel()) / 100;
-        double ecpm1 = Double.parseDouble(o1.getECPMLevel()) / 100;
+        double ecpm2 = parseEcpm(o2.getECPMLevel());
+        double ecpm1 = parseEcpm(o1.getECPMLevel());
         return Double.compare(ecpm2, ecpm1);
+    }
+
+    private static double parseEcpm(String ecpm) {
+        if (TextUtils.isEmpty(ecpm)) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(ecpm) / 100;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
