@@ -197,10 +197,10 @@ class KsNativeMaterial(private val nativeAd: KsNativeAd) : EmbeddedMaterialImpl(
          * Clears the views and stops all Glide requests started by loadMedia.
          */
         override fun recycle() {
+            glideRequests.forEach { manager -> imageViews.forEach { manager.clear(it) } }
+            glideRequests.clear()
             layout?.removeAllViews()
             imageViews.clear()
-
-            glideRequests.forEach { it.onDestroy() }
         }
 
         /**
