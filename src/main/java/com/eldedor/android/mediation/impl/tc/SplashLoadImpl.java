@@ -39,6 +39,10 @@ public class SplashLoadImpl extends LoadImpl {
 
             @Override
             public void onNoAD(AdError error) {
+                if (material.listener != null) {
+                    material.listener.onError();
+                    return;
+                }
                 onLoadFailed(error.getErrorCode(), error.getErrorMsg());
             }
 
