@@ -159,7 +159,7 @@ public abstract class BaseLoader implements LoadStateListener, ILoadImplListener
     }
 
     private boolean isNoFillBlocked() {
-        if (this.noFillCount <= 0 && this.noFillWindowHours <= 0) {
+        if (this.noFillCount <= 0 || this.noFillWindowHours <= 0) {
             return false;
         } else {
             int limitCount = noFillCount;
@@ -325,7 +325,7 @@ public abstract class BaseLoader implements LoadStateListener, ILoadImplListener
         if (loadImpl.getSSPId() == 107) {
             Calendar calendar = Calendar.getInstance();
             long now = calendar.getTimeInMillis();
-            calendar.set(Calendar.HOUR, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
@@ -392,7 +392,7 @@ public abstract class BaseLoader implements LoadStateListener, ILoadImplListener
     }
 
     public double getEcpm() {
-        if (getLoaderType().getPlatform().getName().equals(com.game.matrix_crazygame.StringDecoder.decode("")) && bidding) {
+        if (getLoaderType().getPlatform().getName().equals(com.game.matrix_crazygame.StringDecoder.decode("")) && bidding && !materials.isEmpty()) {
             return materials.peek().ecpm;
         }
 
