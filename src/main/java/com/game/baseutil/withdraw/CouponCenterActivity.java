@@ -1,7 +1,6 @@
 package com.game.baseutil.withdraw;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,7 +43,7 @@ public class CouponCenterActivity extends BaseFragmentActivity implements View.O
             return;
         }
         Intent intent = new Intent(context, CouponCenterActivity.class);
-        if (!(context instanceof Activity) && !(context instanceof Service)) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
