@@ -1,7 +1,6 @@
 package com.game.baseutil.withdraw;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,9 +76,9 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
             return;
         }
         Intent intent = new Intent(context, WithdrawActivity.class);
-        // Contexts that are neither an Activity nor a Service get FLAG_ACTIVITY_NEW_TASK. An
-        // Activity or Service context starts the page without it.
-        if (!(context instanceof Activity) && !(context instanceof Service)) {
+        // Contexts that are not an Activity, including a Service, get FLAG_ACTIVITY_NEW_TASK. An
+        // Activity context starts the page without it.
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("extra_guide", guideMode);
