@@ -146,8 +146,14 @@ public class WithdrawCouponActivity extends BaseFragmentActivity implements View
                     }
                 });
 
-        // The subscription is kept, but this activity never clears the set.
+        // The subscription is kept and the set is cleared when this activity is destroyed.
         subscriptions.add(subscription);
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     @Override
