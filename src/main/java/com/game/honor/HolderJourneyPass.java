@@ -49,6 +49,10 @@ public class HolderJourneyPass implements View.OnClickListener {
                     .into(headImages[i]);
             headImages[i].setVisibility(View.VISIBLE);
         }
+        for (int i = info.headUrlList.size(); i < headImages.length; ++i) {
+            headImages[i].setImageDrawable(null);
+            headImages[i].setVisibility(View.GONE);
+        }
 
         // 总用户数 小于等于3个用户时不显示
         if (info.userNums <= 3) {
