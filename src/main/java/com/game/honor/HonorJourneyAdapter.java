@@ -272,9 +272,13 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
         int scrollPos = placeUserInfos();
         //添加占位数据， 用于装载底部loading ui
         addPlaceHolder(scrollPos);
-        // Only the appended range is announced; rows the placeholder step removed or added are not
-        // reported separately.
-        notifyItemRangeInserted(insertIndex, result.paths.size());
+        // Only the appended range is announced, unless the placeholder step removed or added rows,
+        // in which case the whole list is refreshed.
+        if (isRewardLoading) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(insertIndex, result.paths.size());
+        }
     }
 
 
