@@ -408,6 +408,9 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
 
     //开始游戏
     private void startGame() {
+        if (gameTimer != null) {
+            gameTimer.release();
+        }
         gameTimer = new GameTimer(this, gameListener);
         // When the level fails to load, the layout, grid and listeners are not attached, but the
         // start dialog is still built from whatever getLevelConfig returns.
