@@ -210,6 +210,7 @@ public class SignInterceptor implements Interceptor {
             signRequest = request.newBuilder()
                     .url(signUrl)
                     .build();
+            response.close();
             return chain.proceed(signRequest);
         } else {
             // 4003 triggers cookie validation, but the original response is still returned.
