@@ -3,7 +3,6 @@ package com.daltedex.smartdialer.shopping;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -171,7 +170,7 @@ public class ShoppingActivity extends TPBaseActivity {
 
     public static void start(Context context, String targetUrl, boolean titleBarShow, String from) {
         Intent intent = new Intent(context, ShoppingActivity.class);
-        if (!(context instanceof Activity) && !(context instanceof Service)) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra(EXTRA_TARGET_FORWARD_URL, targetUrl);
