@@ -401,6 +401,7 @@ public class GameBottomZhuitouAdFragment extends BaseFragment {
                 // Cleared on every server reply so a later onResume won't request again; onError
                 // also clears it, so a failed request waits for a new tap.
                 mHasClick = false;
+                adContainer.setEnabled(true);
                 if (getContext() == null) {
                     return;
                 }
@@ -443,6 +444,7 @@ public class GameBottomZhuitouAdFragment extends BaseFragment {
                 ToastUtil.showMessageInCenter(getContext(), "网络异常，请稍候重试～");
                 e.printStackTrace();
                 mHasClick = false;
+                adContainer.setEnabled(true);
             }
         });
         if (mCompositeSubscription != null) {
