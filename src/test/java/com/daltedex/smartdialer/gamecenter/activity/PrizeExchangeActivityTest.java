@@ -2,10 +2,13 @@ package com.daltedex.smartdialer.gamecenter.activity;
 
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
@@ -57,5 +60,17 @@ public class PrizeExchangeActivityTest {
             }
         }
         assertEquals(2, status);
+
+        // a second redeem of the same prize is refused: the toast shows and the spinner goes away
+        PrizeExchangeActivity again = Robolectric.buildActivity(PrizeExchangeActivity.class, intent).setup().get();
+        ((EditText) again.findViewById(R.id.username)).setText("张三");
+        ((EditText) again.findViewById(R.id.user_idcard)).setText("11010519491231002X");
+        ((EditText) again.findViewById(R.id.userphone)).setText("13812345678");
+        ((EditText) again.findViewById(R.id.useraddress)).setText("北京市朝阳区1号");
+        again.findViewById(R.id.btnpost).performClick();
+        waitFor(() -> "网络异常，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("loading"));
+        assertFalse(again.isFinishing());
     }
 }
