@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WheelPanDialogFragmentTest {
@@ -88,5 +89,31 @@ public class WheelPanDialogFragmentTest {
         fragment.getDialog().findViewById(R.id.ibClose).performClick();
         waitFor(() -> coupons.getText().length() > 0);
         assertTrue(coupons.getText().toString().startsWith("我的提现券："));
+    }
+
+    /** A draw the server refuses (the day's spins were used up meanwhile) leaves the wheel closable
+     *  and its button usable again. */
+    @Test
+    public void aRefusedDrawLeavesTheWheelClosable() throws Exception {
+        LocalServer.start();
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+        center.findViewById(R.id.coupon_center_wheel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelPanDialogFragment fragment = (WheelPanDialogFragment) center.getSupportFragmentManager().findFragmentByTag("wheel_pan");
+        waitFor(() -> fragment.wheelPanList != null);
+        for (int i = 0; i < fragment.wheelPanList.leftTimes; i++) {
+            NetHandler.createService(GameCenterService.class).wheelPlay("", "").toBlocking().first();
+        }
+
+        Button get = fragment.getDialog().findViewById(R.id.btnGet);
+        get.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof AbsLoadingDialog)
+                && ShadowDialog.getLatestDialog() != fragment.getDialog());
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> "获取信息失败，请稍候重试~".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(fragment.getDialog().findViewById(R.id.ibClose).isClickable());
+        assertTrue(get.isClickable());
     }
 }
