@@ -90,6 +90,9 @@ public class PuzzleActivityTest {
 
         ViewGroup board = activity.findViewById(R.id.puzzle_board);
         int piece = adapter.getPieces().get(0);
+        drag(activity, piece, (piece + 1) % 4, MotionEvent.ACTION_CANCEL); // the system takes the gesture away
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, countPieces((ViewGroup) activity.getWindow().getDecorView())); // no copy left floating
         drag(activity, piece, (piece + 1) % 4);
         assertEquals(4, adapter.getItemCount());
         assertEquals(0, countPieces(board));
@@ -135,6 +138,11 @@ public class PuzzleActivityTest {
 
     /** A finger drags piece `index` out of the block list and lets go over the centre of cell `cell` of the board. */
     private static void drag(PuzzleActivity activity, int index, int cell) {
+        drag(activity, index, cell, MotionEvent.ACTION_UP);
+    }
+
+    /** As above, the gesture ending in `end` (ACTION_CANCEL when the system takes it away). */
+    private static void drag(PuzzleActivity activity, int index, int cell, int end) {
         RecyclerView list = activity.findViewById(R.id.block_list);
         int position = ((PuzzleBlockAdapter) list.getAdapter()).getPieces().indexOf(index);
         View piece = list.findViewHolderForAdapterPosition(position).itemView;
@@ -147,9 +155,9 @@ public class PuzzleActivityTest {
         float size = config.getScale() * config.getStep();
         float toX = at[0] + config.getScale() * config.getOverlap() + (cell % config.getPieces() + 0.5f) * size;
         float toY = at[1] + config.getScale() * config.getOverlap() + (cell / config.getPieces() + 0.5f) * size;
-        // down on the piece, a steep move up that starts the drag, the move over the cell, and up
+        // down on the piece, a steep move up that starts the drag, the move over the cell, and the end
         float[][] path = {{fromX, fromY}, {fromX - 10, fromY - 10}, {toX, toY}, {toX, toY}};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, end};
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < actions.length; i++) {
             activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, actions[i], path[i][0], path[i][1], 0));
