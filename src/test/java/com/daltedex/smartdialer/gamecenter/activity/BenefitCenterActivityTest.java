@@ -22,6 +22,8 @@ import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.matrix_crazygame.R;
 import com.game.matrix_crazygame.server.LocalServer;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +105,9 @@ public class BenefitCenterActivityTest {
         waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorFragment));
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorFragment));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_container_frame).getVisibility());
+        // the loading page due after 2 seconds does not cover the error page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.loading_container_frame) instanceof ErrorFragment);
 
         LocalServer.start();
         controller.pause().resume();
