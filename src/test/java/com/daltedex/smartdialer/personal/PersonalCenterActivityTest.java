@@ -63,5 +63,10 @@ public class PersonalCenterActivityTest {
         genderDialog.getDialog().findViewById(R.id.submit).performClick();
         waitFor(() -> other.equals(gender.getText().toString()));
         assertEquals(other, gender.getText().toString());
+
+        // the profile kept on the device (shown before the server answers) keeps the new gender
+        PersonalCenterActivity kept = Robolectric.buildActivity(PersonalCenterActivity.class,
+                new Intent(host, PersonalCenterActivity.class)).setup().get();
+        assertEquals(other, ((TextView) kept.findViewById(R.id.tv_gender)).getText().toString());
     }
 }
