@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.daltedex.module_pixelpaint.util.DensityUtil;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
-import com.game.baseutil.a_2;
 import com.game.matrix_crazygame.R;
 
 import java.util.ArrayList;
@@ -94,13 +94,13 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         // Level 4 gets the larger badge (109 by 44, top margin 3). Every other level uses 86 by 29
         // with top margin 12.
         if (data.level == 4) {
-            params.width = a_2.a(109);
-            params.height = a_2.a(44);
-            params.topMargin = a_2.a(3);
+            params.width = DensityUtil.dp2px(109);
+            params.height = DensityUtil.dp2px(44);
+            params.topMargin = DensityUtil.dp2px(3);
         } else {
-            params.width = a_2.a(86);
-            params.height = a_2.a(29);
-            params.topMargin = a_2.a(12);
+            params.width = DensityUtil.dp2px(86);
+            params.height = DensityUtil.dp2px(29);
+            params.topMargin = DensityUtil.dp2px(12);
         }
         holder.ivLevel.setLayoutParams(params);
         Glide.with(context).load(data.levelImg).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivLevel);
