@@ -1,7 +1,7 @@
 package com.daltedex.smartdialer.usage;
 
 import com.daltedex.business.bbase;
-import com.daltedex.tark.rainbow_usage.RainbowUasgeHelper;
+import com.daltedex.tark.rainbow_usage.RainbowUsageHelper;
 import com.daltedex.usage.AbsUsageAssist;
 import com.daltedex.usage.UsageRecorder;
 
@@ -17,7 +17,7 @@ public class StatRecorder {
 
     public static void initialize(String usageType, AbsUsageAssist assist, boolean isGoogleChannel) {
         UsageRecorder.initialize(usageType, assist);
-        RainbowUasgeHelper.sRainbowUsageAssist = (event, adId, values) -> {
+        RainbowUsageHelper.sRainbowUsageAssist = (event, adId, values) -> {
             values.put("tu", adId);
             bbase.usage().recordForRainbow(event, values);
         };

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.android.utils.carrack.sdk.Carrack;
 import com.daltedex.business.bbase;
-import com.daltedex.tark.rainbow_usage.RainbowUasgeHelper;
+import com.daltedex.tark.rainbow_usage.RainbowUsageHelper;
 import com.game.matrix_crazygame.b;
 import com.eldedor.android.mediation.api.MaterialErrorCode;
 
@@ -166,10 +166,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordADFeaturePv(int adId, Map eventContent) {
-        if (RainbowUasgeHelper.sRainbowUsageAssist != null) {
+        if (RainbowUsageHelper.sRainbowUsageAssist != null) {
             eventContent.put(b.a( "" ), 730);
             eventContent.put(b.a( "" ), b.a( "" ));
-            RainbowUasgeHelper.getInstance().recordAdFeaturePV(adId, eventContent);
+            RainbowUsageHelper.getInstance().recordAdFeaturePV(adId, eventContent);
         }
     }
 
@@ -180,10 +180,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordADShouldShow(int adId, Map eventContent, @Nullable String extra) {
-        if (RainbowUasgeHelper.sRainbowUsageAssist != null) {
+        if (RainbowUsageHelper.sRainbowUsageAssist != null) {
             eventContent.put(b.a( "" ), 730);
             eventContent.put(b.a( "" ), b.a( "" ));
-            RainbowUasgeHelper.getInstance().recordAdShouldShow(adId, eventContent);
+            RainbowUsageHelper.getInstance().recordAdShouldShow(adId, eventContent);
         }
         bbase.carrack().getMediationManager().recordShouldShow(adId);
     }
@@ -195,10 +195,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordADShouldShowUnique(int adId, Map eventContent, @Nullable String extra) {
-        if (RainbowUasgeHelper.sRainbowUsageAssist != null) {
+        if (RainbowUsageHelper.sRainbowUsageAssist != null) {
             eventContent.put(b.a( "" ), 730);
             eventContent.put(b.a( "" ), b.a( "" ));
-            RainbowUasgeHelper.getInstance().recordAdShouldShowUnique(adId, eventContent);
+            RainbowUsageHelper.getInstance().recordAdShouldShowUnique(adId, eventContent);
         }
     }
 
@@ -209,10 +209,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordADShown(int adId, Map eventContent, @Nullable String extra, @Nullable String ipcId) {
-        if (RainbowUasgeHelper.sRainbowUsageAssist != null) {
+        if (RainbowUsageHelper.sRainbowUsageAssist != null) {
             eventContent.put(b.a( "" ), 730);
             eventContent.put(b.a( "" ), b.a( "" ));
-            RainbowUasgeHelper.getInstance().recordAdShown(adId, eventContent);
+            RainbowUsageHelper.getInstance().recordAdShown(adId, eventContent);
         }
     }
 
@@ -223,10 +223,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordADShownUnique(int adId, Map eventContent, @Nullable String extra, @Nullable String ipcId) {
-        if (RainbowUasgeHelper.sRainbowUsageAssist != null) {
+        if (RainbowUsageHelper.sRainbowUsageAssist != null) {
             eventContent.put(b.a( "" ), 730);
             eventContent.put(b.a( "" ), b.a( "" ));
-            RainbowUasgeHelper.getInstance().recordAdShownUnique(adId, eventContent);
+            RainbowUsageHelper.getInstance().recordAdShownUnique(adId, eventContent);
         }
     }
 
@@ -237,7 +237,7 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordADLoadFail(int adId, Map eventContent, @Nullable String extra) {
-        if (RainbowUasgeHelper.sRainbowUsageAssist != null) {
+        if (RainbowUsageHelper.sRainbowUsageAssist != null) {
             eventContent.put(b.a( "" ), 730);
             eventContent.put(b.a( "" ), b.a( "" ));
             MaterialErrorCode materialErrorCode = Carrack.j.getMaterialErrorCode(adId);
@@ -265,7 +265,7 @@ public final class UsageManagerImpl implements UsageManager {
             int errorCode = Carrack.j.getMaterialConfigErrorCode(adId);
             eventContent.put(b.a( "" ), errorCode);
 
-            RainbowUasgeHelper.getInstance().recordAdLoadFail(adId, eventContent);
+            RainbowUsageHelper.getInstance().recordAdLoadFail(adId, eventContent);
         }
     }
 
@@ -276,10 +276,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordADClick(int adId, Map eventContent, @Nullable String extra, @Nullable String ipcId) {
-        if (RainbowUasgeHelper.sRainbowUsageAssist != null) {
+        if (RainbowUsageHelper.sRainbowUsageAssist != null) {
             eventContent.put(b.a( "" ), 730);
             eventContent.put(b.a( "" ), b.a( "" ));
-            RainbowUasgeHelper.getInstance().recordAdClick(adId, eventContent);
+            RainbowUsageHelper.getInstance().recordAdClick(adId, eventContent);
         }
     }
 
@@ -290,10 +290,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordADClose(int adId, Map eventContent, @Nullable String extra, @Nullable String ipcId) {
-        if (RainbowUasgeHelper.sRainbowUsageAssist != null) {
+        if (RainbowUsageHelper.sRainbowUsageAssist != null) {
             eventContent.put(b.a( "" ), 730);
             eventContent.put(b.a( "" ), b.a( "" ));
-            RainbowUasgeHelper.getInstance().recordAdClose(adId, eventContent);
+            RainbowUsageHelper.getInstance().recordAdClose(adId, eventContent);
         }
     }
 

@@ -6,7 +6,7 @@ import android.app.Application;
 
 import com.daltedex.business.AccountConfig;
 import com.daltedex.business.bbase;
-import com.daltedex.tark.rainbow_usage.RainbowUasgeHelper;
+import com.daltedex.tark.rainbow_usage.RainbowUsageHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class UsageManagerImplTest {
     public void recordsReachTheCollector() {
         Application app = RuntimeEnvironment.getApplication();
         bbase.init(app, new AccountConfig(app.getPackageName(), new AccountConfig.Init(false), null, null), "test", false);
-        RainbowUasgeHelper.sRainbowUsageAssist = null; // the app's own start sets one; this test has none
+        RainbowUsageHelper.sRainbowUsageAssist = null; // the app's own start sets one; this test has none
         UsageManagerImpl.registerInstance();
         bbase.usage().init();
         final List<String> records = new ArrayList<>();

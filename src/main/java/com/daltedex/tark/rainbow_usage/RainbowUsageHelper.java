@@ -7,7 +7,7 @@ import java.util.Map;
  * click, close) go to the assist the app sets in sRainbowUsageAssist; without one nothing is
  * reported (the callers check it first).
  */
-public class RainbowUasgeHelper {
+public class RainbowUsageHelper {
 
     /** Receives the ad events; set by the app. */
     public interface RainbowUsageAssist {
@@ -16,9 +16,9 @@ public class RainbowUasgeHelper {
 
     public static volatile RainbowUsageAssist sRainbowUsageAssist;
 
-    private static final RainbowUasgeHelper sInstance = new RainbowUasgeHelper();
+    private static final RainbowUsageHelper sInstance = new RainbowUsageHelper();
 
-    public static RainbowUasgeHelper getInstance() {
+    public static RainbowUsageHelper getInstance() {
         return sInstance;
     }
 
