@@ -6,7 +6,7 @@ import android.util.Log;
 import com.daltedex.business.func.apptracer.AppTracer;
 import com.daltedex.business.func.carrack.CarrackManager;
 import com.daltedex.business.func.noah.usage.UsageManager;
-import com.daltedex.business.func.rate.RateManger;
+import com.daltedex.business.func.rate.RateManager;
 import com.daltedex.business.func.ttapplog.TTAppLogManager;
 import com.daltedex.business.func.umeng.UmengManager;
 
@@ -25,7 +25,7 @@ public final class bbase {
     private static AppTracer sTracer;
     private static UsageManager sUsageManager;
     private static CarrackManager sCarrackManager;
-    private static RateManger sRateManger;
+    private static RateManager sRateManager;
     private static UmengManager sUmengManager;
     private static TTAppLogManager sTtAppLogManager;
 
@@ -106,8 +106,8 @@ public final class bbase {
             sCarrackManager = carrackManager;
         }
 
-        public static void setRateManger(RateManger rateManger) {
-            sRateManger = rateManger;
+        public static void setRateManager(RateManager rateManager) {
+            sRateManager = rateManager;
         }
 
         public static void setUmengManager(UmengManager umengManager) {

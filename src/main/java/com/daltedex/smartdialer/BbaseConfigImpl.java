@@ -7,7 +7,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.anticheat.AntiCheatHelper;
 import com.daltedex.business.func.carrack.CarrackManager;
 import com.daltedex.business.func.noah.usage.UsageManagerImpl;
-import com.daltedex.business.func.rate.RateMangerImpl;
+import com.daltedex.business.func.rate.RateManagerImpl;
 import com.daltedex.business.func.ttapplog.TTAppLogManagerImpl;
 import com.daltedex.business.func.umeng.UmengManagerImpl;
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -29,7 +29,7 @@ public class BbaseConfigImpl {
         UsageManagerImpl.registerInstance();
         bbase.usage().init();
         CarrackManager.registerInstance();
-        RateMangerImpl.registerInstance();
+        RateManagerImpl.registerInstance();
         UmengManagerImpl.registerInstance();
         bbase.umeng().init();
         TTAppLogManagerImpl.registerInstance();

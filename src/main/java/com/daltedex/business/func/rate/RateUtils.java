@@ -62,8 +62,8 @@ public class RateUtils {
     static String sFeedbackSubject;
     static String sAdditionalInfo;
 
-    static RateManger.OnStarClickListener onStarClickListener;
-    static RateManger.onRateClickListener onRateClickListener;
+    static RateManager.OnStarClickListener onStarClickListener;
+    static RateManager.onRateClickListener onRateClickListener;
     static DialogInterface.OnCancelListener onCancelListener;
 
     public static void showRateDialog(final Context context, String mailInfo) {

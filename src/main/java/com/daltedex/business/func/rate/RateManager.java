@@ -8,10 +8,10 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
 /**
- * The rate-us dialog of the business SDK (RateMangerImpl): its look, texts, feedback mail and the
+ * The rate-us dialog of the business SDK (RateManagerImpl): its look, texts, feedback mail and the
  * listeners told of the user's choice.
  */
-public interface RateManger {
+public interface RateManager {
 
     void init();
 

@@ -15,20 +15,20 @@ import java.util.Locale;
 /**
  * Rate us
  */
-public class RateMangerImpl implements RateManger {
+public class RateManagerImpl implements RateManager {
 
-    private static RateMangerImpl sInstance;
+    private static RateManagerImpl sInstance;
     public final static Object lock = new Object();
 
     public static void registerInstance() {
         if (null == sInstance) {
             synchronized (lock) {
                 if (null == sInstance) {
-                    sInstance = new RateMangerImpl();
+                    sInstance = new RateManagerImpl();
                 }
             }
         }
-        bbase.Ext.setRateManger(sInstance);
+        bbase.Ext.setRateManager(sInstance);
     }
 
     @Override
