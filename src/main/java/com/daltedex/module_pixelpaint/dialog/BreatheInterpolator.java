@@ -6,7 +6,7 @@ import android.animation.TimeInterpolator;
  * Time curve over 6 units: a sine pulse across the first 2 units, then a squared sine pulse across
  * the last 4.
  */
-public class BraetheInterpolator implements TimeInterpolator {
+public class BreatheInterpolator implements TimeInterpolator {
 	@Override
 	public float getInterpolation(float input) {
 		float repeatCount = 6;
