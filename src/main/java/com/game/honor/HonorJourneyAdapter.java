@@ -500,7 +500,7 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
     private int placeUserInfos() {
         int length = items.size();
         int currUserIndex = 1;
-        int post2 = -1;
+        int firstUserIndex = -1;
 
         // The first-ranked user is guarded by isCurFound, the second by isFirstFound, the third by
         // isSecondFound.
@@ -516,10 +516,10 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
                     isCurFound = true;
                     placeUserInfo(leftValue, rightValue, prev, curr, firstUserInfo);
                     if (prev.userInfo.contains(firstUserInfo)) {
-                        post2 = i - 1;
+                        firstUserIndex = i - 1;
                     }
                     if (curr.userInfo.contains(firstUserInfo)) {
-                        post2 = i;
+                        firstUserIndex = i;
                     }
                 }
             }
@@ -593,7 +593,7 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
                 }
             }
         }
-        return post2;
+        return firstUserIndex;
     }
 
     private void placeUserInfo(int leftValue, int rightValue, ChipsPathItem prev, ChipsPathItem curr, UserInfo userInfo) {

@@ -299,7 +299,7 @@ public class InspireHomeFragment extends BaseFragment implements IPrizeListView 
      * is 0 unless the gap falls within the same day, is at least 1 minute, and the guide has
      * finished. Example: left at 10:00:00, back at 10:07:40 gives 460000 ms / 60000 = 7.
      */
-    private long isShowOfflineDialog() {
+    private long getOfflineMinutes() {
         if (!AccountUtil.isLogged())
             return 0;
         long oldTime = PrefUtil.getKeyLong("key_app_background_time", 0);
@@ -314,7 +314,7 @@ public class InspireHomeFragment extends BaseFragment implements IPrizeListView 
     }
 
     private void showOfflineRewardDialog() {
-        long diffMinutes = isShowOfflineDialog();
+        long diffMinutes = getOfflineMinutes();
         // Even when there is no offline reward, the "offline" source must still be reported so the
         // dialog queue can move on.
         if (diffMinutes <= 0) {

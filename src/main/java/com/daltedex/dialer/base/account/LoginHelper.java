@@ -158,23 +158,23 @@ final class LoginHelper {
     @NonNull
     private static LoginResponse authLoginInner(String phone, String verifyCode) {
         boolean encrypt = false;
-        LoginResponse fromed = verifyCode(phone, verifyCode);
-        if (fromed == null || (fromed.getResultCode() == 2000 && TextUtils.isEmpty(fromed.getSecret()))) {
-            fromed = encryptVerifyCode(phone, verifyCode);
+        LoginResponse loginResponse = verifyCode(phone, verifyCode);
+        if (loginResponse == null || (loginResponse.getResultCode() == 2000 && TextUtils.isEmpty(loginResponse.getSecret()))) {
+            loginResponse = encryptVerifyCode(phone, verifyCode);
             if (!BaseUtil.getAdapter().isDebugServer()) {
                 StatRecorder.record("path_encrypt_login", "encrypt_login_https_failed", true);
             }
             encrypt = true;
         }
-        if (fromed == null) {
+        if (loginResponse == null) {
             return generateErrorVerifyResult();
         }
-        if (fromed.getResultCode() == 2000 && !TextUtils.isEmpty(fromed.getSecret())) {
+        if (loginResponse.getResultCode() == 2000 && !TextUtils.isEmpty(loginResponse.getSecret())) {
             if (encrypt && !BaseUtil.getAdapter().isDebugServer()) {
                 StatRecorder.record("path_encrypt_login", "encrypt_login_success", true);
             }
         }
-        return fromed;
+        return loginResponse;
     }
 
     /**

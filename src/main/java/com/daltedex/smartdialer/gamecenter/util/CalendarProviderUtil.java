@@ -21,7 +21,7 @@ import java.util.TimeZone;
 
 public class CalendarProviderUtil {
   /**
-   * Set by addEvent before any query; isHaveCalender and addCalendar use it, so both must only run
+   * Set by addEvent before any query; findCalendarId and addCalendar use it, so both must only run
    * after addEvent has assigned it.
    */
   private static ContentResolver contentResolver;
@@ -36,22 +36,22 @@ public class CalendarProviderUtil {
    * Returns the _ID of the first calendar owned by account QMJZ_NAME, or -1 when none exists or
    * the query returns null.
    */
-  private static int isHaveCalender() {
-    int isHaveCalender = -1;
+  private static int findCalendarId() {
+    int calendarId = -1;
     Cursor cursor = contentResolver.query(calendarUri, null, "account_name == 'QMJZ_NAME'", null, null);
     if (cursor != null) {
       // Returning here skips the finally below, so the empty cursor is left open.
       if (cursor.getCount() == 0) {
-        return isHaveCalender;
+        return calendarId;
       }
       try {
         cursor.moveToFirst();
-        isHaveCalender = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
+        calendarId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
       } finally {
         cursor.close();
       }
     }
-    return isHaveCalender;
+    return calendarId;
   }
 
   /**
@@ -104,12 +104,12 @@ public class CalendarProviderUtil {
    */
   public static void addEvent(Context context, Calendar calendar, String title, String description) {
     contentResolver = context.getContentResolver();
-    int calId = isHaveCalender();
+    int calId = findCalendarId();
     if (calId == -1) {
       // The returned id is ignored; the calendar is looked up again so that both paths read the id
       // the same way.
       addCalendar();
-      calId = isHaveCalender();
+      calId = findCalendarId();
     }
     // Gives up silently when the calendar could not be created.
     if (calId == -1) return;
