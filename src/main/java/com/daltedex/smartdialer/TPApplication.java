@@ -744,7 +744,7 @@ public class TPApplication extends BBaseDaemonApplication {
         private final String ENTER_BG_TIME_TASK_ID = "enter_bg_time";
         private final String ENTER_BG_TIME_SERIAL_ID = "enter_bg_time";
 
-        private long mEnterBackgroudTime;
+        private long mEnterBackgroundTime;
         private int enterBackgroundProcess;
 
         private Runnable mCheckAppBackgroundRunnable = new CheckAppBackgroundRunnable();
@@ -957,7 +957,7 @@ public class TPApplication extends BBaseDaemonApplication {
             // During startup, the background time is recorded only if startup is still unfinished
             // 5000 ms later; a return to foreground before then cancels it.
             if (!ProcessManager.getInst().isForegroundStartupFinished()) {
-                mEnterBackgroudTime = System.currentTimeMillis();
+                mEnterBackgroundTime = System.currentTimeMillis();
                 BackgroundExecutor.execute(mStartupEnterBackgroundRunnable, ENTER_BG_TIME_TASK_ID, ENTER_BG_TIME_DELAY_CHECK_MILLS, ENTER_BG_TIME_SERIAL_ID, BackgroundExecutor.ThreadType.IO);
             }
             // Runs after setAppForeground(false), so the app_status check holds here; only the
@@ -1025,7 +1025,7 @@ public class TPApplication extends BBaseDaemonApplication {
             @Override
             public void run() {
                 if (!ProcessManager.getInst().isForegroundStartupFinished()) {
-                    PerformanceMonitor.recordTimestamp("startupEnterBackground", mEnterBackgroudTime);
+                    PerformanceMonitor.recordTimestamp("startupEnterBackground", mEnterBackgroundTime);
                 }
             }
         }

@@ -395,7 +395,7 @@ public class GetDoubleCupsDialog extends Dialog {
      * Creates the stream presenter and view once. When ads are off it only hides the container, so
      * embededAdPresenter stays null.
      */
-    private void initSteamAd() {
+    private void initStreamAd() {
         if (!AdUtils.isAdOpen()) {
             adContainerNew.setVisibility(View.GONE);
             return;
@@ -412,7 +412,7 @@ public class GetDoubleCupsDialog extends Dialog {
      * 请求堆链广
      */
     private void requestStreamAd() {
-        initSteamAd();
+        initStreamAd();
         // Needed because embededAdPresenter is null whenever ads are off.
         if (!AdUtils.isAdOpen()) {
             return;

@@ -96,10 +96,10 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
         mCanShowZhuitou = canShowZhuitou;
         mMaterial = material;
         statMap.put("tu", failedTu);
-        // Order matters: init() sets bottomCloseIv, which initSteamAd() and the timer callback
+        // Order matters: init() sets bottomCloseIv, which initStreamAd() and the timer callback
         // use. initZhuitou() runs last so its status defaults to WAIT until a result arrives.
         init();
-        initSteamAd();
+        initStreamAd();
         initZhuitou();
     }
 
@@ -218,7 +218,7 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
 
     }
 
-    private void initSteamAd() {
+    private void initStreamAd() {
         mAdContainer = findViewById(R.id.ad_view_container);
         mAdContainer.setVisibility(View.GONE);
         // With ads off no fetch happens and no timer result is needed, so the bottom close is

@@ -43,7 +43,7 @@ public class AdsConstant {
     public static final int AD_WATCH_VIDEO_TU =MATRIX_FATE_TU_PREFIX + 47;
     public static final int AD_GAME_FINISH_OPEN_REWARD_TU_4 =MATRIX_FATE_TU_PREFIX + 48;
     public static final int AD_KS_VIDEO_REWARD_TU = MATRIX_FATE_TU_PREFIX + 45;
-    public static final int AD_GAME_REMAIN_DIALOF_REWAED = MATRIX_FATE_TU_PREFIX + 54;
+    public static final int AD_GAME_REMAIN_DIALOG_REWARD = MATRIX_FATE_TU_PREFIX + 54;
     public static final int AD_ZHUITOU_PASS_GAME_TU = MATRIX_FATE_TU_PREFIX + 133;
     public static final int AD_ZHUITOU_HOME_REDPACKET_BOOMB_TU = MATRIX_FATE_TU_PREFIX + 72;
     public static final int AD_ZHUITOU_COUPON_CENTER_TU = MATRIX_FATE_TU_PREFIX + 135;

@@ -13,7 +13,7 @@ public class CommercialWebView extends WebView {
 
     private IWebViewHiddenCallBack mWebViewHiddenCallBack;
 
-    private boolean mIsAllUsefull = true ;
+    private boolean mIsAllUseful = true ;
     private int p1x,p2x,p1y,p2y;
     private float mScale = 1.0f ;
 
@@ -64,7 +64,7 @@ public class CommercialWebView extends WebView {
         TLog.i("touch event",x+" "+y);
         // The WebView always receives the event. Only the return value depends on the useful area.
         super.onTouchEvent(event);
-        if(mIsAllUsefull){
+        if(mIsAllUseful){
             return true;
         }
         else{
@@ -78,7 +78,7 @@ public class CommercialWebView extends WebView {
     }
 
     public void setAllUseful(boolean bAllUseful){
-        mIsAllUsefull = bAllUseful;
+        mIsAllUseful = bAllUseful;
     }
 
     /**

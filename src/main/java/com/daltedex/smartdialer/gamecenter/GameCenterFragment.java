@@ -311,8 +311,8 @@ public class GameCenterFragment extends BaseFragment implements IPrizeListView, 
         // "03/15".
         if (!TextUtils.isEmpty(startTime)) {
             if (startTime.length() > 10) {
-                String startTimeDiplay = startTime.substring(5, 10);
-                return startTimeDiplay.replace("-", "/");
+                String startTimeDisplay = startTime.substring(5, 10);
+                return startTimeDisplay.replace("-", "/");
             } else {
                 return "";
             }

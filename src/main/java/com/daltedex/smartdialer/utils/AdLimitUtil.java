@@ -67,11 +67,11 @@ public class AdLimitUtil {
                             Iterator<String> scenes = scenesObject.keySet().iterator();
                             while (scenes.hasNext()) {
                                 String scene = scenes.next();
-                                JSONObject scenme_value = scenesObject.getJSONObject(scene);
-                                Iterator<String> departments = scenme_value.keySet().iterator();
+                                JSONObject sceneValue = scenesObject.getJSONObject(scene);
+                                Iterator<String> departments = sceneValue.keySet().iterator();
                                 while (departments.hasNext()) {
                                     String department = departments.next();
-                                    JSONObject platform = scenme_value.getJSONObject(department);
+                                    JSONObject platform = sceneValue.getJSONObject(department);
                                     if (platform.containsKey("show")) {
                                         long temp = platform.getLong("show");
                                         String key = getTuSettingKey(scene, department, "show");

@@ -351,8 +351,8 @@ public class WheelPanDialogFragment extends BaseDialogFragment {
      * back.
      */
     public static void addWordsHeroHintProp(int propNum) {
-        int propNumHaved = GamePropsCountHelper.getInstance().getPropCount(1);
-        GamePropsCountHelper.getInstance().setPropCount(1, propNumHaved + propNum);
+        int ownedPropNum = GamePropsCountHelper.getInstance().getPropCount(1);
+        GamePropsCountHelper.getInstance().setPropCount(1, ownedPropNum + propNum);
     }
 
     public static void addPuzzleHintProp(int awardCount) {
@@ -531,7 +531,7 @@ public class WheelPanDialogFragment extends BaseDialogFragment {
         int count = wheelPanList.list.size();
         Integer[] colorFullList = new Integer[count];
         String[] desFullList = new String[count];
-        List<Bitmap> goIamgeList = new ArrayList<>();
+        List<Bitmap> goImageList = new ArrayList<>();
         // 填充绘制数据源
         for (int i = 0; i < colorFullList.length; i++) {
             // Segment backgrounds alternate between the two colors by index.
@@ -540,12 +540,12 @@ public class WheelPanDialogFragment extends BaseDialogFragment {
             // Null entries get no icon, so the icon list can be shorter than count while the color
             // and text arrays keep full length.
             if (item != null) {
-                goIamgeList.add(((BitmapDrawable) BaseUtil.getAppContext().getDrawable(getDrawableInWheel(item))).getBitmap());
+                goImageList.add(((BitmapDrawable) BaseUtil.getAppContext().getDrawable(getDrawableInWheel(item))).getBitmap());
                 desFullList[i] = item.title;
             }
         }
         // 还需要调用rotateBitmaps(List<Bitmap>)方法生成旋转图片。
-        List<Bitmap> rotateBitmaps = WheelSurfView.rotateBitmaps(goIamgeList);
+        List<Bitmap> rotateBitmaps = WheelSurfView.rotateBitmaps(goImageList);
         // 通过构建者模式，配置绘制参数
         WheelSurfView.Builder builder = new WheelSurfView.Builder()
                 .setColors(colorFullList) // 必须与desFullList参数相对应

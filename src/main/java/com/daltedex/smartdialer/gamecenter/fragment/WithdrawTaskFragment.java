@@ -297,7 +297,7 @@ public class WithdrawTaskFragment extends BaseFragment {
                         updateDownloadView(i, bean);
                         break;
                     case "naga_app":
-                        updateNaGAaRewardView2(i, bean);
+                        updateNaGaRewardView2(i, bean);
                         break;
                     case "icon":
                         updateNaGaIconView(i, bean);
@@ -410,7 +410,7 @@ public class WithdrawTaskFragment extends BaseFragment {
 
     }
 
-    private void updateNaGAaRewardView2(int index, CouponCenterTaskInfoBean bean) {
+    private void updateNaGaRewardView2(int index, CouponCenterTaskInfoBean bean) {
         TLog.i("TaskNaGaRewardView2", "updateNaGAaRewardView");
 
         // Unlike the other task views, this one is created once and reused across refreshes so its

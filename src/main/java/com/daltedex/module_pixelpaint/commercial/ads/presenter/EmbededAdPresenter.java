@@ -26,7 +26,7 @@ public class EmbededAdPresenter extends AbsAdPresenter {
     private static final String TAG = "EmbededAdPresenter";
     private UnifySize mUnifySize;
     private ICustomMaterialView mCustomMaterialView;
-    private BBaseMaterialViewCompat mMaterailViewCompat;
+    private BBaseMaterialViewCompat mMaterialViewCompat;
 
 
     public EmbededAdPresenter(int tu) {
@@ -177,7 +177,7 @@ public class EmbededAdPresenter extends AbsAdPresenter {
             @Override
             public void onSuccess(IEmbeddedMaterial material) {
                 Log.i(TAG, "fetch ad success : " + tu);
-                // Keeps the shown material so fetchMaterail and destroyAd can reach it.
+                // Keeps the shown material so fetchMaterial and destroyAd can reach it.
                 mMaterial = material;
                 if(listener != null) {
                     listener.onFetchAdSuccess(material);
@@ -186,7 +186,7 @@ public class EmbededAdPresenter extends AbsAdPresenter {
         });
     }
 
-    public IEmbeddedMaterial fetchMaterail(int tu){
+    public IEmbeddedMaterial fetchMaterial(int tu){
         IEmbeddedMaterial material = bbase.carrack().fetchEmbeddedMaterial(tu);
         if(material != null) {
             mMaterial = material;

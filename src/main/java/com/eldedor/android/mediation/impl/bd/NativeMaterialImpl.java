@@ -199,10 +199,10 @@ class NativeMaterialImpl extends EmbeddedMaterialImpl {
         ImageView adImg = createLogoView(materialVideoView.getContext(), nativeResponse.getAdLogoUrl());
         llLogo.addView(adImg);
         adLogoRef = new WeakReference<>(adImg);
-        FrameLayout.LayoutParams layputParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layputParam.gravity = Gravity.START | Gravity.BOTTOM;
+        FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParam.gravity = Gravity.START | Gravity.BOTTOM;
         flRoot.addView(adRootView);
-        flRoot.addView(llLogo, layputParam);
+        flRoot.addView(llLogo, layoutParam);
         return flRoot;
     }
 
