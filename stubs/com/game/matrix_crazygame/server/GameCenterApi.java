@@ -13,7 +13,7 @@ final class GameCenterApi {
         registerBenefit(server);
     }
 
-    // ---- home tab (issue 4): banner, ticker, game list, bubbles, offline reward, box, sign-in, coin grants ----
+    // ---- home tab: banner, ticker, game list, bubbles, offline reward, box, sign-in, coin grants ----
     // Grants change the profile above (sCoins, sCash) so the header shows them on the next user_profile.
 
     private static final String PLUGIN_BASE = "/matrix/plugin/";
@@ -372,7 +372,7 @@ final class GameCenterApi {
         });
     }
 
-    // ---- benefit (issue 5): profile, prize list and redeem, asset history, wheel of fortune ----
+    // ---- benefit: profile, prize list and redeem, asset history, wheel of fortune ----
     // user_profile (GET and POST) is answered here from the one profile below; the home tab reads it too.
 
     private static final String BASE = "/yellowpage_v3/matrix_general/crazy_vegas/";
