@@ -56,14 +56,14 @@ public class HolderJourneyItemBase extends HolderBase implements View.OnClickLis
         super(itemView);
         viewType = type;
         this.listener = listener;
-        container = (RelativeLayout)itemView.findViewById(com.yalantis.ucrop.R.id.container);
+        container = itemView.findViewById(com.yalantis.ucrop.R.id.container);
         container.setOnClickListener(this);
-        cupText = (TextView)itemView.findViewById(com.game.matrix_crazygame.R.id.cup_tv);
+        cupText = itemView.findViewById(com.game.matrix_crazygame.R.id.cup_tv);
         progressBar = itemView.findViewById(com.daltedex.business.R.id.progress_bar);
         nextView = container.findViewById(com.game.matrix_crazygame.R.id.next_iv);
-        curCupsText = (TextView)itemView.findViewById(com.game.matrix_crazygame.R.id.cur_cups_tv);
+        curCupsText = itemView.findViewById(com.game.matrix_crazygame.R.id.cur_cups_tv);
         doneView = itemView.findViewById(com.game.matrix_crazygame.R.id.done_iv);
-        prizeImage = (ImageView) itemView.findViewById(com.game.matrix_crazygame.R.id.prize_img);
+        prizeImage = itemView.findViewById(com.game.matrix_crazygame.R.id.prize_img);
         prizeAnimationImage = itemView.findViewById(com.game.matrix_crazygame.R.id.prize_animation_img);
     }
 

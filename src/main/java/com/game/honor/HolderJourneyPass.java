@@ -27,14 +27,14 @@ public class HolderJourneyPass implements View.OnClickListener {
         container.setOnClickListener(this);
         // The layout provides exactly three avatar views, all hidden until bound.
         headImages = new ImageView[3];
-        headImages[0] = (ImageView) root.findViewById(R.id.head_img_1);
-        headImages[1] = (ImageView) root.findViewById(R.id.head_img_2);
-        headImages[2] = (ImageView) root.findViewById(R.id.head_img_3);
+        headImages[0] = root.findViewById(R.id.head_img_1);
+        headImages[1] = root.findViewById(R.id.head_img_2);
+        headImages[2] = root.findViewById(R.id.head_img_3);
         headImages[0].setVisibility(View.GONE);
         headImages[1].setVisibility(View.GONE);
         headImages[2].setVisibility(View.GONE);
-        numText = (TextView) root.findViewById(R.id.num);
-        endText = (TextView) root.findViewById(R.id.end_tv);
+        numText = root.findViewById(R.id.num);
+        endText = root.findViewById(R.id.end_tv);
     }
 
     void bindUsers(HonorJourneyNextUserInfo info) {

@@ -33,13 +33,13 @@ class HolderJourneyRank implements View.OnClickListener {
     HolderJourneyRank(View root) {
         rootView = root;
         rootView.setOnClickListener(this);
-        headImage = (ImageView) root.findViewById(R.id.head_iv);
-        topIcon = (ImageView) root.findViewById(R.id.head_top_iv);
-        headCupIcon = (ImageView) root.findViewById(R.id.head_cup_iv);
-        cupNumText = (TextView) root.findViewById(R.id.cup_num);
-        rankText = (TextView) root.findViewById(R.id.rank_tv);
-        nameText = (TextView) root.findViewById(R.id.name);
-        myRankText = (TextView) root.findViewById(R.id.my_rank_tv);
+        headImage = root.findViewById(R.id.head_iv);
+        topIcon = root.findViewById(R.id.head_top_iv);
+        headCupIcon = root.findViewById(R.id.head_cup_iv);
+        cupNumText = root.findViewById(R.id.cup_num);
+        rankText = root.findViewById(R.id.rank_tv);
+        nameText = root.findViewById(R.id.name);
+        myRankText = root.findViewById(R.id.my_rank_tv);
     }
 
     public void setVisible(boolean visible) {

@@ -73,7 +73,7 @@ public class FancyCardActivity extends BaseAppCompatActivity implements FancyCar
             cupBean = getIntent().getParcelableExtra(PARAM_CUP_BEAN);
         }
 
-        mFancyCard = (FancyCard) findViewById(R.id.fancy);
+        mFancyCard = findViewById(R.id.fancy);
         mFancyCard.findViewById(R.id.bg).setBackgroundResource(R.drawable.rich_card_bg);
         if (mBean != null && cupBean != null) {
             mFancyCard.bind(cupBean, mBean);

@@ -97,11 +97,11 @@ public class RewardAdFailedZhuitouAdDialog extends BaseDialog implements View.On
         setContentView(R.layout.dlg_zhuitou_reward_ad_fetch_failed);
         mAdContainerLayout = findViewById(R.id.rl_ad_container);
         mZhuitouLoading = findViewById(R.id.lav_loading);
-        adIv = (ImageView) findViewById(R.id.iv_ad_img);
-        adTitleTv = (TextView) findViewById(R.id.tv_ad_title);
-        adDescTv = (TextView) findViewById(R.id.tv_ad_desc);
-        adAppNameTv = (TextView) findViewById(R.id.app_name_tv);
-        adButtonIv = (ImageView) findViewById(R.id.iv_ad_button);
+        adIv = findViewById(R.id.iv_ad_img);
+        adTitleTv = findViewById(R.id.tv_ad_title);
+        adDescTv = findViewById(R.id.tv_ad_desc);
+        adAppNameTv = findViewById(R.id.app_name_tv);
+        adButtonIv = findViewById(R.id.iv_ad_button);
         installHintView = findViewById(R.id.tv_install_hint);
 
         findViewById(R.id.close).setOnClickListener(this);

@@ -118,7 +118,7 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
         // The bottom close stays unclickable until the timer finishes, the fetch fails or ads are
         // off, so the user cannot leave before the ad outcome is known.
         bottomCloseIv.setClickable(false);
-        rlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        rlBottom = findViewById(R.id.rl_bottom);
 
         if (timer != null) {
             timer.start();
@@ -318,10 +318,10 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
                     .priority(Priority.HIGH)
                     .into(adImage);
         }
-        TextView title = (TextView) mAdContainer.findViewById(R.id.title);
+        TextView title = mAdContainer.findViewById(R.id.title);
         title.setText(mMaterial.getTitle());
 
-        TextView desc = (TextView) mAdContainer.findViewById(R.id.desc);
+        TextView desc = mAdContainer.findViewById(R.id.desc);
         desc.setText(mMaterial.getDescription());
 
         rightTopCloseIv = mAdContainer.findViewById(R.id.right_top_close);

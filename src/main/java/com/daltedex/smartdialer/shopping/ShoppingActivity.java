@@ -197,8 +197,8 @@ public class ShoppingActivity extends TPBaseActivity {
         }
 
         mBar = findViewById(R.id.bar);
-        mTitleView = (TextView) findViewById(R.id.title);
-        ImageView backButton = (ImageView) findViewById(R.id.back);
+        mTitleView = findViewById(R.id.title);
+        ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new BackClickListener(this));
         findViewById(R.id.close).setOnClickListener(new CloseClickListener(this));
 

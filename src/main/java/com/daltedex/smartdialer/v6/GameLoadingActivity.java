@@ -48,9 +48,9 @@ public class GameLoadingActivity extends TPBaseActivity {
 
         fullScreen();
 
-        mProgress = (ProgressBar) findViewById(com.daltedex.business.R.id.progress);
+        mProgress = findViewById(com.daltedex.business.R.id.progress);
         mProgressIcon = findViewById(R.id.progress_icon);
-        mProgressTv = (TextView) findViewById(R.id.progress_tv);
+        mProgressTv = findViewById(R.id.progress_tv);
 
         // The listener is registered before initData() so that no callback fired during
         // initialisation is missed.

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.account.IAccountListener;
@@ -150,7 +149,7 @@ public class HomePageGuideImpl {
     private void doGuideStep1() {
         mGuideView1 = LayoutInflater.from(getContext()).inflate(R.layout.home_guide_step_1, null);
 
-        LottieUtil.loadAnimation((LottieAnimationView) mGuideView1.findViewById(R.id.gesture),
+        LottieUtil.loadAnimation(mGuideView1.findViewById(R.id.gesture),
                 "lottie_animations/gesture_click", true);
 
         ImageView midIv = mGuideView1.findViewById(R.id.mid_iv);
@@ -207,7 +206,7 @@ public class HomePageGuideImpl {
         mRootView.addView(mGuideView2, -1, -1);
         ((ImageView) mGuideView2.findViewById(com.daltedex.business.R.id.button)).setImageResource(R.drawable.guide_step_2_cash_3);
 
-        LottieUtil.loadAnimation((LottieAnimationView) mGuideView2.findViewById(R.id.gesture),
+        LottieUtil.loadAnimation(mGuideView2.findViewById(R.id.gesture),
                 "lottie_animations/gesture_click", true);
 
         mGuideView2.findViewById(R.id.skip).setOnClickListener(v -> {
@@ -253,7 +252,7 @@ public class HomePageGuideImpl {
         mGuideView3 = LayoutInflater.from(getContext()).inflate(R.layout.home_guide_step_3, null);
         mRootView.addView(mGuideView3, -1, -1);
 
-        LottieUtil.loadAnimation((LottieAnimationView) mGuideView3.findViewById(R.id.gesture),
+        LottieUtil.loadAnimation(mGuideView3.findViewById(R.id.gesture),
                 "lottie_animations/gesture_click", true);
 
         mGuideView3.findViewById(R.id.skip).setOnClickListener(v -> {
@@ -331,7 +330,7 @@ public class HomePageGuideImpl {
         mGuideView4 = LayoutInflater.from(getContext()).inflate(R.layout.home_guide_step_4, null);
         mRootView.addView(mGuideView4, -1, -1);
 
-        LottieUtil.loadAnimation((LottieAnimationView) mGuideView4.findViewById(R.id.gesture),
+        LottieUtil.loadAnimation(mGuideView4.findViewById(R.id.gesture),
                 "lottie_animations/gesture_click", true);
 
         updateViewStatus(gameData, mGuideView4.findViewById(R.id.reward_container));

@@ -262,12 +262,12 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_root);
+        rootLayout = findViewById(R.id.activity_root);
         View funcBar = findViewById(R.id.func_bar);
         funcBar.setVisibility(View.VISIBLE);
         funcBar.findViewById(R.id.func_bar_back).setOnClickListener(this);
         ((TextView) funcBar.findViewById(R.id.func_bar_title)).setText("提现");
-        TextView rightButton = (TextView) funcBar.findViewById(R.id.func_bar_right);
+        TextView rightButton = funcBar.findViewById(R.id.func_bar_right);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText("提现记录");
         rightButton.setOnClickListener(this);

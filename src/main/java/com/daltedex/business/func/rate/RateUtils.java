@@ -76,30 +76,30 @@ public class RateUtils {
         if (canShowStarView()) {
             rootView = inflater.inflate(R.layout.rate_us_star_dlg, null);
             View title = rootView.findViewById(R.id.title);
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.guiding_rate_star_finger);
+            ImageView imageView = rootView.findViewById(R.id.guiding_rate_star_finger);
             setImageResource(imageView, sFingerRes);
-            Button laterBtn = (Button) rootView.findViewById(R.id.guiding_rate_later_btn);
+            Button laterBtn = rootView.findViewById(R.id.guiding_rate_later_btn);
             if (sFeedbackBg != -1) {
                 laterBtn.setBackgroundResource(sFeedbackBg);
             }
-            LinearLayout fingerRoot = (LinearLayout) rootView.findViewById(R.id.guiding_rate_stars_panel);
+            LinearLayout fingerRoot = rootView.findViewById(R.id.guiding_rate_stars_panel);
             starPanel = fingerRoot;
             for (int i = 0; i < STAR_COUNT; i++) {
                 View view = LayoutInflater.from(context).inflate(R.layout.guiding_star_layout, null);
                 setStartRes(view);
                 fingerRoot.addView(view, i);
-                final LinearLayout finger = (LinearLayout) rootView.findViewById(R.id.rate_star_finger);
+                final LinearLayout finger = rootView.findViewById(R.id.rate_star_finger);
                 final int finalI = i;
                 final LinearLayout finalStarPanel = starPanel;
                 view.setOnClickListener(new StarClickListener(finalI, finger, finalStarPanel, laterBtn));
             }
 
         }
-        TextView title = (TextView) rootView.findViewById(R.id.guiding_rate_dlg_title);
+        TextView title = rootView.findViewById(R.id.guiding_rate_dlg_title);
         setText(title, sTitleText);
         setTextSize(title, sTitleTextSize);
         setTextColor(title, sTitleTextColor);
-        TextView description = (TextView) rootView.findViewById(R.id.guiding_rate_dlg_description);
+        TextView description = rootView.findViewById(R.id.guiding_rate_dlg_description);
         if (null != description) {
             setText(description, sDescriptionText);
             setTextSize(description, sDescriptionTextSize);
@@ -266,8 +266,8 @@ public class RateUtils {
     }
 
     private static void setStartRes(View startBody) {
-        setImageResource((ImageView) startBody.findViewById(R.id.rate_star_normal), sStarResNormal);
-        setImageResource((ImageView) startBody.findViewById(R.id.rate_star_h), sStarResHighlight);
+        setImageResource(startBody.findViewById(R.id.rate_star_normal), sStarResNormal);
+        setImageResource(startBody.findViewById(R.id.rate_star_h), sStarResHighlight);
     }
 
 }

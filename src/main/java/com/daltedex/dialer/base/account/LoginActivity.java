@@ -47,11 +47,11 @@ public class LoginActivity extends AppCompatActivity implements LoginInnerCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_login);
         mFrom = getIntent().getStringExtra(AccountUtil.EXTRA_LOGIN_FROM);
-        mPhoneView = (EditText) findViewById(R.id.login_phone);
-        mCodeView = (EditText) findViewById(R.id.login_code);
-        mSendCodeView = (Button) findViewById(R.id.login_send_code);
-        mLoginView = (Button) findViewById(R.id.login_button);
-        mMessageView = (TextView) findViewById(R.id.login_message);
+        mPhoneView = findViewById(R.id.login_phone);
+        mCodeView = findViewById(R.id.login_code);
+        mSendCodeView = findViewById(R.id.login_send_code);
+        mLoginView = findViewById(R.id.login_button);
+        mMessageView = findViewById(R.id.login_message);
         mSendCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,7 +44,7 @@ public class LoginFooterView extends LinearLayout {
         setOrientation(HORIZONTAL);
         inflate(context, R.layout.base_login_footer, this);
 
-        TextView privacyRead = (TextView) findViewById(R.id.privacy_read);
+        TextView privacyRead = findViewById(R.id.privacy_read);
         setupPrivacyAgreementText(privacyRead);
     }
 

@@ -23,6 +23,6 @@ public abstract class BasicActivity extends AppCompatActivity {
 
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }

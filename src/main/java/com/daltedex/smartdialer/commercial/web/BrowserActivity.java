@@ -48,9 +48,9 @@ public class BrowserActivity extends TPBaseActivity {
             }
         });
 
-        mTitle = (TextView) findViewById(com.compat.R.id.text);
+        mTitle = findViewById(com.compat.R.id.text);
 
-        FrameLayout body = (FrameLayout) findViewById(R.id.body);
+        FrameLayout body = findViewById(R.id.body);
         // If creating the web view throws, no page is shown. mWebView stays null, and every later
         // use checks for that.
         try {

@@ -107,7 +107,7 @@ public class PrizeExchangeActivity extends BaseAppCompatActivity {
         mUserPhone = findViewById(R.id.userphone);
         mUserAddress = findViewById(R.id.useraddress);
         mUserIdCard = findViewById(R.id.user_idcard);
-        TextView btnPost = (TextView) findViewById(R.id.btnpost);
+        TextView btnPost = findViewById(R.id.btnpost);
         btnPost.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -41,7 +41,7 @@ public class CalendarReminderDialog extends FinishDialog implements View.OnClick
 
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.iv_confirm).setOnClickListener(this);
-        mTvReminder = (CheckedTextView) findViewById(R.id.tv_reminder);
+        mTvReminder = findViewById(R.id.tv_reminder);
         mTvReminder.setOnClickListener(this);
     }
 

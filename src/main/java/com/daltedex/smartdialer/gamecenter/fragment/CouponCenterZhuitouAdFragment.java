@@ -98,7 +98,7 @@ public class CouponCenterZhuitouAdFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        adContainer = (AdContainer) view.findViewById(com.daltedex.business.R.id.ad_container);
+        adContainer = view.findViewById(com.daltedex.business.R.id.ad_container);
         adIv = view.findViewById(R.id.ad_img);
         adTitleTv = view.findViewById(R.id.ad_title);
         adButtonTv = view.findViewById(R.id.ad_button);

@@ -46,7 +46,7 @@ public class DownloadHintDialog extends Dialog {
     private void initView(){
         View rootView= LayoutInflater.from(getContext()).inflate(R.layout.dlg_hint_result,null);
         setContentView(rootView);
-        mTitleTv=(TextView) rootView.findViewById(R.id.top_hint);
+        mTitleTv=rootView.findViewById(R.id.top_hint);
         mTitleTv.setText("下载"+mTitle);
         rootView.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(this));
         rootView.findViewById(R.id.confirm).setOnClickListener(new ConfirmClickListener(this));

@@ -93,10 +93,10 @@ public class EditGenderDialogFragment extends BaseDialogFragment implements View
 		mSubmitBtn = view.findViewById(R.id.submit);
 		mSubmitBtn.setOnClickListener(this);
 
-		mMaleIv = (ImageView) view.findViewById(R.id.man_iv);
-		mMaleTv = (TextView) view.findViewById(R.id.man_tv);
-		mFemaleIv = (ImageView) view.findViewById(R.id.woman_iv);
-		mFemaleTv = (TextView) view.findViewById(R.id.woman_tv);
+		mMaleIv = view.findViewById(R.id.man_iv);
+		mMaleTv = view.findViewById(R.id.man_tv);
+		mFemaleIv = view.findViewById(R.id.woman_iv);
+		mFemaleTv = view.findViewById(R.id.woman_tv);
 
 		mMaleIv.setOnClickListener(this);
 		mFemaleIv.setOnClickListener(this);

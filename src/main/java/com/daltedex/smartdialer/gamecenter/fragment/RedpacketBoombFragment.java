@@ -118,14 +118,14 @@ public class RedpacketBoombFragment extends BaseFragment implements View.OnClick
             mCompositeSubscription = new CompositeSubscription();
         }
 
-        adContainer = (AdContainer) view.findViewById(com.daltedex.business.R.id.ad_container);
+        adContainer = view.findViewById(com.daltedex.business.R.id.ad_container);
 
         mItemViewList = new ArrayList<>();
-        mItemViewList.add((RelativeLayout) view.findViewById(R.id.redpacket1));
-        mItemViewList.add((RelativeLayout) view.findViewById(R.id.redpacket2));
-        mItemViewList.add((RelativeLayout) view.findViewById(R.id.redpacket3));
-        mItemViewList.add((RelativeLayout) view.findViewById(R.id.redpacket4));
-        mItemViewList.add((RelativeLayout) view.findViewById(R.id.redpacket5));
+        mItemViewList.add(view.findViewById(R.id.redpacket1));
+        mItemViewList.add(view.findViewById(R.id.redpacket2));
+        mItemViewList.add(view.findViewById(R.id.redpacket3));
+        mItemViewList.add(view.findViewById(R.id.redpacket4));
+        mItemViewList.add(view.findViewById(R.id.redpacket5));
 
         // The bound of 5 matches the five views added above; adding or removing a packet view
         // means changing both.
@@ -248,17 +248,17 @@ public class RedpacketBoombFragment extends BaseFragment implements View.OnClick
 
         if (homeRedpacketBoombItem.bubbleId == COUPON_ID) {
             itemView.setBackgroundResource(R.drawable.redpacket_boomb_coupon_bg);
-            ((TextView) itemView.findViewById(R.id.reward_tv)).setVisibility(View.GONE);
+            itemView.findViewById(R.id.reward_tv).setVisibility(View.GONE);
         } else {
             if (homeRedpacketBoombItem.showCash) {
                 itemView.setBackgroundResource(R.drawable.redpacket_boomb_cash_bg);
-                TextView rewardTV = (TextView) itemView.findViewById(R.id.reward_tv);
+                TextView rewardTV = itemView.findViewById(R.id.reward_tv);
                 // Amount is in cents; it is turned into yuan before formatting, so 250 shows 2.5.
                 rewardTV.setText(String.format("%s元", WithdrawUtil.formatAmount(homeRedpacketBoombItem.amount / 100.0)));
                 rewardTV.setVisibility(View.VISIBLE);
             } else {
                 itemView.setBackgroundResource(R.drawable.redpacket_boomb_coin_bg);
-                TextView rewardTV = (TextView) itemView.findViewById(R.id.reward_tv);
+                TextView rewardTV = itemView.findViewById(R.id.reward_tv);
                 rewardTV.setText(String.format("%s金币", homeRedpacketBoombItem.amount));
                 rewardTV.setVisibility(View.VISIBLE);
             }

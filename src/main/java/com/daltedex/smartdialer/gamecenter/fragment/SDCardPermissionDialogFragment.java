@@ -43,9 +43,9 @@ public class SDCardPermissionDialogFragment extends BaseDialogFragment {
     private boolean isSecondDialogUI = false;
 
     private void initView(View view){
-        mTvMsg = (TextView) view.findViewById(com.daltedex.permission.R.id.tv_msg);
-        mIvCancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        mIvConfirm = (ImageView) view.findViewById(R.id.iv_confirm);
+        mTvMsg = view.findViewById(com.daltedex.permission.R.id.tv_msg);
+        mIvCancel = view.findViewById(R.id.iv_cancel);
+        mIvConfirm = view.findViewById(R.id.iv_confirm);
 
         // The first cancel does not dismiss; it switches the dialog to the second UI.
         mIvCancel.setOnClickListener(view12 -> {

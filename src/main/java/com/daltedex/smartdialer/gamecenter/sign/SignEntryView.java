@@ -41,8 +41,8 @@ public class SignEntryView {
     public SignEntryView(View rootView, FragmentManager fragmentManager) {
         mContext = rootView.getContext();
         mFragmentManager = fragmentManager;
-        ivSignEntry = (ImageView) rootView.findViewById(R.id.iv_sign_entry);
-        ivSignEntryMark = (ImageView) rootView.findViewById(R.id.iv_sign_entry_tip);
+        ivSignEntry = rootView.findViewById(R.id.iv_sign_entry);
+        ivSignEntryMark = rootView.findViewById(R.id.iv_sign_entry_tip);
         setOnClick();
     }
 

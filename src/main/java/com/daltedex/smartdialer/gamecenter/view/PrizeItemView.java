@@ -66,14 +66,14 @@ public class PrizeItemView extends RelativeLayout {
         inflate(context, R.layout.prize_item_view, this);
 
 
-        imgIv = (ImageView) findViewById(R.id.img);
+        imgIv = findViewById(R.id.img);
         // The progress bar id comes from another module's R class, so the layout must use that
         // same id.
-        progressBar = (ExchangeProgressBar) findViewById(com.daltedex.business.R.id.progress_bar);
+        progressBar = findViewById(com.daltedex.business.R.id.progress_bar);
 
-        mCoinNum = (TextView) findViewById(R.id.tv_coin);
-        mCashNum = (TextView) findViewById(R.id.cash_num);
-        mCashBg = (ImageView) findViewById(R.id.cash_num_bg);
+        mCoinNum = findViewById(R.id.tv_coin);
+        mCashNum = findViewById(R.id.cash_num);
+        mCashBg = findViewById(R.id.cash_num_bg);
     }
 
 

@@ -64,32 +64,32 @@ public class TaskDownloadView extends ConstraintLayout
     {
         if (couponCenterTaskInfoBean != null)
         {
-            TextView tvArrive = (TextView) findViewById(R.id.tv_action);
+            TextView tvArrive = findViewById(R.id.tv_action);
             // The action button forwards its tap to the ad wrapper, so it does nothing until an ad
             // has loaded.
             tvArrive.setOnClickListener(new TaskDownloadView$1(this));
 
             vBg = findViewById(R.id.v_bg);
-            ivIcon = (ImageView) findViewById(R.id.iv_icon);
+            ivIcon = findViewById(R.id.iv_icon);
             // Several ids come from other modules' R classes; the layout must use those same ids.
             vDivider = findViewById(com.daltedex.lamech.hmswrap.R.id.divider);
             vDivider.setVisibility(View.INVISIBLE);
-            TextView tvTitle = (TextView) findViewById(com.daltedex.permission.R.id.tv_title);
-            TextView tvTitleSub = (TextView) findViewById(R.id.tv_title_sub);
+            TextView tvTitle = findViewById(com.daltedex.permission.R.id.tv_title);
+            TextView tvTitleSub = findViewById(R.id.tv_title_sub);
             // Appending "" shows a null title or subtitle as the text "null" instead of throwing
             // an exception.
             tvTitle.setText(couponCenterTaskInfoBean.title + "");
             tvTitleSub.setText(couponCenterTaskInfoBean.subTitle + "");
 
-            TextView tvPointCount = (TextView) findViewById(com.daltedex.permission.R.id.tv_tag);
+            TextView tvPointCount = findViewById(com.daltedex.permission.R.id.tv_tag);
             // couponNum must be an integer type for %d, or the format call fails at runtime.
             tvPointCount.setText(String.format("%d+", couponCenterTaskInfoBean.couponNum));
-            taskAdContainer = (AdContainer) findViewById(R.id.task_ad_container);
+            taskAdContainer = findViewById(R.id.task_ad_container);
 
-            LottieAnimationView lottieView = (LottieAnimationView) findViewById(R.id.lottie_view);
+            LottieAnimationView lottieView = findViewById(R.id.lottie_view);
             LottieHelper.playAnimation(lottieView, "lottie_animations/hot_json", true);
 
-            lottieAnimationBg = (LottieAnimationView) findViewById(R.id.lottie_bg);
+            lottieAnimationBg = findViewById(R.id.lottie_bg);
             LottieHelper.playAnimation(lottieAnimationBg, "lottie_animations/naga_task_item_bg_json", true);
 
             // Each bind starts a new request; the presenter and material view are created once and
@@ -160,7 +160,7 @@ public class TaskDownloadView extends ConstraintLayout
                 {
                     // The wrapper is looked up only after a successful embedded ad, which enables
                     // the button forwarding.
-                    mNagaAdWrapper = (FrameLayout) taskAdContainer.findViewById(R.id.ad_wrapper);
+                    mNagaAdWrapper = taskAdContainer.findViewById(R.id.ad_wrapper);
                     taskMaterial = (IEmbeddedMaterial) iMaterial;
                 }
             }

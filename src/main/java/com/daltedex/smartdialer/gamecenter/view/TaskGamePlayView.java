@@ -59,11 +59,11 @@ public class TaskGamePlayView extends ConstraintLayout {
             findViewById(R.id.divider).setVisibility(View.INVISIBLE);
         }
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView tvSubTitle = (TextView) findViewById(R.id.tv_title_sub);
-        TextView tvTag = (TextView) findViewById(R.id.tv_tag);
-        TextView tvAction = (TextView) findViewById(R.id.tv_action);
-        ImageView ivIcon = (ImageView) findViewById(R.id.iv_icon);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        TextView tvSubTitle = findViewById(R.id.tv_title_sub);
+        TextView tvTag = findViewById(R.id.tv_tag);
+        TextView tvAction = findViewById(R.id.tv_action);
+        ImageView ivIcon = findViewById(R.id.iv_icon);
 
         tvTitle.setText(bean.title);
 

@@ -55,11 +55,11 @@ public class TaskKuaiShouView extends ConstraintLayout {
         if (position == data.taskList.size() - 1) {
             findViewById(R.id.divider).setVisibility(View.INVISIBLE);
         }
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView tvSubTitle = (TextView) findViewById(R.id.tv_title_sub);
-        TextView tvTag = (TextView) findViewById(R.id.tv_tag);
-        TextView tvAction = (TextView) findViewById(R.id.tv_action);
-        ImageView ivIcon = (ImageView) findViewById(R.id.iv_icon);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        TextView tvSubTitle = findViewById(R.id.tv_title_sub);
+        TextView tvTag = findViewById(R.id.tv_tag);
+        TextView tvAction = findViewById(R.id.tv_action);
+        ImageView ivIcon = findViewById(R.id.iv_icon);
 
         tvTitle.setText(bean.title);
 

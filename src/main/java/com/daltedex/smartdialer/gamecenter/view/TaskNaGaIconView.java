@@ -87,11 +87,11 @@ public class TaskNaGaIconView extends ConstraintLayout {
         if (mutableBean == null || mutableBean.detail == null) return;
         if (data == null || data.taskList == null) return;
         this.mCompositeSubscription = mCompositeSubscription;
-        mClickIconAction = (TextView) findViewById(R.id.tv_action);
+        mClickIconAction = findViewById(R.id.tv_action);
         mClickIconAction.setOnClickListener(new IconClickListener(this));
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView tvSubTitle = (TextView) findViewById(R.id.tv_title_sub);
-        mAdContainer = (AdContainer) findViewById(R.id.icon_ad_container);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        TextView tvSubTitle = findViewById(R.id.tv_title_sub);
+        mAdContainer = findViewById(R.id.icon_ad_container);
         if (position == data.taskList.size() - 1) {
             findViewById(R.id.divider).setVisibility(View.INVISIBLE);
         }
@@ -236,7 +236,7 @@ public class TaskNaGaIconView extends ConstraintLayout {
                 if (fetchMaterial instanceof IEmbeddedMaterial) {
                     mAdContainer.setVisibility(View.VISIBLE);
                     mMaterial = (IEmbeddedMaterial) fetchMaterial;
-                    ImageView iconImage = (ImageView) mAdContainer.findViewById(R.id.custom_naga_icon);
+                    ImageView iconImage = mAdContainer.findViewById(R.id.custom_naga_icon);
                     OnStatTouchListener coverChangeListener = OnStatTouchListener.newInstance(16,
                             getContext(), mCouponStatCallback, mCompositeSubscription);
                     iconImage.setOnTouchListener(coverChangeListener);

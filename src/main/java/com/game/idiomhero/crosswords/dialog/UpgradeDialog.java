@@ -129,7 +129,7 @@ public class UpgradeDialog extends com.daltedex.module_pixelpaint.dialog.BaseDia
         actionIcon = view.findViewById(R.id.iv_action);
         cancelText = view.findViewById(R.id.tv_cancel);
         installTipText = view.findViewById(R.id.tv_install_tip);
-        handAnimation = (LottieAnimationView) view.findViewById(R.id.lav_hand);
+        handAnimation = view.findViewById(R.id.lav_hand);
 
         progressButton.setOnClickListener(clickListener);
         actionIcon.setOnTouchListener(OnStatTouchListener.newInstance(35, getContext(), touchStatCallback, subscriptions));

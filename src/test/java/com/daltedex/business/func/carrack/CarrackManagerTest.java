@@ -74,7 +74,7 @@ public class CarrackManagerTest {
 
         Dialog ad = ShadowDialog.getLatestDialog();
         assertNotNull(ad);
-        ViewGroup page = (ViewGroup) ad.findViewById(android.R.id.content);
+        ViewGroup page = ad.findViewById(android.R.id.content);
         View closeButton = ((ViewGroup) page.getChildAt(0)).getChildAt(1);
         closeButton.performClick();
         waitFor(() -> events.contains("close"));

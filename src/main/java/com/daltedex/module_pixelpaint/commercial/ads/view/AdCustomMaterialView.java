@@ -62,23 +62,23 @@ public class AdCustomMaterialView implements ICustomMaterialView {
 
     @Override
     public ImageView getOptOutView() {
-        return (ImageView) mRoot.findViewById(R.id.opt_out_view);
+        return mRoot.findViewById(R.id.opt_out_view);
     }
 
     @Override
     public ImageView getFlurryBrandLogo() {
-        return (ImageView) mRoot.findViewById(R.id.flurry_brand_logo);
+        return mRoot.findViewById(R.id.flurry_brand_logo);
     }
 
     @NonNull
     @Override
     public ImageView getPangolinLogo() {
         // Returns the same view as getOptOutView, looked up by the opt_out_view id.
-        return (ImageView) mRoot.findViewById(R.id.opt_out_view);
+        return mRoot.findViewById(R.id.opt_out_view);
     }
 
     public ImageView getCustomIV() {
-        return (ImageView) mRoot.findViewById(R.id.iv_custom);
+        return mRoot.findViewById(R.id.iv_custom);
     }
 
     private View mRoot;
