@@ -37,7 +37,7 @@ public final class CropImage {
 
     /** getActivityResult: the crop result carried by the returned intent, or null. */
     public static ActivityResult a(Intent data) {
-        return data == null ? null : (ActivityResult) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT);
+        return data == null ? null : data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT);
     }
 
     public static final class ActivityBuilder {

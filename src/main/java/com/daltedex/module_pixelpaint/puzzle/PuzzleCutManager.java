@@ -12,7 +12,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.daltedex.dialer.base.FileUtils;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.module_pixelpaint.datacenter.model.ImageModel;
@@ -153,10 +152,10 @@ public class PuzzleCutManager {
             //load source cropped to the full puzzle size
             try {
 
-                source = (Bitmap) ((RequestBuilder) Glide.with(BaseUtil.getAppContext())
+                source = Glide.with(BaseUtil.getAppContext())
                     .asBitmap()
                     .load(path)
-                    .centerCrop())
+                    .centerCrop()
                     .into(model.allWidth(), model.allHeight())
                     .get();
             } catch (ExecutionException e) {

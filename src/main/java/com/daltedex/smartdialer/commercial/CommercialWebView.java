@@ -59,8 +59,8 @@ public class CommercialWebView extends WebView {
     public boolean onTouchEvent(MotionEvent event) {
         // Touch points are converted to dp by dividing by display density, so the useful area is
         // given in dp.
-        float x = (float) (event.getX()/ mScale);
-        float y = (float) (event.getY()/ mScale);
+        float x = event.getX()/ mScale;
+        float y = event.getY()/ mScale;
         TLog.i("touch event",x+" "+y);
         // The WebView always receives the event. Only the return value depends on the useful area.
         super.onTouchEvent(event);

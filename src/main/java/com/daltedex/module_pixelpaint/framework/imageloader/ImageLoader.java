@@ -68,9 +68,9 @@ public class ImageLoader {
         }
         RequestBuilder builder;
         if (drawable != null) {
-            builder = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(drawable).signature(signature)).diskCacheStrategy(DiskCacheStrategy.NONE);
+            builder = Glide.with(context).load(drawable).signature(signature).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else if (drawableResId != 0) {
-            builder = (RequestBuilder) Glide.with(context).load(drawableResId).diskCacheStrategy(DiskCacheStrategy.NONE);
+            builder = Glide.with(context).load(drawableResId).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
             // An explicit uri wins over url. A null or empty url maps to Uri.EMPTY; a url starting
             // with the file separator, e.g. "/sdcard/a.png", is wrapped as a file source first.
@@ -157,9 +157,9 @@ public class ImageLoader {
         if (drawable != null) {
             // Unlike preload, a drawable source gets no extra signature call here before the
             // shared one below.
-            builder = (RequestBuilder) Glide.with(context).load(drawable).diskCacheStrategy(DiskCacheStrategy.NONE);
+            builder = Glide.with(context).load(drawable).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else if (drawableResId != 0) {
-            builder = (RequestBuilder) Glide.with(context).load(drawableResId).diskCacheStrategy(DiskCacheStrategy.NONE);
+            builder = Glide.with(context).load(drawableResId).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
             if (wrapperUri == null) {
                 if (StringUtils.isEmptyOrNullStr(url))

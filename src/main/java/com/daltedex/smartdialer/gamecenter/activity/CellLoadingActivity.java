@@ -317,7 +317,7 @@ public class CellLoadingActivity extends BaseActivity {
             TLog.i(TAG, "download : " + mCell.apkTitle + " progress : " + progress + " max : " + max);
             mProgressBar.setProgress((int) (progress * 100));
             mProgressTv.setText((int) (progress * 100) + "%");
-            mCoinTv.setText(((int) ((float) progress * (float) max * 10 / 1024 / 1024)) + "");
+            mCoinTv.setText(((int) (progress * (float) max * 10 / 1024 / 1024)) + "");
             if(progress == 1.0f) {
                 mMaxCoins = (int) (max * 10 / 1024 / 1024);
             }
