@@ -580,8 +580,7 @@ public class TPApplication extends BBaseDaemonApplication {
                 @Override
                 public Map onCrashHandleStart(int crashType, String errorType, String errorMessage,
                                               String errorStack) {
-                    LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                    return map;
+                    return new LinkedHashMap<>();
                 }
 
                 @Override

@@ -73,8 +73,7 @@ class AntiCheatProcessor {
         mHandlerThread = new HandlerThread(StringDecoder.decode(""));
         mHandlerThread.start();
         mWorkingHandler = new WorkingHandler(mHandlerThread.getLooper());
-        GsonBuilder gb = new GsonBuilder();
-        mGson = gb.disableHtmlEscaping().create();
+        mGson = new GsonBuilder().disableHtmlEscaping().create();
 
         startTimerCheck();
     }

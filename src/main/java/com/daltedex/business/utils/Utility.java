@@ -61,9 +61,7 @@ public class Utility {
     public static String getMnc(Context context) {
         String mcc = getMncSim(context);
         if (!TextUtils.isEmpty(mcc) && mcc.length() >= 5) {
-            String parsedMcc = mcc.substring(0, 3);
-            String parsedMnc = mcc.substring(3, mcc.length());
-            return parsedMnc;
+            return mcc.substring(3, mcc.length());
         }
         return null;
     }
@@ -71,9 +69,7 @@ public class Utility {
     public static String getMcc(Context context) {
         String mcc = getMncSim(context);
         if (!TextUtils.isEmpty(mcc) && mcc.length() >= 5) {
-            String parsedMcc = mcc.substring(0, 3);
-            String parsedMnc = mcc.substring(3, mcc.length());
-            return parsedMcc;
+            return mcc.substring(0, 3);
         }
         return null;
     }

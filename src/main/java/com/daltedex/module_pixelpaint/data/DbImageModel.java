@@ -174,8 +174,7 @@ public class DbImageModel {
     }
 
     public static List<ImageModel> findAllSync() {
-        List<ImageModel> imageModels = DbManager.getInstance().query(ImageModel.class);
-        return imageModels;
+        return DbManager.getInstance().query(ImageModel.class);
     }
 
     public static List<ImageModel> findAllByIdsSync() {
@@ -183,13 +182,11 @@ public class DbImageModel {
     }
 
     public static List<ImageModel> findAllNotUserDefinedSync() {
-        List<ImageModel> imageModels = DbManager.getInstance().getDb().a(new d<>(ImageModel.class).a("userDefined", false));
-        return imageModels;
+        return DbManager.getInstance().getDb().a(new d<>(ImageModel.class).a("userDefined", false));
     }
 
     public static List<ImageModel> findAllUserDefinedSync() {
-        List<ImageModel> imageModels = DbManager.getInstance().getDb().a(new d<>(ImageModel.class).a("userDefined", true));
-        return imageModels;
+        return DbManager.getInstance().getDb().a(new d<>(ImageModel.class).a("userDefined", true));
     }
 
     public static void deleteAll() {

@@ -24,8 +24,7 @@ import com.daltedex.module_pixelpaint.util.RewardManager;
  */
 public class AddGameTimeSuccessDialog extends AdDialogFragment {
 	public static AddGameTimeSuccessDialog newInstance(){
-		AddGameTimeSuccessDialog dialog = new AddGameTimeSuccessDialog();
-		return dialog;
+		return new AddGameTimeSuccessDialog();
 	}
 
 	@Override

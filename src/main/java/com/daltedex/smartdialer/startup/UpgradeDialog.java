@@ -63,9 +63,8 @@ public class UpgradeDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             Bundle savedInstanceState) {
-        final View view = inflater.inflate(
+        return inflater.inflate(
                 R.layout.upgrade_show_dialog, container, false);
-        return view;
     }
 
     @Override

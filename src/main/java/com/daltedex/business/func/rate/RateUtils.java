@@ -3,7 +3,6 @@ package com.daltedex.business.func.rate;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
@@ -180,8 +179,7 @@ public class RateUtils {
                         public void onAnimationEnd(Animation animation) {
                             View rateUs = finalStarPanel.getChildAt(STAR_COUNT - 1).findViewById(R.id.guiding_rate_btn);
                             if (sStarMaskColor != -1) {
-                                Drawable drawable = rateUs.getResources().getDrawable(R.drawable.rate_star_circle);
-                                GradientDrawable gradientDrawable = (GradientDrawable) drawable;
+                                GradientDrawable gradientDrawable = (GradientDrawable) rateUs.getResources().getDrawable(R.drawable.rate_star_circle);
                                 gradientDrawable.setColor(sStarMaskColor);
                                 rateUs.setBackgroundDrawable(gradientDrawable);
                             }

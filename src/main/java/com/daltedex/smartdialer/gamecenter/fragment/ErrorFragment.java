@@ -16,8 +16,7 @@ import com.game.matrix_crazygame.R;
 public class ErrorFragment extends Fragment {
 
     public static ErrorFragment newInstance() {
-        final ErrorFragment errorFragment = new ErrorFragment();
-        return errorFragment;
+        return new ErrorFragment();
     }
 
     @Nullable

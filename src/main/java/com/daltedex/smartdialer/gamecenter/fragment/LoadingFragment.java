@@ -15,8 +15,7 @@ import com.game.matrix_crazygame.R;
  */
 public class LoadingFragment extends Fragment {
     public static LoadingFragment newInstance() {
-        LoadingFragment fragment = new LoadingFragment();
-        return fragment;
+        return new LoadingFragment();
     }
 
     @Nullable

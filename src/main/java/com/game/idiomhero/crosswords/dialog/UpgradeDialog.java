@@ -105,8 +105,7 @@ public class UpgradeDialog extends com.daltedex.module_pixelpaint.dialog.BaseDia
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.layout_upgrade_dialog, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.layout_upgrade_dialog, container, false);
     }
 
     @Override

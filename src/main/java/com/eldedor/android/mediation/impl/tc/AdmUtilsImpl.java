@@ -46,8 +46,7 @@ class AdmUtilsImpl implements IAdmUtils {
     }
 
     private static int getConvType(Object ext) {
-        int cv = 0;
-        return cv;
+        return 0;
     }
 
     private static String extractAppLink(Object ext) {
@@ -137,8 +136,7 @@ class AdmUtilsImpl implements IAdmUtils {
             }
             Object parser = clazz.getConstructor().newInstance();
             Method engine = clazz.getDeclaredMethod(StringDecoder.decode(""), Object.class);
-            Object cData = engine.invoke(parser, materialObj);
-            return cData;
+            return engine.invoke(parser, materialObj);
         } catch (Throwable e) {
         }
         return null;
