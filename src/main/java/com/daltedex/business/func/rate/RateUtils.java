@@ -164,7 +164,7 @@ public class RateUtils {
     private static void doShowStarGuide(final Context context, final View finalRootView, final LinearLayout finalStarPanel) {
         if (canShowStarView()) {
             final AnimationController animCtlr = new AnimationController();
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < STAR_COUNT; i++) {
                 View starParent = finalStarPanel.getChildAt(i);
                 View starH = starParent.findViewById(R.id.rate_star_h);
                 Animation fadeInAnim = animCtlr.fadeIn(starH, STAR_ANIM_DURATION, i * STAR_ANIM_DURATION);

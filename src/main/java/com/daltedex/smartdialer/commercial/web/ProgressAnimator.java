@@ -45,7 +45,7 @@ class ProgressAnimator
             }
 
             this.animator.setIntValues(from, progress);
-            this.animator.setDuration(80L);
+            this.animator.setDuration(PROGRESS_ANIM_DURATION);
             this.animator.setInterpolator(PROGRESS_ANIM_INTERPOLATOR);
             this.animator.removeAllUpdateListeners();
             this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -119,7 +119,7 @@ class ProgressAnimator
             if(drawable != null) {
                 // The wrapped drawable is shown in full. Only the ClipDrawable's level decides how
                 // much is visible, cut from the start edge.
-                drawable.setLevel(10000);
+                drawable.setLevel(MAX_LEVEL);
                 drawable = new ClipDrawable(drawable, Gravity.START, ClipDrawable.HORIZONTAL);
             }
 
@@ -153,7 +153,7 @@ class ProgressAnimator
             this.drawable.setBounds(0, 0, this.getWidth(), this.getHeight());
             // Maps progress onto the 0..10000 clip level. For example, 40 gives 4000, which shows
             // 40% of the width.
-            this.drawable.setLevel((this.progress - this.min) * 10000 / (this.max - this.min));
+            this.drawable.setLevel((this.progress - this.min) * MAX_LEVEL / (this.max - this.min));
             this.drawable.draw(canvas);
         }
     }

@@ -371,15 +371,15 @@ public class OfflineRewardDialogFragment extends BaseDialogFragment implements V
      */
     private String countRewardAmount() {
         if (mOfflineRewardConfig == null || mOfflineRewardConfig.offlineReward == null) { // 没有离线奖励配置时使用默认金额
-            if (mOfflineTime >= 1 && mOfflineTime < 10) {
+            if (mOfflineTime >= OFFLINE_MINUTES_1 && mOfflineTime < OFFLINE_MINUTES_10) {
                 return REWARD_AMOUNT_1;
             }
 
-            if (mOfflineTime >= 10 && mOfflineTime < 30) {
+            if (mOfflineTime >= OFFLINE_MINUTES_10 && mOfflineTime < OFFLINE_MINUTES_30) {
                 return REWARD_AMOUNT_10;
             }
 
-            if (mOfflineTime >= 30 && mOfflineTime < 60) {
+            if (mOfflineTime >= OFFLINE_MINUTES_30 && mOfflineTime < OFFLINE_MINUTES_60) {
                 return REWARD_AMOUNT_30;
             }
 
