@@ -73,7 +73,7 @@ public class AddGameTimeDialog extends AdDialogFragment {
 		// loading dialog are applied only when it exists.
 		if (rewardAdPresenter != null) {
 			rewardAdPresenter.setAutoGetCoupon(true);
-			rewardAdPresenter.setLoadingDialog(new VideoLoadingDialog(mContext, 1));
+			rewardAdPresenter.setLoadingDialog(new VideoLoadingDialog(mContext, VideoLoadingDialog.AD_GIFT_LOADING));
 		}
 	}
 

@@ -211,8 +211,8 @@ public class BubbleRewardDialog extends BaseDialogFragment {
 
 			}
 		});
-		// Both presenters use a VideoLoadingDialog with argument 5.
-		popupAdPresenter.setLoadingDialog(new VideoLoadingDialog(getContext(), 5));
+		// Both presenters use a VideoLoadingDialog of type AD_CASH_LOADING.
+		popupAdPresenter.setLoadingDialog(new VideoLoadingDialog(getContext(), VideoLoadingDialog.AD_CASH_LOADING));
 		rewardAdPresenter = new RewardAdPresenter(getContext(), Constants.AD_BUBBLE_REWARD_TU, new IRewardPopListener() {
 			@Override
 			public void onAdClose(List<Object> rewards) {
@@ -260,7 +260,7 @@ public class BubbleRewardDialog extends BaseDialogFragment {
 
 			}
 		});
-		rewardAdPresenter.setLoadingDialog(new VideoLoadingDialog(getContext(), 5));
+		rewardAdPresenter.setLoadingDialog(new VideoLoadingDialog(getContext(), VideoLoadingDialog.AD_CASH_LOADING));
 		// Unlike AddGameTimeDialog, coupons are not collected automatically here.
 		rewardAdPresenter.setAutoGetCoupon(false);
 	}

@@ -294,7 +294,7 @@ public class LuckyCoinDialog extends BaseDialogFragment {
 
                 }
             });
-            VideoLoadingDialog videoLoadingDialog = new VideoLoadingDialog(getContext(), 5);
+            VideoLoadingDialog videoLoadingDialog = new VideoLoadingDialog(getContext(), VideoLoadingDialog.AD_CASH_LOADING);
             popupAdPresenter.setLoadingDialog(videoLoadingDialog);
         }
 
@@ -342,7 +342,7 @@ public class LuckyCoinDialog extends BaseDialogFragment {
             }
         });
 
-        VideoLoadingDialog videoLoadingDialog1 = new VideoLoadingDialog(getContext(), 5);
+        VideoLoadingDialog videoLoadingDialog1 = new VideoLoadingDialog(getContext(), VideoLoadingDialog.AD_CASH_LOADING);
         rewardAdPresenter.setLoadingDialog(videoLoadingDialog1);
         // Coupons are not collected by the presenter; the tag goes with the coin request instead.
         rewardAdPresenter.setAutoGetCoupon(false);

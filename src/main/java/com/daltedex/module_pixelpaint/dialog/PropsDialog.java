@@ -132,7 +132,7 @@ public class PropsDialog extends AdDialogFragment {
 
                 }
             });
-            popupAdPresenter.setLoadingDialog(new VideoLoadingDialog(mContext, 3));
+            popupAdPresenter.setLoadingDialog(new VideoLoadingDialog(mContext, VideoLoadingDialog.AD_PROP_LOADING));
         }
 
         // Any type other than TYPE_IDIOM_HINT, including unknown values, is recorded under the
@@ -172,7 +172,7 @@ public class PropsDialog extends AdDialogFragment {
         // automatically once the video ends.
         if (rewardAdPresenter != null) {
             rewardAdPresenter.setAutoGetCoupon(true);
-            rewardAdPresenter.setLoadingDialog(new VideoLoadingDialog(mContext, 3));
+            rewardAdPresenter.setLoadingDialog(new VideoLoadingDialog(mContext, VideoLoadingDialog.AD_PROP_LOADING));
         }
     }
 

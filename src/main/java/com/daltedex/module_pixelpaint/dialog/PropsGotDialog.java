@@ -81,7 +81,7 @@ public class PropsGotDialog extends AdDialogFragment {
 
         // This reward presenter may be null; nothing in this dialog starts a reward ad.
         if (rewardAdPresenter != null) {
-            rewardAdPresenter.setLoadingDialog(new VideoLoadingDialog(mContext, 3));
+            rewardAdPresenter.setLoadingDialog(new VideoLoadingDialog(mContext, VideoLoadingDialog.AD_PROP_LOADING));
         }
     }
 

@@ -740,7 +740,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
      * up, and resumed only through onClose or, after a reward, through the follow-up dialog.
      */
     final void showHintPropDialog() {
-        PropsDialog dialog = PropsDialog.newInstance(1, Constants.AD_PROP_FULL_TU, Constants.AD_PROP_REWARD_TU);
+        PropsDialog dialog = PropsDialog.newInstance(PropsDialog.TYPE_IDIOM_HINT, Constants.AD_PROP_FULL_TU, Constants.AD_PROP_REWARD_TU);
         dialog.setOnActionCallback(new PropsDialog.OnActionCallback() {
             @Override
             public void onLeftAdClose() {

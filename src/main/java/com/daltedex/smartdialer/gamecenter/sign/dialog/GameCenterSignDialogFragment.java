@@ -240,7 +240,7 @@ public class GameCenterSignDialogFragment extends BaseDialogFragment
 
             }
         });
-        mRightAdHelper.setLoadingDialog(new VideoLoadingDialog(getContext(), 5));
+        mRightAdHelper.setLoadingDialog(new VideoLoadingDialog(getContext(), VideoLoadingDialog.AD_CASH_LOADING));
         // Automatic coupon fetching is turned off because getReward sends the coupon tag itself
         // after the ad closes.
         mRightAdHelper.setAutoGetCoupon(false);
@@ -289,7 +289,7 @@ public class GameCenterSignDialogFragment extends BaseDialogFragment
                 getReward(true);
             }
         });
-        mLeftAdPresenter.setLoadingDialog(new VideoLoadingDialog(getContext(), 5));
+        mLeftAdPresenter.setLoadingDialog(new VideoLoadingDialog(getContext(), VideoLoadingDialog.AD_CASH_LOADING));
     }
 
     private void bindData(SigninInfo data) {
