@@ -77,7 +77,7 @@ public class HolderJourneyItemBase extends HolderBase implements View.OnClickLis
         nextView.setVisibility(item.isNextTarget ? View.VISIBLE : View.GONE); // 前往标
         // Status 2 shows the done marker; status 1 shows the animated prize instead of the static
         // one.
-        doneView.setVisibility(item.status == 2 ? View.VISIBLE : View.GONE);
+        doneView.setVisibility(item.status == ChipsPathItem.STATUS_RECV_DONE ? View.VISIBLE : View.GONE);
         loadPrizeImages();
         updatePrizeState();
     }
@@ -87,7 +87,7 @@ public class HolderJourneyItemBase extends HolderBase implements View.OnClickLis
      * in the same status from starting a second animation chain.
      */
     private void updatePrizeState() {
-        if (item.status == 1) {
+        if (item.status == ChipsPathItem.STATUS_RECV_WAIT) {
             prizeImage.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) prizeAnimationImage.getLayoutParams();
             // Only a wrap_content size is replaced, so a size set in the layout is kept.
@@ -262,7 +262,7 @@ public class HolderJourneyItemBase extends HolderBase implements View.OnClickLis
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            if (item.status == 1) {
+            if (item.status == ChipsPathItem.STATUS_RECV_WAIT) {
                 startShakeAnimation(prizeAnimationImage, rotateListener);
             } else {
                 prizeAnimationImage.clearAnimation();

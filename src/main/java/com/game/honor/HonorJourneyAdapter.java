@@ -337,7 +337,7 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
         ChipsPathItem place = new ChipsPathItem();
         place.viewType = 10;
         place.cups = 0;
-        place.status = 0;
+        place.status = ChipsPathItem.STATUS_NO;
         place.isDone = false;
         place.isNextTarget = false;
         return place;
@@ -347,7 +347,7 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
         ChipsPathItem header = new ChipsPathItem();
         header.viewType = 5;
         header.cups = 0;
-        header.status = 0;
+        header.status = ChipsPathItem.STATUS_NO;
         header.isDone = false;
         header.isNextTarget = false;
         return header;
@@ -360,7 +360,7 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
         for (int i = 0, length = items.size(); i < length; i++) {
             ChipsPathItem item = items.get(i);
             //可领取
-            if (item.status == 1) {
+            if (item.status == ChipsPathItem.STATUS_RECV_WAIT) {
                 return i;
             }
         }
@@ -644,10 +644,10 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
         Map<String, Object> map = new HashMap<>();
         map.put("event", "alpha_fragment_click");
         map.put("cups", data.cups);
-        map.put("alpha_fragment_status", data.status == 0 ? "not_obtained" : data.status == 1 ? "available" :  "obtained");
+        map.put("alpha_fragment_status", data.status == ChipsPathItem.STATUS_NO ? "not_obtained" : data.status == ChipsPathItem.STATUS_RECV_WAIT ? "available" :  "obtained");
         map.put("alpha_fragment", data.isFixedPrize() ? data.prizeItem.prizeId : -1);
         StatRecorder.record("path_glory_road", map);
-        if (data.status != 1) {
+        if (data.status != ChipsPathItem.STATUS_RECV_WAIT) {
             return;
         }
 
@@ -693,7 +693,7 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
                         // failed update shows a toast instead of crashing.
                         try {
                             items.get(position).isDone = true;
-                            items.get(position).status = 2;
+                            items.get(position).status = ChipsPathItem.STATUS_RECV_DONE;
                             Log.i("honor", String.format("onRewardClick suc, cups: %s, position: %s, source data cups: %s",
                                     data.cups, position, items.get(position).cups));
                             notifyDataSetChanged();
@@ -718,7 +718,7 @@ public class HonorJourneyAdapter extends RecyclerViewAdapter implements HolderJo
     @Override
     public void onItemClick(ChipsPathItem data, int position) {
         // Only status 1 rows (claimable) start a claim; claimReward checks again after logging.
-        if (data.status != 1) {
+        if (data.status != ChipsPathItem.STATUS_RECV_WAIT) {
             return;
         }
         claimReward(data, position);
