@@ -16,6 +16,7 @@ import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
 import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.smartdialer.gamecenter.model.UserProfile;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.service.GameCenterService;
 import com.daltedex.smartdialer.retrofit.service.UserInfo;
@@ -57,8 +58,8 @@ public class EditGenderDialogFragment extends BaseDialogFragment implements View
 	public static EditGenderDialogFragment newInstance(int gender, EditListener listener, int gameId) {
 		EditGenderDialogFragment result = new EditGenderDialogFragment();
 		Bundle arg = new Bundle();
-		if (gender == 1) {
-			gender = 3;
+		if (gender == UserProfile.GENDER_UNKNOWN) {
+			gender = UserProfile.GENDER_FEMALE;
 		}
 
 		arg.putInt(EXTRA_GENDER, gender);
@@ -107,12 +108,12 @@ public class EditGenderDialogFragment extends BaseDialogFragment implements View
 	// 2: male, 3: female, anything else: none selected
 	private void bindView(int select) {
 		mSelectGender = select;
-		if (select == 2) {
+		if (select == UserProfile.GENDER_MALE) {
 			mMaleIv.setSelected(true);
 			mMaleTv.setSelected(true);
 			mFemaleIv.setSelected(false);
 			mFemaleTv.setSelected(false);
-		} else if (select == 3) {
+		} else if (select == UserProfile.GENDER_FEMALE) {
 			mMaleIv.setSelected(false);
 			mMaleTv.setSelected(false);
 			mFemaleIv.setSelected(true);
@@ -133,15 +134,15 @@ public class EditGenderDialogFragment extends BaseDialogFragment implements View
 
 		final int id = view.getId();
 		if (id == R.id.man_iv) {
-			bindView(2);
+			bindView(UserProfile.GENDER_MALE);
 		} else if (id == R.id.woman_iv) {
-			bindView(3);
+			bindView(UserProfile.GENDER_FEMALE);
 		} else if (id == R.id.submit) {
 			doSubmit(mSelectGender);
 
 			final Map<String, Object> map = new HashMap<>();
 			map.put("event", "sexual_confirm");
-			map.put("gender", mSelectGender == 2 ? 1 : 0);
+			map.put("gender", mSelectGender == UserProfile.GENDER_MALE ? 1 : 0);
 			StatRecorder.record("path_profile", map);
 		}
 	}
