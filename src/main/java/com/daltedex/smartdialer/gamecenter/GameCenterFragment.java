@@ -364,7 +364,7 @@ public class GameCenterFragment extends BaseFragment implements IPrizeListView, 
     private void applyPermissionForCalendar() {
         // Runtime permissions only exist from API 23; below that the calendar permissions are
         // granted at install, so the event is added directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final List<String> permissionsList = new ArrayList<String>();
             for (int idx = 0; idx < mPermissions.length; idx++) {
                 if (ContextCompat.checkSelfPermission(getContext(), mPermissions[idx]) != PackageManager.PERMISSION_GRANTED) {

@@ -395,7 +395,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 203: 裁剪图片的请求码
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.a(data);
             // A successful crop with an empty path is treated as a failure, and the user is told
             // to try again.
@@ -407,7 +407,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
                 }
                 AvatarPresenter presenter = new AvatarPresenter(WithdrawActivity.this);
                 presenter.onAvatarCropped(cropImagePath);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // 204: 裁剪出错
                 ToastUtil.showMessageInCenter(WithdrawActivity.this, "选择头像失败，请再试一次～");
                 TLog.printStackTrace(result.c());

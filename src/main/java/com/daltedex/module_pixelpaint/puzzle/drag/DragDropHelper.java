@@ -5,6 +5,7 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.support.annotation.NonNull;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -111,7 +112,7 @@ public class DragDropHelper {
         for (DraggableElement element : mElements) {
             // Event codes used in this file: 1 start, 2 move within the target, 3 drop, 4 end, 5
             // enter, 6 exit.
-            element.onDragDropEvent(DragDropEvent.obtain(1));
+            element.onDragDropEvent(DragDropEvent.obtain(DragEvent.ACTION_DRAG_STARTED));
         }
     }
 
@@ -164,22 +165,22 @@ public class DragDropHelper {
                 target = element;
                 if (mTargetElement != null) {
                     if (!mTargetElement.equals(target)) {
-                        mTargetElement.onDragDropEvent(DragDropEvent.obtain(6));
+                        mTargetElement.onDragDropEvent(DragDropEvent.obtain(DragEvent.ACTION_DRAG_EXITED));
                         mTargetElement = element;
-                        mTargetElement.onDragDropEvent(DragDropEvent.obtain(5));
+                        mTargetElement.onDragDropEvent(DragDropEvent.obtain(DragEvent.ACTION_DRAG_ENTERED));
                     } else {
-                        mTargetElement.onDragDropEvent(DragDropEvent.obtain(2, x, y));
+                        mTargetElement.onDragDropEvent(DragDropEvent.obtain(DragEvent.ACTION_DRAG_LOCATION, x, y));
                     }
                 } else {
                     mTargetElement = element;
-                    mTargetElement.onDragDropEvent(DragDropEvent.obtain(5));
+                    mTargetElement.onDragDropEvent(DragDropEvent.obtain(DragEvent.ACTION_DRAG_ENTERED));
                 }
                 return;
             }
         }
 
         if (target == null && mTargetElement != null) {
-            mTargetElement.onDragDropEvent(DragDropEvent.obtain(6));
+            mTargetElement.onDragDropEvent(DragDropEvent.obtain(DragEvent.ACTION_DRAG_EXITED));
         }
         mTargetElement = null;
     }
@@ -195,7 +196,7 @@ public class DragDropHelper {
         // The drop counts only when the target's handler returns true. Otherwise the mirror
         // animates back to where the drag started. During that 300 ms the state is RECOVERING,
         // which blocks new drags.
-        if (mTargetElement != null && mTargetElement.onDragDropEvent(DragDropEvent.obtain(3, x, y))) {
+        if (mTargetElement != null && mTargetElement.onDragDropEvent(DragDropEvent.obtain(DragEvent.ACTION_DROP, x, y))) {
             UiThreadExecutor.execute(() -> dragEnded());
         } else {
             PropertyValuesHolder pvhTranslationX = PropertyValuesHolder.ofFloat("translationX", mMirrorView.getTranslationX(), mDragStartLocation[0]);
@@ -245,7 +246,7 @@ public class DragDropHelper {
 
         mMirrorView = null;
         for (DraggableElement element : mElements) {
-            element.onDragDropEvent(DragDropEvent.obtain(4));
+            element.onDragDropEvent(DragDropEvent.obtain(DragEvent.ACTION_DRAG_ENDED));
         }
         mTargetElement = null;
         mState = STATE_IDLE;

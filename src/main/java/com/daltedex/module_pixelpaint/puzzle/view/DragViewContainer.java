@@ -3,6 +3,7 @@ package com.daltedex.module_pixelpaint.puzzle.view;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
+import android.view.DragEvent;
 
 import com.daltedex.module_pixelpaint.puzzle.PuzzleBlockAdapter;
 import com.daltedex.module_pixelpaint.puzzle.drag.DragDropEvent;
@@ -40,7 +41,7 @@ public class DragViewContainer extends ConstraintLayout implements DroppableList
     public boolean onDragDropEvent(DragDropEvent event) {
         // Every action returns true, including the ones ignored here.
         switch (event.getAction()) {
-            case 3:
+            case DragEvent.ACTION_DROP:
                 // drop: hand the dragged block to the listener and clear the dragging position
                 if (mOnAttachItemListener != null && mAdapter != null) {
                     mOnAttachItemListener.onAttachItem(mAdapter.getDraggingValue(), event.getRawX(), event.getRawY());

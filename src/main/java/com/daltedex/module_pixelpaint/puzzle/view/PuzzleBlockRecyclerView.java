@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -181,11 +182,11 @@ public class PuzzleBlockRecyclerView extends RecyclerView implements RecyclerVie
     @Override
     public boolean onDragDropEvent(DragDropEvent event) {
         switch (event.getAction()) {
-            case 1:
+            case DragEvent.ACTION_DRAG_STARTED:
                 // drag started
                 mAdapter.startDrag(mDraggingPosition);
                 break;
-            case 3:
+            case DragEvent.ACTION_DROP:
                 // dropped
                 boolean dragTarget = findDragTarget(this, event.getRawX(), event.getRawY());
                 // Only a drop over a position the adapter accepts reaches dragDrop. Otherwise
@@ -195,7 +196,7 @@ public class PuzzleBlockRecyclerView extends RecyclerView implements RecyclerVie
                 }
                 mAdapter.dragDrop();
                 break;
-            case 4:
+            case DragEvent.ACTION_DRAG_ENDED:
                 // drag ended
                 mAdapter.endDrag();
                 mDraggingPosition = -1;

@@ -19,9 +19,8 @@ class PrizeHolderPrizeDialogListener implements DialogListener {
     @Override
     public void action() {
         Intent intent = new Intent(TPApplication.getAppContext(), TPDTabActivity.class);
-        // This is the value of Intent.FLAG_ACTIVITY_NEW_TASK, needed because the intent is built
-        // on the application context.
-        intent.addFlags(268435456);
+        // Needed because the intent is built on the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.clickListener.holder.getFragment().startActivity(intent);
     }
 
