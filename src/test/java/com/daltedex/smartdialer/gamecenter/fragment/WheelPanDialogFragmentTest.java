@@ -42,13 +42,8 @@ public class WheelPanDialogFragmentTest {
      *  lands on the prize the server drew, the cooldown starts, and closing it reloads the coupons. */
     @Test
     public void theCouponCentersWheelLandsOnTheServersPrizeThenCoolsDown() throws Exception {
-        LocalServer.start();
-        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
-        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
-        center.findViewById(R.id.coupon_center_wheel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        WheelPanDialogFragment fragment = (WheelPanDialogFragment) center.getSupportFragmentManager().findFragmentByTag("wheel_pan");
-        waitFor(() -> fragment.wheelPanList != null);
+        WheelPanDialogFragment fragment = openWheel();
+        CouponCenterActivity center = (CouponCenterActivity) fragment.getActivity();
         assertNotNull(fragment.wheelPanList);
         TextView desc = fragment.getDialog().findViewById(R.id.tvDesc);
         assertTrue(desc.getText().toString().startsWith("剩余"));
@@ -95,13 +90,7 @@ public class WheelPanDialogFragmentTest {
      *  and its button usable again. */
     @Test
     public void aRefusedDrawLeavesTheWheelClosable() throws Exception {
-        LocalServer.start();
-        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
-        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
-        center.findViewById(R.id.coupon_center_wheel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        WheelPanDialogFragment fragment = (WheelPanDialogFragment) center.getSupportFragmentManager().findFragmentByTag("wheel_pan");
-        waitFor(() -> fragment.wheelPanList != null);
+        WheelPanDialogFragment fragment = openWheel();
         for (int i = 0; i < fragment.wheelPanList.leftTimes; i++) {
             NetHandler.createService(GameCenterService.class).wheelPlay("", "").toBlocking().first();
         }
@@ -115,5 +104,17 @@ public class WheelPanDialogFragmentTest {
         waitFor(() -> "获取信息失败，请稍候重试~".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(fragment.getDialog().findViewById(R.id.ibClose).isClickable());
         assertTrue(get.isClickable());
+    }
+
+    /** Opens the wheel from the coupon center's entry and waits for its list. */
+    private static WheelPanDialogFragment openWheel() throws Exception {
+        LocalServer.start();
+        UserPrivacyManager.getInstance().agree(RuntimeEnvironment.getApplication());
+        CouponCenterActivity center = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+        center.findViewById(R.id.coupon_center_wheel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelPanDialogFragment fragment = (WheelPanDialogFragment) center.getSupportFragmentManager().findFragmentByTag("wheel_pan");
+        waitFor(() -> fragment.wheelPanList != null);
+        return fragment;
     }
 }
