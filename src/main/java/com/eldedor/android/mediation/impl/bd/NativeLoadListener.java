@@ -41,21 +41,10 @@ class NativeLoadListener implements BaiduNative.BaiduNativeNetworkListener {
             Collections.sort(list, (o1, o2) -> {
                 return NativeLoadListener.compareByEcpm(o1, o2);
             });
-            NativeResponse first = list.get(0);
-            String ecpm = first.getECPMLevel();
-            if (!TextUtils.isEmpty(ecpm)) {
-                double maxEcpm = 0;
-                try {
-                    maxEcpm = Double.parseDouble(ecpm) / 100;
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
-                if (maxEcpm > 0) {
-                    loadImpl.onEcpmUpdated(maxEcpm);
-                } else { // 没有ecpm，也要通知广告源请求失败
-                    loadImpl.onEcpmUpdateFailed();
-                }
-            } else {
+            double maxEcpm = parseEcpm(list.get(0).getECPMLevel());
+            if (maxEcpm > 0) {
+                loadImpl.onEcpmUpdated(maxEcpm);
+            } else { // 没有ecpm，也要通知广告源请求失败
                 loadImpl.onEcpmUpdateFailed();
             }
         } catch (Throwable e) {
