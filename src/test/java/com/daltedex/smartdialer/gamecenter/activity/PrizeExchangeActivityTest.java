@@ -38,10 +38,7 @@ public class PrizeExchangeActivityTest {
         activity.findViewById(R.id.btnpost).performClick();
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.username)).setText("张三");
-        ((EditText) activity.findViewById(R.id.user_idcard)).setText("11010519491231002X");
-        ((EditText) activity.findViewById(R.id.userphone)).setText("1381234567");
-        ((EditText) activity.findViewById(R.id.useraddress)).setText("北京市朝阳区1号");
+        fill(activity, "1381234567");
         activity.findViewById(R.id.btnpost).performClick();
         assertEquals("手机号有误，请重新输入", ShadowToast.getTextOfLatestToast());
 
@@ -63,14 +60,19 @@ public class PrizeExchangeActivityTest {
 
         // a second redeem of the same prize is refused: the toast shows and the spinner goes away
         PrizeExchangeActivity again = Robolectric.buildActivity(PrizeExchangeActivity.class, intent).setup().get();
-        ((EditText) again.findViewById(R.id.username)).setText("张三");
-        ((EditText) again.findViewById(R.id.user_idcard)).setText("11010519491231002X");
-        ((EditText) again.findViewById(R.id.userphone)).setText("13812345678");
-        ((EditText) again.findViewById(R.id.useraddress)).setText("北京市朝阳区1号");
+        fill(again, "13812345678");
         again.findViewById(R.id.btnpost).performClick();
         waitFor(() -> "网络异常，请重试!".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("loading"));
         assertFalse(again.isFinishing());
+    }
+
+    /** Fills the form with a valid name, id card and address, and the given phone number. */
+    private static void fill(PrizeExchangeActivity activity, String phone) {
+        ((EditText) activity.findViewById(R.id.username)).setText("张三");
+        ((EditText) activity.findViewById(R.id.user_idcard)).setText("11010519491231002X");
+        ((EditText) activity.findViewById(R.id.userphone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.useraddress)).setText("北京市朝阳区1号");
     }
 }

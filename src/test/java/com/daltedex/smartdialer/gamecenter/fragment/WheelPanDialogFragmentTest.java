@@ -58,11 +58,7 @@ public class WheelPanDialogFragmentTest {
         });
         get.performClick();
         // the reward video (the ad stand-in's page) plays; the spin starts when it closes
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof AbsLoadingDialog)
-                && ShadowDialog.getLatestDialog() != fragment.getDialog());
-        Dialog video = ShadowDialog.getLatestDialog();
-        video.dismiss();
+        videoBeforeTheSpin(fragment).dismiss();
         waitFor(() -> !shown.isEmpty());
         // the cooldown starts from the server's full interval
         assertEquals("30s", shown.isEmpty() ? null : shown.get(0));
@@ -97,10 +93,7 @@ public class WheelPanDialogFragmentTest {
 
         Button get = fragment.getDialog().findViewById(R.id.btnGet);
         get.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof AbsLoadingDialog)
-                && ShadowDialog.getLatestDialog() != fragment.getDialog());
-        ShadowDialog.getLatestDialog().dismiss();
+        videoBeforeTheSpin(fragment).dismiss();
         waitFor(() -> "获取信息失败，请稍候重试~".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(fragment.getDialog().findViewById(R.id.ibClose).isClickable());
         assertTrue(get.isClickable());
@@ -116,5 +109,13 @@ public class WheelPanDialogFragmentTest {
         WheelPanDialogFragment fragment = (WheelPanDialogFragment) center.getSupportFragmentManager().findFragmentByTag("wheel_pan");
         waitFor(() -> fragment.wheelPanList != null);
         return fragment;
+    }
+
+    /** Waits for the reward video (the ad stand-in's page) that plays before a spin, and returns it. */
+    private static Dialog videoBeforeTheSpin(WheelPanDialogFragment fragment) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof AbsLoadingDialog)
+                && ShadowDialog.getLatestDialog() != fragment.getDialog());
+        return ShadowDialog.getLatestDialog();
     }
 }
