@@ -5,7 +5,6 @@ import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static com.game.matrix_crazygame.TestSupport.tapGameCard;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,8 +110,9 @@ public class PuzzleActivityTest {
         assertTrue(waitFor(() -> DbImageModel.findByIdSync("pic_1").isComplete(0)));
         assertEquals("1", DbImageModel.findByIdSync("pic_1").completeGameLevels);
 
+        // the reward is posted once the save is done, so it may come a moment after the saved level
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("bubbleReward") != null));
         DialogFragment reward = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bubbleReward");
-        assertNotNull(reward);
         reward.getView().findViewById(R.id.iv_close).performClick();
         assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         ImageModel next = throughStartCard(shadowOf(activity).getNextStartedActivity()).getParcelableExtra(PuzzleActivity.PARAM_DATA);

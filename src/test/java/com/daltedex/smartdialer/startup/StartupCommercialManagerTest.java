@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.startup;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,9 +36,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartupCommercialManagerTest {
 
-    private static boolean adShowing() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest instanceof StandInAdDialog && latest.isShowing();
+    private static Dialog shownAd() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) { // another dialog (the upgrade) may come after it
+            if (dialog instanceof StandInAdDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** After consent the launcher shows the Kuaishou splash in its content and opens the loading
@@ -69,12 +74,12 @@ public class StartupCommercialManagerTest {
         Robolectric.buildActivity(TPDTabActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0L, PrefUtil.getKeyLong(shownKey, 0L));
-        assertFalse(adShowing());
+        assertNull(shownAd());
 
         Robolectric.buildActivity(TPDTabActivity.class).setup();
-        waitFor(() -> adShowing() && PrefUtil.getKeyLong(shownKey, 0L) > 0);
-        assertTrue(adShowing());
-        Dialog ad = ShadowDialog.getLatestDialog();
+        waitFor(() -> shownAd() != null && PrefUtil.getKeyLong(shownKey, 0L) > 0);
+        Dialog ad = shownAd();
+        assertNotNull(ad);
         ViewGroup page = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
         page.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

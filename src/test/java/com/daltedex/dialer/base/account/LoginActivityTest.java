@@ -63,7 +63,7 @@ public class LoginActivityTest {
         assertTrue(AccountUtil.isLogged());
         String token = AccountUtil.getAuthToken();
         assertTrue(BusinessApi.isLoggedIn(token));
-        assertTrue(activity.isFinishing());
+        assertTrue(waitFor(activity::isFinishing)); // finish() is posted after the listener
         assertEquals(LoginHelper.UPLOAD_THIRD_INFO_CODE_SUC, LoginHelper.uploadThirdInfo("weixin_info", "{\"openid\":\"o1\"}"));
 
         // The personal center's logout ends the session at the server; the token is gone.

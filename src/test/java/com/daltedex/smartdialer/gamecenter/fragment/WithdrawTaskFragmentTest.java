@@ -58,6 +58,9 @@ public class WithdrawTaskFragmentTest {
         assertTrue(title, title.matches("逛一逛\\(\\d/5\\)"));
         int done = title.charAt(4) - '0';
 
+        // the ad icon comes with the ad, which loads after the rows are built
+        assertTrue(waitFor(() -> icon.findViewById(R.id.custom_naga_icon) != null
+                && icon.findViewById(R.id.custom_naga_icon).getWidth() > 0));
         View adIcon = icon.findViewById(R.id.custom_naga_icon);
         long now = SystemClock.uptimeMillis();
         adIcon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -92,6 +92,7 @@ public class WithdrawFragmentTest {
     @Test
     public void theHeadersCashOpensThePageWithTheBalanceAndItsGamesAndLeavingAsksToStayOnceADay() throws Exception {
         TPDTabActivity home = startHomeTab().get();
+        assertTrue(waitFor(() -> GameBodyManager.getInstance().getGameBodyCells() != null)); // the home tab's game list
         resetClickGuards();
         home.findViewById(R.id.cash_container).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +75,24 @@ public class RewardAdPresenterTest {
         assertEquals(1, failed[0]);
         assertTrue(((TextView) fallback.findViewById(R.id.title)).getText().length() > 0);
 
+        assertTrue(waitFor(() -> zhuitouLoadEnded(fallback))); // it loads beside the stream ad
+
         resetClickGuards();
         fallback.findViewById(R.id.right_top_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!fallback.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdFailedZhuitouAdDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The fallback dialog's own direct-ad load has answered (its status is no longer WAIT, 0). */
+    private static boolean zhuitouLoadEnded(Dialog fallback) {
+        try {
+            Field status = RewardFailInfoFlowAdDialog.class.getDeclaredField("mZhuitouAdStatus");
+            status.setAccessible(true);
+            return status.getInt(fallback) != 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
