@@ -135,28 +135,30 @@ public class DownloadManager {
                 dir.mkdirs();
             }
             int lastPercent = -1;
+            long read = 0;
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buf = new byte[16 * 1024];
-                long read = 0;
                 for (int n; (n = in.read(buf)) > 0; ) {
                     out.write(buf, 0, n);
                     read += n;
                     if (total > 0) {
                         int percent = (int) (read * 100 / total);
-                        if (percent != lastPercent) {
+                        // the whole (1f) is told only once the file is in place, below
+                        if (percent != lastPercent && percent < 100) {
                             lastPercent = percent;
                             postState(task, read / (float) total, total);
                         }
                     }
                 }
-                if (total <= 0) {
-                    postState(task, 1f, read);
-                }
             }
             if (task.file.exists()) {
                 task.file.delete();
             }
-            return part.renameTo(task.file);
+            if (!part.renameTo(task.file)) {
+                return false;
+            }
+            postState(task, 1f, total > 0 ? total : read);
+            return true;
         } catch (IOException | RuntimeException e) {
             TLog.e(TAG, "download failed: " + e + " " + task.url);
             return false;

@@ -87,7 +87,6 @@ public class UpgradeFlowTest {
         assertEquals("安装并打开新版本即可领取奖励", ((TextView) root.findViewById(R.id.tv_install_tip)).getText().toString());
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "matrix_crazygame_6704.apk");
-        assertTrue(waitFor(apk::exists)); // the last progress is posted before the file is renamed
         assertEquals(256 * 1024, apk.length(), 64);
 
         tap(root.findViewById(R.id.iv_action));
