@@ -13,7 +13,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Environment;
 import android.os.IBinder;
 
 import com.qihoo360.replugin.model.PluginInfo;
@@ -37,10 +36,6 @@ public class RePlugin {
     /** Installs the plugin file at path; null when the file is missing or names no plugin. */
     public static PluginInfo install(String path) {
         File file = new File(path);
-        if (!file.isFile() && path.startsWith("/sdcard/")) {
-            // on a device /sdcard is the external storage; on a host it is not there, so it is resolved
-            file = new File(Environment.getExternalStorageDirectory(), path.substring("/sdcard/".length()));
-        }
         if (!file.isFile()) {
             return null;
         }

@@ -196,7 +196,7 @@ final class GameCenterApi {
         java.util.Map<String, Object> cell = new java.util.LinkedHashMap<>();
         String apk = "app_" + pkg.substring(pkg.lastIndexOf('_') + 1) + ".apk";
         cell.put("package_name", pkg);
-        cell.put("apk_url", "http://cdn.example" + PLUGIN_BASE + apk);
+        cell.put("apk_url", "https://cdn.example" + PLUGIN_BASE + apk);
         cell.put("apk_name", apk);
         cell.put("apk_title", title);
         cell.put("install_reward_coin", 1000);

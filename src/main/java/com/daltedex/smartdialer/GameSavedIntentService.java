@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.smartdialer.utils.ExternalStorage;
+import com.daltedex.smartdialer.download.DownloadManager;
 import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
 import java.io.File;
 
 /**
- * Installs the game plugin APKs saved in <external app folder>/plugin/ that RePlugin does not know
+ * Installs the game plugin APKs saved in DownloadManager's plugin folder that RePlugin does not know
  * yet, and preloads them, so the game cells open them at once.
  */
 public class GameSavedIntentService extends IntentService {
@@ -28,8 +28,7 @@ public class GameSavedIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        File dir = ExternalStorage.getTouchPalContactDir();
-        File[] apks = dir == null ? null : new File(dir, "plugin").listFiles((d, name) -> name.endsWith(".apk"));
+        File[] apks = new File(DownloadManager.getInstance().getDefaultDirectory()).listFiles((d, name) -> name.endsWith(".apk"));
         if (apks == null) {
             return;
         }

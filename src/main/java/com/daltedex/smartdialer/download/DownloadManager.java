@@ -1,6 +1,5 @@
 package com.daltedex.smartdialer.download;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -53,9 +52,9 @@ public class DownloadManager {
         return sInstance;
     }
 
-    /** The folder the game plugins are kept in: <external storage>/<package>/plugin. */
+    /** The folder the game plugins are kept in: <app files>/plugin, which no other app can write. */
     public String getDefaultDirectory() {
-        File dir = new File(Environment.getExternalStorageDirectory(), BaseUtil.getAppContext().getPackageName() + "/plugin");
+        File dir = new File(BaseUtil.getAppContext().getFilesDir(), "plugin");
         return dir.getAbsolutePath();
     }
 

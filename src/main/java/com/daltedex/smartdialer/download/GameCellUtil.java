@@ -54,7 +54,7 @@ public class GameCellUtil
 			}
 			else
 			{
-				String dir = "/sdcard/" + TPApplication.getAppContext().getPackageName() + PLUGIN_PATH;
+				String dir = TPApplication.getAppContext().getFilesDir() + PLUGIN_PATH;
 				File file = new File(dir + gameBodyCell.apkName);
 				TLog.i(TAG, "onGameCellClicked");
 				TLog.i(TAG, "apkName = " + gameBodyCell.apkName + "  file.exists() = " + file.exists() + "  currentVersion = " + gameBodyCell.currentVersion);
@@ -175,7 +175,7 @@ public class GameCellUtil
 
 	public static void startDownloadBackground()
 	{
-		String dir = "/sdcard/" + TPApplication.getAppContext().getPackageName() + PLUGIN_PATH;
+		String dir = TPApplication.getAppContext().getFilesDir() + PLUGIN_PATH;
 		File file = new File(dir);
 		if (!file.exists())
 		{

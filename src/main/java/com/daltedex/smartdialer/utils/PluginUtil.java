@@ -1,20 +1,19 @@
 package com.daltedex.smartdialer.utils;
 
+import com.daltedex.smartdialer.download.DownloadManager;
+
 import java.io.File;
 
 /**
- * The game plugins' APKs are kept in <external app folder>/plugin/, where the game cells look for
+ * The game plugins' APKs are kept in DownloadManager's plugin folder, where the game cells look for
  * them; prepare() makes sure the folder exists.
  */
 public class PluginUtil {
 
     public static void prepare() {
-        File dir = ExternalStorage.getTouchPalContactDir();
-        if (dir != null) {
-            File pluginDir = new File(dir, "plugin");
-            if (!pluginDir.exists()) {
-                pluginDir.mkdirs();
-            }
+        File pluginDir = new File(DownloadManager.getInstance().getDefaultDirectory());
+        if (!pluginDir.exists()) {
+            pluginDir.mkdirs();
         }
     }
 }

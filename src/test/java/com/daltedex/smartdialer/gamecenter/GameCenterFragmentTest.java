@@ -35,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** The older game-center tab, opened from its entry on the home tab, and the parts it hosts. */
@@ -90,7 +92,7 @@ public class GameCenterFragmentTest {
     }
 
     /** The older tab's first game body (fixed tiles): 斗地主 with no plugin yet offers its download,
-     *  and confirming downloads it. */
+     *  and confirming downloads it into the app's own plugin folder. */
     @Test
     public void theFirstGameBodysLandlordTileDownloadsItsPlugin() throws Exception {
         View body = olderTab(openOlderTab()).findViewById(R.id.gamecenter_body);
@@ -101,6 +103,8 @@ public class GameCenterFragmentTest {
         hint.findViewById(R.id.confirm).performClick();
         waitFor(() -> ShadowToast.showedToast("下载成功：斗地主"));
         assertTrue(ShadowToast.showedToast("下载成功：斗地主"));
+        // kept in the app's own files, where no other app can put a plugin of its own
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "plugin/app_ddz_3.apk").isFile());
     }
 
     /** The older tab's honor entrance opens the honor journey; a claimed milestone shows its piece

@@ -247,7 +247,7 @@ public class CellLoadingActivity extends BaseActivity {
             @Override
             public void run() {
                 boolean isContactsUploaded = PrefEssentialUtil.getKeyBoolean("app_status", true);
-                String path = "/sdcard/" + TPApplication.getAppContext().getPackageName() + "/plugin/" + mCell.apkName;
+                String path = DownloadManager.getInstance().getDefaultDirectory() + "/" + mCell.apkName;
                 PluginInfo info = RePlugin.install(path);
                 boolean preloadResult = RePlugin.preload(info);
                 if(preloadResult) {

@@ -28,7 +28,7 @@ class ConfirmClickListener implements View.OnClickListener {
     }
 
     static final void onClickBody(final ConfirmClickListener listener, View v, JoinPoint joinPoint) {
-        final String path= "/sdcard/com.game.matrix_crazygame/plugin/"+listener.dialog.mApkName;
+        final String path= DownloadManager.getInstance().getDefaultDirectory()+"/"+listener.dialog.mApkName;
         ToastUtil.showMessage(listener.dialog.getContext(),"开始下载："+listener.dialog.mTitle+",请勿重复点击");
         DownloadManager.getInstance().add(listener.dialog.mUrl, DownloadManager.getInstance().getDefaultDirectory(),listener.dialog.mApkName, new ConfirmDownloadListener(listener, path), true);
         listener.dialog.dismiss();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.download.DownloadManager;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
 import com.qihoo360.replugin.RePlugin;
@@ -34,12 +35,12 @@ class DdzClickListener implements View.OnClickListener {
     }
 
     static final void handleClick(DdzClickListener listener, View view, JoinPoint joinPoint) {
-        File file = new File("/sdcard/com.game.matrix_crazygame/plugin/app_ddz_3.apk");
+        File file = new File(DownloadManager.getInstance().getDefaultDirectory(), "app_ddz_3.apk");
         if (!file.exists() && !PrefUtil.getKeyBoolean("replugin_installed_com.game.matrix_ddz", false)) {
-            DownloadHintDialog.start(listener.fragment.getActivity(), "\u6597\u5730\u4e3b", "http://downloads.example/matrix/app_ddz_3.apk", "app_ddz_3.apk", "com.game.matrix_ddz");
+            DownloadHintDialog.start(listener.fragment.getActivity(), "\u6597\u5730\u4e3b", "https://downloads.example/matrix/app_ddz_3.apk", "app_ddz_3.apk", "com.game.matrix_ddz");
         } else {
             if (!RePlugin.isPluginInstalled("com.game.matrix_ddz")) {
-                PluginInfo info = RePlugin.install("/sdcard/com.game.matrix_crazygame/plugin/app_ddz_3.apk");
+                PluginInfo info = RePlugin.install(file.getAbsolutePath());
                 if (info != null) {
                     RePlugin.preload(info);
                 }

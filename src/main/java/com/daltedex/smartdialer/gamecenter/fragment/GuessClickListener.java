@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.download.DownloadManager;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
 import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
@@ -33,12 +34,12 @@ class GuessClickListener implements View.OnClickListener {
     }
 
     static final void handleClick(GuessClickListener listener, View view, JoinPoint joinPoint) {
-        File file = new File("/sdcard/com.game.matrix_crazygame/plugin/app_hero_1.apk");
+        File file = new File(DownloadManager.getInstance().getDefaultDirectory(), "app_hero_1.apk");
         if (!file.exists() && !PrefUtil.getKeyBoolean("replugin_installed_com.game.matrix_hero", false)) {
-            DownloadHintDialog.start(listener.fragment.getActivity(), "\u5c0f\u82f1\u96c4", "http://downloads.example/matrix/app_hero_1.apk", "app_hero_1.apk", "com.game.matrix_hero");
+            DownloadHintDialog.start(listener.fragment.getActivity(), "\u5c0f\u82f1\u96c4", "https://downloads.example/matrix/app_hero_1.apk", "app_hero_1.apk", "com.game.matrix_hero");
         } else {
             if (!RePlugin.isPluginInstalled("com.game.matrix_hero")) {
-                PluginInfo info = RePlugin.install("/sdcard/com.game.matrix_crazygame/plugin/app_hero_1.apk");
+                PluginInfo info = RePlugin.install(file.getAbsolutePath());
                 if (info != null) {
                     RePlugin.preload(info);
                 }

@@ -77,7 +77,7 @@ public class GameBodyCell implements Serializable {
         packageName = "com.game.matrix_kaola";
         // This URL is the same as the one in createFakeLandlordBody, while apkName differs, so
         // both samples download the same file under different names.
-        apkUrl = "http://cdn.example/matrix/app_ddz_4.apk";
+        apkUrl = "https://cdn.example/matrix/app_ddz_4.apk";
         apkName = "app_kaola.apk";
         apkTitle = "考拉";
         firstReward = 1000;
@@ -100,7 +100,7 @@ public class GameBodyCell implements Serializable {
      */
     public void createFakeLandlordBody() {
         packageName = "com.game.matrix_ddz";
-        apkUrl = "http://cdn.example/matrix/app_ddz_4.apk";
+        apkUrl = "https://cdn.example/matrix/app_ddz_4.apk";
         apkName = "app_ddz_4.apk";
         apkTitle = "斗地主";
         firstReward = 1000;

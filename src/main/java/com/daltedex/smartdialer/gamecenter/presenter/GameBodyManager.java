@@ -13,6 +13,7 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.ezalter.EzalterClient;
 import com.daltedex.permission.checker.PermissionUtil;
 import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.smartdialer.download.DownloadManager;
 import com.daltedex.smartdialer.download.GameCellUtil;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyInfo;
@@ -229,7 +230,7 @@ public class GameBodyManager {
             @Override
             public void run() {
                 AssetManager am = TPApplication.getAppContext().getAssets();
-                String out = "/sdcard/" + TPApplication.getAppContext().getPackageName() + "/plugin/";
+                String out = DownloadManager.getInstance().getDefaultDirectory() + "/";
                 File file = new File(out);
                 if (!file.exists()) {
                     file.mkdir();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.smartdialer.download.DownloadManager;
 import com.daltedex.smartdialer.gamecenter.fragment.DownloadHintDialog;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.cloud.autotrack.tracer.aspect.ClickAspect;
@@ -41,11 +41,11 @@ class GameBodyCellView$1 implements View.OnClickListener {
       } else if(listener.cell.isPreinstalled) {
          listener.cellView.doAction(listener.cell);
       } else {
-         String path = "/sdcard/" + TPApplication.getAppContext().getPackageName() + "/" + "plugin/" + listener.cell.apkName;
+         String path = DownloadManager.getInstance().getDefaultDirectory() + "/" + listener.cell.apkName;
          // 插件文件不存在且未安装当前版本时先下载
          if(new File(path).exists() || PrefUtil.getKeyInt("replugin_installed_" + listener.cell.packageName, 0) == listener.cell.currentVersion) {
             if(!RePlugin.isPluginInstalled(listener.cell.packageName)) {
-               PluginInfo info = RePlugin.install("/sdcard/" + TPApplication.getAppContext().getPackageName() + "/" + "plugin/" + listener.cell.apkName);
+               PluginInfo info = RePlugin.install(path);
                if(info != null) {
                   RePlugin.preload(info);
                }
