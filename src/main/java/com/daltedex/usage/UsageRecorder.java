@@ -102,7 +102,7 @@ public final class UsageRecorder {
         body.put("token", assist.getToken());
         body.put("records", batch);
         Request request = new Request.Builder()
-                .url("http://" + assist.getServerAddress() + ":" + assist.getHttpPort() + "/statistic/usage")
+                .url("https://" + assist.getServerAddress() + "/statistic/usage")
                 .post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body))).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
