@@ -33,6 +33,7 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity {
         nameEdit = findViewById(R.id.edit_account_name);
         idEdit = findViewById(R.id.edit_account_id);
         nameEdit.setText(PrefUtil.getKeyString("key_withdraw_real_name", ""));
+        idEdit.setText(PrefUtil.getKeyString("key_withdraw_id_number", ""));
         findViewById(R.id.edit_account_save).setOnClickListener(v -> save());
     }
 
@@ -48,6 +49,7 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity {
             return;
         }
         PrefUtil.setKey("key_withdraw_real_name", name);
+        PrefUtil.setKey("key_withdraw_id_number", id);
         PrefUtil.setKey("key_withdraw_certified", true);
         StatRecorder.record("Path_withdraw_cash", "certification_saved", getIntent().getIntExtra("extra_key_withdraw_type", 0));
         ToastUtil.showMessageInCenter(this, "认证信息已保存");
