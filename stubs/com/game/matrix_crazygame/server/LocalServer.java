@@ -97,6 +97,7 @@ public final class LocalServer {
             MediationApi.register(server);
             server.mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.mServer.createContext("/", server::serve);
+            ObjectStorageApi.register(server.mServer);
             server.mServer.start();
             sInstance = server;
         }

@@ -1,12 +1,12 @@
 package com.game.baseutil.withdraw.view;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.smartdialer.gamecenter.util.PrizeUtil;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.service.GameCenterService;
 import com.daltedex.smartdialer.retrofit.service.UserInfo;
@@ -15,14 +15,16 @@ import com.game.baseutil.withdraw.WithdrawActivity;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Saves the ranking name and avatar to the user profile; a freshly cropped avatar is saved and the
- * edit dialog opens again showing it.
+ * Saves the ranking name and avatar to the user profile; a freshly cropped avatar is uploaded to the
+ * object storage, its URL saved, and the edit dialog opens again showing it.
  */
 public class AvatarPresenter {
 
@@ -37,8 +39,17 @@ public class AvatarPresenter {
         if (userInfo == null) {
             return;
         }
-        userInfo.headImgUrl = Uri.fromFile(new File(path)).toString();
-        saveUserInfo(userInfo, true);
+        Observable.fromCallable(() -> PrizeUtil.uploadHeadImgToAliyun(UUID.randomUUID() + "_" + new File(path).getName(), path))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(uploaded -> {
+                    if (uploaded.first != 200) {
+                        ToastUtil.showMessageInCenter(activity, "保存失败，请稍候重试～");
+                        return;
+                    }
+                    userInfo.headImgUrl = uploaded.second;
+                    saveUserInfo(userInfo, true);
+                }, e -> ToastUtil.showMessageInCenter(activity, "保存失败，请稍候重试～"));
     }
 
     void saveUserInfo(final UserInfo userInfo, final boolean reopen) {
