@@ -3,6 +3,7 @@ package com.game.baseutil.withdraw.view;
 import static com.game.matrix_crazygame.TestSupport.resetClickGuards;
 import static com.game.matrix_crazygame.TestSupport.startHomeTab;
 import static com.game.matrix_crazygame.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -27,6 +29,7 @@ import com.daltedex.smartdialer.retrofit.service.GameCenterService;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.baseutil.withdraw.AmountFormatter;
 import com.game.baseutil.withdraw.WithdrawActivity;
+import com.game.baseutil.withdraw.WithdrawEditAlipayActivity;
 import com.game.baseutil.withdraw.WithdrawService;
 import com.game.baseutil.withdraw.WithdrawStatusHelper;
 import com.game.baseutil.withdraw.model.WithdrawInfoModel;
@@ -43,14 +46,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The withdraw page from the header's cash, with the balance and the once-a-day stay reminder. The
  * withdraw button: an amount within the balance is asked for and the balance shown drops by it; one
  * still waiting shows its count-down; one above the balance is refused with the page's message. The
- * coin ranking's join leads to the user info, whose cropped avatar is saved.
+ * coin ranking's join leads to the user info, whose cropped avatar is uploaded and saved. The
+ * real-name page keeps what it saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawFragmentTest {
@@ -172,13 +181,34 @@ public class WithdrawFragmentTest {
         assertEquals(203, crop.requestCode);
 
         // the cropper hands back its square cut of the picked picture
-        Uri cropped = Uri.fromFile(new File(page.getCacheDir(), "cropped.jpg"));
+        File croppedFile = new File(page.getCacheDir(), "cropped.jpg");
+        Files.write(croppedFile.toPath(), new byte[]{1, 2, 3});
+        Uri cropped = Uri.fromFile(croppedFile);
         shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(cropped, null)));
         waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("WithdrawEditUserInfoDialogFragment") != null);
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("WithdrawEditUserInfoDialogFragment"));
-        assertEquals(cropped.toString(), NetHandler.createService(GameCenterService.class)
-                .getUserProfile(AccountUtil.getAuthToken(), "v2").toBlocking().first().result.profilePic);
+        // the profile keeps the uploaded picture's address, where the picture itself can be had
+        String picture = NetHandler.createService(GameCenterService.class)
+                .getUserProfile(AccountUtil.getAuthToken(), "v2").toBlocking().first().result.profilePic;
+        assertTrue(picture, picture.startsWith("http://oss.aliyuncs.com/"));
+        try (Response stored = new OkHttpClient.Builder().addInterceptor(LocalServer.redirect()).build()
+                .newCall(new Request.Builder().url(picture).build()).execute()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, stored.body().bytes());
+        }
+    }
+
+    /** The real-name page keeps the name and the ID number it saved, and shows both when opened again. */
+    @Test
+    public void theRealNamePageKeepsTheNameAndTheIdNumberItSaved() {
+        WithdrawEditAlipayActivity page = Robolectric.buildActivity(WithdrawEditAlipayActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_account_name)).setText("张三");
+        ((EditText) page.findViewById(R.id.edit_account_id)).setText("11010519491231002X");
+        page.findViewById(R.id.edit_account_save).performClick();
+        assertTrue(page.isFinishing());
+        View again = Robolectric.buildActivity(WithdrawEditAlipayActivity.class).setup().get().getWindow().getDecorView();
+        assertEquals("张三", text(again, R.id.edit_account_name));
+        assertEquals("11010519491231002X", text(again, R.id.edit_account_id));
     }
 
     /** An amount above the balance (50元 of 12.5元) is refused with the page's message. */
